@@ -1,0 +1,6 @@
+package com.belnoria.chart.base
+
+/**
+ * Marker type; BaseChart.draw asks for one after onDraw.
+ */
+interface IRender

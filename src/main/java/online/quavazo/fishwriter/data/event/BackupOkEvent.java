@@ -1,0 +1,7 @@
+package online.quavazo.fishwriter.data.event;
+
+/**
+ * Has no fields; receivers react to the event type alone.
+ */
+public class BackupOkEvent {
+}

@@ -1,0 +1,7 @@
+package online.quavazo.fishwriter.data.event;
+
+/**
+ * 刷新回收站
+ */
+public class RefreshTrashEvent {
+}

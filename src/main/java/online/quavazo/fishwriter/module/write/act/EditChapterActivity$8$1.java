@@ -1,0 +1,24 @@
+package online.quavazo.fishwriter.module.write.act;
+
+import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
+
+/**
+ * The right button opens BackupActivity so the account can be configured. The left button does
+ * nothing.
+ */
+public class EditChapterActivity$8$1 implements OnTwoBtnClickListener {
+    public final /*synthetic*/ EditChapterActivity$8 this$1;
+
+    public EditChapterActivity$8$1(EditChapterActivity$8 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onRightClick() {
+        this.this$1.this$0.startAct(BackupActivity.class);
+    }
+
+    @Override
+    public void onLeftClick() {
+    }
+}

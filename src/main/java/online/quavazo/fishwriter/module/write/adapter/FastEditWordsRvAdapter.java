@@ -1,0 +1,42 @@
+package online.quavazo.fishwriter.module.write.adapter;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.data.box.FastEditWordsBox;
+
+/**
+ * 全局快捷词汇卡
+ */
+public class FastEditWordsRvAdapter extends RvQuickAdapter<FastEditWordsBox, BaseViewHolder> {
+
+    /**
+     * 0 means no custom colour, and the layout's own text colour is kept.
+     */
+    public int iconColor;
+
+    public FastEditWordsRvAdapter() {
+        super(R.layout.rv_item_fast_insert_words);
+    }
+
+    @Override
+    public int[] getNestViewIds() {
+        return new int[0];
+    }
+
+    public void setIconColor(int iconColor) {
+        this.iconColor = iconColor;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, FastEditWordsBox item) {
+        helper.setText(R.id.tv_name, item.getTitle());
+        // With 0, the text colour is left as it is.
+        if (iconColor != 0) {
+            helper.setTextColor(R.id.tv_name, iconColor);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package online.quavazo.fishwriter.module.write.data.model;
+
+public class FunctionCode {
+}

@@ -1,0 +1,7 @@
+package online.quavazo.fishwriter.module.write.event;
+
+/**
+ * describe：关闭悬浮菜单
+ */
+public class CloseFloatingMenuEvent {
+}

@@ -1,0 +1,7 @@
+package online.quavazo.fishwriter.module.write.event;
+
+/**
+ * describe：尾悬浮
+ */
+public class LastFloatingToggleEvent {
+}

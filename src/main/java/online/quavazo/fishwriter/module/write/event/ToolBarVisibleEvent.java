@@ -1,0 +1,7 @@
+package online.quavazo.fishwriter.module.write.event;
+
+/**
+ * describe：更改了显示工具栏
+ */
+public class ToolBarVisibleEvent {
+}

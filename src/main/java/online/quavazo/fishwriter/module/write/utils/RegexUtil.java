@@ -1,0 +1,34 @@
+package online.quavazo.fishwriter.module.write.utils;
+
+import java.util.regex.Pattern;
+
+public abstract class RegexUtil {
+
+    /**
+     * 从内容生成正则表达式
+     * 规则：
+     * 1. 开头取前3个字符（长度<10）或前4个字符（长度≥10）
+     * 2. 结尾取后3个字符（长度<10）或后4个字符（长度≥10）
+     * 3. 中间使用 .{0,n} 匹配中间内容
+     * 4. 如果原文后6位以内，直接全文匹配
+     */
+    public static String getRegularFromContent(String content) {
+        // An empty pattern matches at any position.
+        if (content == null) return "";
+
+        String trimmed = content.trim();
+        // 如果原文后6位以内，直接全文匹配
+        if (trimmed.length() <= 6) {
+            return java.util.regex.Pattern.quote(trimmed);
+        }
+
+        // For "abcdefghijk" (11 chars) the result is \Qabcd\E.{0,31}\Qhijk\E, where 31 = 11 + 20.
+        int startLen = trimmed.length() >= 10 ? 4 : 3;
+        int endLen = trimmed.length() >= 10 ? 4 : 3;
+        String start = java.util.regex.Pattern.quote(trimmed.substring(0, startLen));
+        String end = java.util.regex.Pattern.quote(trimmed.substring(trimmed.length() - endLen));
+        int middleLen = trimmed.length() + 20;
+        return start + ".{0," + middleLen + "}" + end;
+    }
+
+}

@@ -1,0 +1,8 @@
+package online.quavazo.fishwriter.ui.widget.dialog;
+
+/**
+ * Callback for showListDialog, given an index and the chosen item.
+ */
+public interface ListDialogClickListener {
+    void onClick(int index, Object item);
+}
