@@ -19,6 +19,7 @@ public class CardAttrEntity {
 
     private String name;
     private String value;
+    private int index;
 
     public CardAttrEntity() {
     }
@@ -42,6 +43,10 @@ public class CardAttrEntity {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /**

@@ -264,7 +264,7 @@ public class BookDetailsActivity extends ZBaseActivity {
         mIvPic.setOnClickListener(v -> PhotoPreview.with(BookDetailsActivity.this)
                 .sources(StrUtil.isEmpty(mPicUrl) ? mDefPicPlaceHolder : mPicUrl)
                 .imageLoader((position, source, view) ->
-                        Glide.with(getContext()).load_10(source).into(view))
+                        Glide.with(getContext()).load(source).into(view))
                 .build()
                 .show(mIvPic));
     }

@@ -105,12 +105,10 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import me.zhouzhuo810.magpiex.utils.KeyboardUtil;
 import me.zhouzhuo810.magpiex.utils.ToastUtil;
-import online.quavazo.fishwriter.constant.IntentScheme;
 import online.quavazo.fishwriter.module.write.data.box.FastEditCharBox;
 import online.quavazo.fishwriter.module.write.data.box.ToolbarBox;
 import online.quavazo.fishwriter.module.write.data.model.XPopDataEntity;
 import online.quavazo.fishwriter.module.write.utils.PopUtil;
-import online.quavazo.fishwriter.ui.widget.dialog.MsgDialogListener;
 import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.EditUtil;
 import online.quavazo.fishwriter.util.SyncUtil;
@@ -1216,18 +1214,7 @@ public class EditChapterActivity extends ZBaseActivity implements
         // latest text.
         mRlSyncBtn.setOnClickListener(v -> {
             if (!AccountUtil.isBackupAccountConfigured()) {
-                DialogUtils.showMsgDialog(EditChapterActivity.this, "\u540c\u6b65\u63d0\u9192", "\u60a8\u6ca1\u6709\u914d\u7f6e\u5b8c\u6574\u7684\u4e91\u76d8\u8d26\u53f7\u4fe1\u606f\uff0c\u8bf7\u5148\u914d\u7f6e\u5b8c\u6574\uff0c\u5982\u6709\u7591\u95ee\u53ef\u4ee5\u67e5\u770b\u300a\u67e5\u770b\u540c\u6b65\u8d26\u53f7\u914d\u7f6e\u6559\u7a0b\u300b", new MsgDialogListener() {
-                    @Override
-                    public void onLeftClick(Dialog dialog) {
-                        dialog.dismiss();
-                    }
-
-                    @Override
-                    public void onRightClick(Dialog dialog) {
-                        dialog.dismiss();
-                        startActWithScheme(IntentScheme.CONFIG_SYNC);
-                    }
-                });
+                DialogUtils.showMsgDialog(EditChapterActivity.this, "\u540c\u6b65\u63d0\u9192", "\u60a8\u6ca1\u6709\u914d\u7f6e\u5b8c\u6574\u7684\u4e91\u76d8\u8d26\u53f7\u4fe1\u606f\uff0c\u8bf7\u5148\u914d\u7f6e\u5b8c\u6574\uff0c\u5982\u6709\u7591\u95ee\u53ef\u4ee5\u67e5\u770b\u300a\u67e5\u770b\u540c\u6b65\u8d26\u53f7\u914d\u7f6e\u6559\u7a0b\u300b", new EditChapterActivity$7(EditChapterActivity.this));
                 return;
             }
             requestDocumentsPermission(() -> {
@@ -1236,32 +1223,7 @@ public class EditChapterActivity extends ZBaseActivity implements
             });
         });
         findViewById(R.id.ll_expand_desc).setOnClickListener(v -> updateDescExpand(!mEtDesc.isExpand()));
-        // Long press has two roles. With no account, it configures one from the clipboard and
-        // shows the result. With an account, it asks before resetting it.
-        mRlSyncBtn.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                ToastUtil.showToast(EditChapterActivity.this, "长按恢复同步配置");
-                if (!AccountUtil.isBackupAccountConfigured()) {
-                    AccountUtil.configAccountFromClipboard(EditChapterActivity.this, clipBoxData -> DialogUtils.showMsgDialog(EditChapterActivity.this, "配置结果", clipBoxData.getContent().toString(), null));
-                } else {
-                    DialogUtils.showMsgDialog(EditChapterActivity.this, "删除配置", "可能存在同步异常，已为您备份，然后删除原配置，是否继续？", new MsgDialogListener() {
-                        @Override
-                        public void onLeftClick(Dialog dialog) {
-                            dialog.dismiss();
-                        }
-
-                        @Override
-                        public void onRightClick(Dialog dialog) {
-                            dialog.dismiss();
-                            ToastUtil.showToast(EditChapterActivity.this, "删除成功");
-                            AccountUtil.resetAccountInfo();
-                        }
-                    });
-                }
-                return true;
-            }
-        });
+        mRlSyncBtn.setOnLongClickListener(new EditChapterActivity$8(EditChapterActivity.this));
         // Optional view: the listener is only attached when the layout provides it.
         if (ivChapterDescMore != null) {
             ivChapterDescMore.setOnClickListener(v -> {
@@ -1269,43 +1231,16 @@ public class EditChapterActivity extends ZBaseActivity implements
 
                 String desc = mEtDesc.getTextNonNull();
                 if (!desc.isEmpty()) {
-                    list.add(new XPopDataEntity("\u4e00\u952e\u590d\u5236", () -> {
-                        ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData data = ClipData.newPlainText("mima", desc);
-                        assert manager != null;
-                        manager.setPrimaryClip(data);
-                        ToastUtil.showToast(EditChapterActivity.this, "复制成功");
-                    }));
+                    list.add(new XPopDataEntity("\u4e00\u952e\u590d\u5236", new EditChapterActivity$9(EditChapterActivity.this, desc)));
                 }
-                list.add(new XPopDataEntity(mIsDescPinned ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u7ae0\u7eb2", () -> {
-                    mIsDescPinned = !mIsDescPinned;
-                    updateDescExpand(mIsDescPinned);
-                    applyPinnedContainerHeight();
-                }));
+                list.add(new XPopDataEntity(mIsDescPinned ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u7ae0\u7eb2", new EditChapterActivity$10(EditChapterActivity.this)));
                 // A desc id of 0 means no outline binding, so the unbind entry appears only when
-                // one exists. Unbinding sets the id to 0 and saves it against this chapter.
+                // one exists.
                 if (mEtDesc.getDescId() != 0L) {
-                    list.add(new XPopDataEntity("\u53d6\u6d88\u5927\u7eb2\u7ed1\u5b9a", () -> {
-                        mEtDesc.setDescId(0);
-                        mEtDesc.save(mChapterId);
-                        ToastUtil.showToast(EditChapterActivity.this, "取消大纲绑定成功");
-                    }));
+                    list.add(new XPopDataEntity("\u53d6\u6d88\u5927\u7eb2\u7ed1\u5b9a", new EditChapterActivity$11(EditChapterActivity.this)));
                 }
-                // Passes the current desc id (0 when unbound), the chapter id and the current desc
-                // text. The result comes back under REQUEST_EDIT_CHAPTER_OUTLINE.
-                list.add(new XPopDataEntity(mEtDesc.getDescId() == 0L ? "\u4e0e\u5927\u7eb2\u7ed1\u5b9a" : "\u91cd\u65b0\u7ed1\u5b9a\u5927\u7eb2", () -> {
-                    startActWithId(GlobalEditDescActivity.class, mEtDesc.getDescId(), REQUEST_EDIT_CHAPTER_OUTLINE, extraIntent -> {
-                        extraIntent.putExtra("chapterId", mChapterId);
-                        extraIntent.putExtra("inputText", mEtDesc.getTextNonNull());
-                    });
-                }));
-                // Turning the feature off stores the setting, points the scheme at the chapter
-                // list and closes this screen.
-                list.add(new XPopDataEntity("\u5173\u95ed\u6b64\u529f\u80fd", () -> {
-                    EditChapterActivity.this.setScheme(IntentScheme.CHAPTER_LIST);
-                    WriteSpUtil.setShowChapterDescEnable(false);
-                    EditChapterActivity.this.finish();
-                }));
+                list.add(new XPopDataEntity(mEtDesc.getDescId() == 0L ? "\u4e0e\u5927\u7eb2\u7ed1\u5b9a" : "\u91cd\u65b0\u7ed1\u5b9a\u5927\u7eb2", new EditChapterActivity$12(EditChapterActivity.this)));
+                list.add(new XPopDataEntity("\u5173\u95ed\u6b64\u529f\u80fd", new EditChapterActivity$13(EditChapterActivity.this)));
                 PopUtil.showPop(EditChapterActivity.this, v, list);
             });
         }
@@ -1925,7 +1860,7 @@ public class EditChapterActivity extends ZBaseActivity implements
                         break;
                     }
                     case 1: {
-                        exportDocx();
+                        exportWord();
                         break;
                     }
                     case 2: {
@@ -1933,11 +1868,11 @@ public class EditChapterActivity extends ZBaseActivity implements
                         break;
                     }
                     case 3: {
-                        exportLongImage();
+                        exportImg();
                         break;
                     }
                     case 4: {
-                        exportImage();
+                        exportMultiImg();
                         break;
                     }
                 }

@@ -340,23 +340,23 @@ public class GlobalSearchActivity extends ZBaseActivity {
         mGridAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             WriteBookBox bookBox = mGridAdapter.getData().get(position);
             List<XPopDataEntity> menus = new ArrayList<>();
-            menus.add(new XPopDataEntity(getString(R.string.edit), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getString(R.string.edit), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     startActWithIntent(new Intent(getContext(), EditWriteBookActivity.class)
                             .putExtra("book_id", bookBox.getId()));
                 }
             }));
-            menus.add(new XPopDataEntity(getString(R.string.move), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getString(R.string.move), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     startActWithIntent(new Intent(getContext(), ChooseBookTypeActivity.class)
                             .putExtra("bookId", bookBox.getId()));
                 }
             }));
-            menus.add(new XPopDataEntity(getContext().getResources().getString(R.string.sort_1), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getContext().getResources().getString(R.string.sort_1), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     startActWithIntent(new Intent(getContext(), BookSortActivity.class)
                             .putExtra("pid", bookBox.getPid()));
                 }
@@ -364,22 +364,22 @@ public class GlobalSearchActivity extends ZBaseActivity {
 
             // The label depends on the current sticky state, but the same stickyBook call runs
             // either way. The refresh makes the new state and label show up.
-            menus.add(new XPopDataEntity(getString(bookBox.isTop() ? R.string.cancel_tapping : R.string.top), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getString(bookBox.isTop() ? R.string.cancel_tapping : R.string.top), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     WriteBookDao.stickyBook(bookBox);
                     refreshData();
                 }
             }));
-            menus.add(new XPopDataEntity(getString(R.string.details), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getString(R.string.details), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     InfoUtil.showDetailInfoOfBook(getContext(), bookBox);
                 }
             }));
-            menus.add(new XPopDataEntity(getString(R.string.delete), new Consumer<String>() {
+            menus.add(new XPopDataEntity(getString(R.string.delete), new XPopDataEntity.OnClick() {
                 @Override
-                public void accept(String s) {
+                public void onClick(String s) {
                     DialogUtils.showOneLineEditDialog(getContext()
                             , getString(R.string.delete_work), "⚠️注意：作品《" + bookBox.getName() + "》删除后无法恢复，为防止误触，请输入“是”确认删除"
                             , "请输入“是”", null, null, true, "请输入“是”确认删除", new OnEditDialogClickListener() {

@@ -247,7 +247,7 @@ public class TimelineActivity extends ZBaseActivity {
     }
 
     public final void exportCsv() {
-        requestManageFilePermission(() -> {
+        requestDocumentsPermission(() -> {
             // The file name is built on the calling thread from the shown title plus a timestamp,
             // so a title that is renamed later does not affect it.
             String fileName = mTv.getText().toString().trim() + "_" + DataUtil.getDateTimeUnderLine() + ".csv";

@@ -463,7 +463,7 @@ public class MindMapListFragment extends ZBaseFragment {
     }
 
     public final void importMindmap() {
-        Intent intent = FilePickerHelper.buildPickFileBySuffix(".mm", ".xmind");
+        Intent intent = FilePickerHelper.buildPickFileBySuffix(new String[]{".mm", ".xmind"});
         // Request code 35 must match the check in onActivityResult.
         startActWithIntentForResult(intent, 35);
     }

@@ -1003,7 +1003,7 @@ public class WriteFragment extends ZBaseFragment {
                                     .sources(StrUtil.isEmpty(url) ? defRes : url)
                                     .imageLoader((position1, model, target) -> {
                                         Glide.with(getContext())
-                                                .load_10(model)
+                                                .load(model)
                                                 .into(target);
                                     })
                                     .build()
