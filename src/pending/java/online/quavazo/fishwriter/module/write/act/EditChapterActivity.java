@@ -4374,8 +4374,8 @@ public class EditChapterActivity extends ZBaseActivity implements
         }));
         list.add(new MenuData("setting", "设置", R.drawable.tab_setting, v -> {
             KeyboardUtil.hideSoftInput(activity.mEtWrite);
-            // FormatActivity opens 60 ms after hideSoftInput, not in the same call.
-            RxHelper.timer(60, TimeUnit.MILLISECONDS, aLong -> activity.startAct(FormatActivity.class));
+            // The settings dialog opens 60 ms after hideSoftInput, not in the same call.
+            RxHelper.timer(60, TimeUnit.MILLISECONDS, new EditChapterActivity$64(activity, v));
         }));
         list.add(new MenuData("menu", "目录", R.drawable.ic_chapter_menu, v -> activity.showChapterAndGangMenuPop()));
         list.add(new MenuData("export", "导出文件为", R.drawable.ic_svg_menu_export, v -> activity.exportFile()));
