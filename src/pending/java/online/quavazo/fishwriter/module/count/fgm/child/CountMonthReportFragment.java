@@ -149,7 +149,7 @@ public class CountMonthReportFragment extends ZBaseFragment {
 
     @Override
     public void initEvent() {
-        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener() {
+        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener<String>() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id, String selectedValue) {
 
@@ -161,7 +161,7 @@ public class CountMonthReportFragment extends ZBaseFragment {
 
             }
         });
-        mSpMonths.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener() {
+        mSpMonths.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener<String>() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id, String selectedValue) {
 

@@ -150,7 +150,7 @@ public class CountWeekReportFragment extends ZBaseFragment {
 
     @Override
     public void initEvent() {
-        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener() {
+        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener<Object>() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id, Object item) {
                 // Position 0 is the current year and position 1 the previous year, matching the
@@ -167,7 +167,7 @@ public class CountWeekReportFragment extends ZBaseFragment {
             }
         });
 
-        mSpWeeks.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener() {
+        mSpWeeks.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener<Object>() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id, Object item) {
                 refreshData();

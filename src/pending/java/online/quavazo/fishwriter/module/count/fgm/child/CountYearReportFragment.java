@@ -111,7 +111,7 @@ public class CountYearReportFragment extends ZBaseFragment {
 
     @Override
     public void initEvent() {
-        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener() {
+        mSpYears.setOnSimpleStringSpinnerItemSelectedListener(new SimpleStringSpinner.OnSimpleStringSpinnerItemSelectedListener<String>() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id, String str) {
                 refreshData();
