@@ -10,7 +10,7 @@ import java.io.File;
 
 import online.quavazo.fishwriter.R;
 
-public class ChooseFileAdapter extends RvQuickAdapter<File, BaseViewHolder> {
+public class ChooseFileAdapter extends RvQuickAdapter<File> {
 
     public ChooseFileAdapter() {
         super(R.layout.rv_item_choose_file);

@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.module.write.data.box.WriteJuanBox;
 /**
  * Juan picker that shows each juan by name only. It has no nested view ids.
  */
-public class ChooseJuanAdapter extends RvQuickAdapter<WriteJuanBox, BaseViewHolder> {
+public class ChooseJuanAdapter extends RvQuickAdapter<WriteJuanBox> {
 
 
     public ChooseJuanAdapter() {

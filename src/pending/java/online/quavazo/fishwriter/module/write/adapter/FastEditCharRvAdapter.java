@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.module.write.data.box.FastEditCharBox;
 /**
  * 快捷字符
  */
-public class FastEditCharRvAdapter extends RvQuickAdapter<FastEditCharBox, BaseViewHolder> {
+public class FastEditCharRvAdapter extends RvQuickAdapter<FastEditCharBox> {
 
     /**
      * 0 means no custom colour, and the layout's own text colour is kept.

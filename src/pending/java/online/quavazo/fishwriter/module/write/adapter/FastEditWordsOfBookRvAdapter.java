@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.module.write.data.box.FastEditWordsOfBookBox;
 /**
  * 当前书籍快捷词汇
  */
-public class FastEditWordsOfBookRvAdapter extends RvQuickAdapter<FastEditWordsOfBookBox, BaseViewHolder> {
+public class FastEditWordsOfBookRvAdapter extends RvQuickAdapter<FastEditWordsOfBookBox> {
 
     /**
      * 0 means no custom colour, and the layout's own text colour is kept.

@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.module.write.data.box.FastEditWordsBox;
 /**
  * 全局快捷词汇卡
  */
-public class FastEditWordsRvAdapter extends RvQuickAdapter<FastEditWordsBox, BaseViewHolder> {
+public class FastEditWordsRvAdapter extends RvQuickAdapter<FastEditWordsBox> {
 
     /**
      * 0 means no custom colour, and the layout's own text colour is kept.

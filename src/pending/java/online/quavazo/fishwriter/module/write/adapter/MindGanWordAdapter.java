@@ -14,7 +14,7 @@ import online.quavazo.fishwriter.util.toast.MyToastUtil;
 /**
  * Unlike the other manage adapters, this one extends RvQuickAdapter and has no sort handle.
  */
-public class MindGanWordAdapter extends RvQuickAdapter<WriteMinGanWordBox, BaseViewHolder> {
+public class MindGanWordAdapter extends RvQuickAdapter<WriteMinGanWordBox> {
 
     public boolean chooseMode;
 

@@ -24,7 +24,7 @@ import online.quavazo.fishwriter.util.ShapeUtil;
 /**
  * desc: 笔记Adapter
  */
-public class NoteRvAdapter extends RvQuickAdapter<NoteBox, BaseViewHolder> {
+public class NoteRvAdapter extends RvQuickAdapter<NoteBox> {
     public String searchWord;
 
     public OnNoteMenuClickListener mOnNoteMenuClickListener;

@@ -8,7 +8,7 @@ import online.quavazo.fishwriter.R;
 /**
  * desc: 随机名字Adapter
  */
-public class RandomNameRvAdapter extends RvQuickAdapter<String, BaseViewHolder> {
+public class RandomNameRvAdapter extends RvQuickAdapter<String> {
 
     public RandomNameRvAdapter() {
         super(R.layout.rv_item_random_name);

@@ -19,7 +19,7 @@ import online.quavazo.fishwriter.util.ThemeUtil;
  *
  * desc: 时间轴Adapter，和思维导图共用功能类
  */
-public class SearchMindMapRvAdapter extends RvQuickAdapter<MindMapBox, BaseViewHolder> {
+public class SearchMindMapRvAdapter extends RvQuickAdapter<MindMapBox> {
     public boolean mIsDialog = false;
 
     public int mLightColor;

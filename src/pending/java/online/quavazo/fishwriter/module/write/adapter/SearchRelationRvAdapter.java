@@ -17,7 +17,7 @@ import online.quavazo.fishwriter.util.ThemeUtil;
 /**
  * desc: 关联界面 设定--搜索结果Adapter
  */
-public class SearchRelationRvAdapter extends RvQuickAdapter<RelationBox, BaseViewHolder> {
+public class SearchRelationRvAdapter extends RvQuickAdapter<RelationBox> {
     public String searchWord;
 
     public SearchRelationRvAdapter(String searchWord) {

@@ -10,7 +10,7 @@ import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
  * Drag-sortable book list. Folder entries (isType true) get the folder icon and books get the
  * book-type icon.
  */
-public class SortBookAdapter extends BaseItemDraggableAdapter<WriteBookBox> {
+public class SortBookAdapter extends BaseItemDraggableAdapter<WriteBookBox, BaseViewHolder> {
     public SortBookAdapter() {
         super(R.layout.rv_item_write_book_sort);
     }

@@ -13,7 +13,7 @@ import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
 
-public class SortChapterAdapter extends BaseItemDraggableAdapter<WriteChapterBox> {
+public class SortChapterAdapter extends BaseItemDraggableAdapter<WriteChapterBox, BaseViewHolder> {
     public boolean mCharCount = false;
     public SortChapterAdapter() {
         super(R.layout.rv_item_write_chapter_sort);

@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
 /**
  * Drag-sortable list of juan entries. Each row shows only the name.
  */
-public class SortJuanAdapter extends BaseItemDraggableAdapter<WriteJuanBox> {
+public class SortJuanAdapter extends BaseItemDraggableAdapter<WriteJuanBox, BaseViewHolder> {
     public SortJuanAdapter() {
         super(R.layout.rv_item_write_juan_sort);
     }

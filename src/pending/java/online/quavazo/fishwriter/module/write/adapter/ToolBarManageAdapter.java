@@ -10,7 +10,7 @@ import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
  * Drag-sortable toolbar manager. The switch mirrors isEnable and the icon is the resource id from
  * getIcon.
  */
-public class ToolBarManageAdapter extends BaseItemDraggableAdapter<ToolbarBox> {
+public class ToolBarManageAdapter extends BaseItemDraggableAdapter<ToolbarBox, BaseViewHolder> {
     public ToolBarManageAdapter() {
         super(R.layout.rv_item_tool_bar_manage);
     }

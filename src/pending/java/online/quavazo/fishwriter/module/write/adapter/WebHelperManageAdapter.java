@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.box.WebHelperBox;
 import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
 
-public class WebHelperManageAdapter extends BaseItemDraggableAdapter<WebHelperBox> {
+public class WebHelperManageAdapter extends BaseItemDraggableAdapter<WebHelperBox, BaseViewHolder> {
 
     public boolean chooseMode;
 

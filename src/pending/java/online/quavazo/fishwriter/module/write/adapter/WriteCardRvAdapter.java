@@ -24,7 +24,7 @@ import online.quavazo.fishwriter.ui.widget.CustomFontTextView;
 import online.quavazo.fishwriter.util.ShapeUtil;
 import online.quavazo.fishwriter.util.ThemeUtil;
 
-public class WriteCardRvAdapter extends BaseItemDraggableAdapter<CardBox> {
+public class WriteCardRvAdapter extends BaseItemDraggableAdapter<CardBox, BaseViewHolder> {
 
     public boolean mIsDialog = false;
     public int mLightColor;

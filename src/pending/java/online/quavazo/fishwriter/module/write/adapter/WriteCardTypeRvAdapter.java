@@ -15,7 +15,7 @@ import online.quavazo.fishwriter.ui.adapter.BaseItemDraggableAdapter;
 import online.quavazo.fishwriter.util.ShapeUtil;
 import online.quavazo.fishwriter.util.ThemeUtil;
 
-public class WriteCardTypeRvAdapter extends BaseItemDraggableAdapter<CardTypeBox> {
+public class WriteCardTypeRvAdapter extends BaseItemDraggableAdapter<CardTypeBox, BaseViewHolder> {
 
     public boolean mIsDialog = false;
     public int mLightColor;

@@ -1263,7 +1263,7 @@ public abstract class EditDialogGroup {
             selectColor[0] = last;
         }
 
-        RvQuickAdapter<String, BaseViewHolder> qa = new RvQuickAdapter<String, BaseViewHolder>(R.layout.rv_item_notes_color, CollectionUtil.asList(colors)) {
+        RvQuickAdapter<String> qa = new RvQuickAdapter<String>(R.layout.rv_item_notes_color, CollectionUtil.asList(colors)) {
             @Override
             public int[] getNestViewIds() { return new int[0]; }
 
@@ -1804,7 +1804,7 @@ public abstract class EditDialogGroup {
         // The initial selection is the given color. It may be absent from colors, in which case no
         // swatch is marked.
         final String[] selectColor = {color};
-        RvQuickAdapter<String, BaseViewHolder> qa = new RvQuickAdapter<String, BaseViewHolder>(R.layout.rv_item_notes_color, CollectionUtil.asList(colors)) {
+        RvQuickAdapter<String> qa = new RvQuickAdapter<String>(R.layout.rv_item_notes_color, CollectionUtil.asList(colors)) {
 
             @Override
             public int[] getNestViewIds() {
@@ -1983,7 +1983,7 @@ public abstract class EditDialogGroup {
                 SpUtil.putBoolean("line_color_follow", isChecked);
             }
         });
-        RvQuickAdapter<String, BaseViewHolder> qa = new RvQuickAdapter<String, BaseViewHolder>(R.layout.rv_item_relatoin_node_color, CollectionUtil.asList(colors)) {
+        RvQuickAdapter<String> qa = new RvQuickAdapter<String>(R.layout.rv_item_relatoin_node_color, CollectionUtil.asList(colors)) {
 
             @Override
             public int[] getNestViewIds() {
@@ -2412,7 +2412,7 @@ public abstract class EditDialogGroup {
         });
 
         RecyclerView rv = view.findViewById(R.id.rv_notes_color);
-        RvQuickAdapter<String, BaseViewHolder> qa = new RvQuickAdapter<String, BaseViewHolder>(R.layout.rv_item_relatoin_node_color, CollectionUtil.asList(colors)) {
+        RvQuickAdapter<String> qa = new RvQuickAdapter<String>(R.layout.rv_item_relatoin_node_color, CollectionUtil.asList(colors)) {
 
             @Override
             public int[] getNestViewIds() {

@@ -21,7 +21,7 @@ import online.quavazo.fishwriter.util.DataUtil;
 /**
  * 拼字对战聊天列表
  */
-public class TypingBattleChatRvAdapter extends RvQuickAdapter<ChatMessage, BaseViewHolder> {
+public class TypingBattleChatRvAdapter extends RvQuickAdapter<ChatMessage> {
 
     /**
      * Cached so that binding a row does not look up the account each time. It is refreshed only in

@@ -17,7 +17,7 @@ import online.quavazo.fishwriter.ui.widget.ShimmerTextView;
 /**
  * 拼字对战结果排行榜
  */
-public class TypingBattleLeaderboardResultRvAdapter extends RvQuickAdapter<LeaderboardUser, BaseViewHolder> {
+public class TypingBattleLeaderboardResultRvAdapter extends RvQuickAdapter<LeaderboardUser> {
 
     public TypingBattleLeaderboardResultRvAdapter() {
         super(R.layout.rv_item_typing_leader_board_result);

@@ -18,7 +18,7 @@ import online.quavazo.fishwriter.ui.widget.ShimmerTextView;
 /**
  * 拼字对战排行榜
  */
-public class TypingBattleLeaderboardRvAdapter extends RvQuickAdapter<LeaderboardUser, BaseViewHolder> {
+public class TypingBattleLeaderboardRvAdapter extends RvQuickAdapter<LeaderboardUser> {
 
     public boolean highlightSelf;
 

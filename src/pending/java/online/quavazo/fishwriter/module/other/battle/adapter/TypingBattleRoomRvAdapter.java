@@ -9,7 +9,7 @@ import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.data.model.Room;
 import online.quavazo.fishwriter.module.other.widget.ConnectionDotView;
 
-public class TypingBattleRoomRvAdapter extends RvQuickAdapter<Room, BaseViewHolder> {
+public class TypingBattleRoomRvAdapter extends RvQuickAdapter<Room> {
 
     public TypingBattleRoomRvAdapter() {
         super(R.layout.rv_item_typing_room);

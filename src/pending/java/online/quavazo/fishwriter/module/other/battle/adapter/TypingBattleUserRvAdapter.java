@@ -15,7 +15,7 @@ import online.quavazo.fishwriter.data.model.RoomUser;
 import online.quavazo.fishwriter.module.other.widget.ConnectionDotView;
 import online.quavazo.fishwriter.ui.widget.ShimmerTextView;
 
-public class TypingBattleUserRvAdapter extends RvQuickAdapter<RoomUser, BaseViewHolder> {
+public class TypingBattleUserRvAdapter extends RvQuickAdapter<RoomUser> {
 
     public TypingBattleUserRvAdapter() {
         super(R.layout.rv_item_typing_user);
