@@ -65,10 +65,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return data;
     }
 
-    public T getItem(int position) {
-        return data.get(position);
-    }
-
     public Context getContext() {
         return context;
     }
