@@ -1,0 +1,8 @@
+// Plain stand-in for the WeChat open SDK (com.tencent.mm.opensdk), sign-in and payment: only the members this app calls, written from its callers. WeChat is never installed here: login and payment requests report that they can not be made.
+package com.tencent.mm.opensdk.modelbase;
+
+/**
+ * A request handed to WeChat with IWXAPI.sendReq.
+ */
+public abstract class BaseReq {
+}
