@@ -3,6 +3,8 @@ package me.zhouzhuo810.magpiex.utils;
 
 import java.util.concurrent.TimeUnit;
 
+import me.jessyan.progressmanager.ProgressManager;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -29,6 +31,8 @@ public class ApiUtil {
         if (interceptor != null) {
             builder.addInterceptor(interceptor);
         }
+        // download progress reaches the listeners the app registers by URL
+        ProgressManager.getInstance().with(builder);
         if (logEnable) {
             builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
         }
