@@ -1,5 +1,8 @@
 package online.quavazo.fishwriter.module.write.utils;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+
 public abstract class ColorUtil {
 
     /**
@@ -17,4 +20,16 @@ public abstract class ColorUtil {
         return colorInt;
     }
 
+    /**
+     * 解析颜色字符串（如 "#FF5E96F7"），为空或无法解析时返回 defColor
+     */
+    public static int parseColor(String color, int defColor) {
+        if (!TextUtils.isEmpty(color)) {
+            try {
+                return Color.parseColor(color);
+            } catch (Exception e) {
+            }
+        }
+        return defColor;
+    }
 }

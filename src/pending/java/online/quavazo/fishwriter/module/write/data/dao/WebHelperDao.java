@@ -1,6 +1,7 @@
 package online.quavazo.fishwriter.module.write.data.dao;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +132,7 @@ public abstract class WebHelperDao {
         Box<WebHelperBox> box = ObjectBox.get().boxFor(WebHelperBox.class);
         List<WebHelperBox> newList = new ArrayList<>();
         for (WebHelperBox v : list) {
-            WebHelperBox local = box.query().equal(WebHelperBox_.url, v.getUrl())
+            WebHelperBox local = box.query().equal(WebHelperBox_.url, v.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build().findFirst();
             if (local == null) {
                 boolean hasLocalRecord = LocalDeleteRecordDao.existRecord(v.getId());
@@ -158,9 +159,9 @@ public abstract class WebHelperDao {
         List<WebHelperBox> allHelpers = box.getAll();
         for (WebHelperBox v : allHelpers) {
             String url = v.getUrl();
-            long c = box.query().equal(WebHelperBox_.url, v.getUrl()).build().count();
+            long c = box.query().equal(WebHelperBox_.url, v.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count();
             if (c > 1) {
-                WebHelperBox toDelete = box.query().equal(WebHelperBox_.url, url).order(WebHelperBox_.updateTime).build().findFirst();
+                WebHelperBox toDelete = box.query().equal(WebHelperBox_.url, url, QueryBuilder.StringOrder.CASE_INSENSITIVE).order(WebHelperBox_.updateTime).build().findFirst();
                 delete(toDelete, false);
             }
         }
