@@ -126,12 +126,12 @@ object PaintUtils {
     }
 
     @JvmStatic
-    fun Paint.getChartHeight(size: Float? = null, hasUnderLine: Boolean = true): Float {
+    fun getChartHeight(paint: Paint, size: Float? = null, hasUnderLine: Boolean = true): Float {
         if (size != null) {
             // The new size stays set on this paint after return.
-            this.textSize = size
+            paint.textSize = size
         }
-        val metrics = fontMetrics
+        val metrics = paint.fontMetrics
         return if (hasUnderLine) {
             // bottom - top spans the font's full extent; descent - ascent is the tighter box.
             metrics.bottom - metrics.top
@@ -139,4 +139,11 @@ object PaintUtils {
             metrics.descent - metrics.ascent
         }
     }
+}
+
+/**
+ * 文本行高，includePadding 为 true 时含字体上下留白（同 [PaintUtils.getChartHeight] 的 hasUnderLine）
+ */
+fun Paint.getChartHeight(includePadding: Boolean = true): Float {
+    return PaintUtils.getChartHeight(this, null, includePadding)
 }

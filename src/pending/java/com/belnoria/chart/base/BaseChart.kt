@@ -4,13 +4,13 @@ import android.animation.ValueAnimator
 import android.graphics.Canvas
 import com.belnoria.chart.animation.Animator
 
-abstract class BaseChart(val view: BaseChartView): IChart {
+abstract class BaseChart<D>(val view: BaseChartView): IChart {
 
     private val mObservers = mutableListOf<IDataChangeObserver>()
 
     override val animator: Animator = Animator()
 
-    var data: Any? = null
+    var data: D? = null
         set(value) {
             // Observers are notified on every assignment, even when the value is unchanged.
             field = value
@@ -29,8 +29,8 @@ abstract class BaseChart(val view: BaseChartView): IChart {
             return
         }
 
-        if (isEmptyData) {
-            getEmptyDataRender()?.run {  }
+        if (isEmptyData()) {
+            emptyDataRender?.run {  }
         }
 
         onDraw(canvas, left, top, right, bottom)
@@ -40,7 +40,7 @@ abstract class BaseChart(val view: BaseChartView): IChart {
 
     abstract fun onDraw(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float)
 
-    abstract fun getEmptyDataRender(): IEmptyDataRender?
+    abstract val emptyDataRender: IEmptyDataRender?
 
     open fun getCustomRender(): IRender? {
         return null
@@ -53,7 +53,7 @@ abstract class BaseChart(val view: BaseChartView): IChart {
     /**
      * Observers run first, through the data setter, and then a redraw is requested.
      */
-    fun setDataNotify(data: Any?) {
+    fun setDataNotify(data: D?) {
         this.data = data
 
         view.invalidate()

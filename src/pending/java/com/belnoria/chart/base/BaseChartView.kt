@@ -14,7 +14,7 @@ abstract class BaseChartView constructor(context: Context,
                                          defStyleAttr: Int) :
     View(context, attrs, defStyleAttr) {
 
-    abstract fun getChart(): IChart
+    abstract val chart: IChart
 
     init {
         // Shared with the axis defaults, which use raw pixel values instead of SimpleUtil scaling
@@ -24,7 +24,7 @@ abstract class BaseChartView constructor(context: Context,
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        getChart().draw(canvas)
+        chart.draw(canvas)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -34,14 +34,13 @@ abstract class BaseChartView constructor(context: Context,
             return super.onTouchEvent(event)
         }
 
-        val chart = getChart()
         // The chart ignores touches while an animation is still running; a null animator counts as
         // finished.
         if ((chart.animator?.getProgress() ?: 1f) < 1) {
             return super.onTouchEvent(event)
         }
 
-        val touchHandler = chart.getTouchHandler()
+        val touchHandler = chart.touchHandler
         if (touchHandler == null) {
             return super.onTouchEvent(event)
         }

@@ -9,9 +9,9 @@ interface IChart {
      */
     val animator: Animator?
 
-    val isEmptyData: Boolean
+    fun isEmptyData(): Boolean
 
-    fun getTouchHandler(): ITouchHandler?
+    val touchHandler: ITouchHandler?
 
     fun draw(canvas: Canvas)
 }

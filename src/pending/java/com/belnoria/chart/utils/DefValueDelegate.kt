@@ -5,11 +5,15 @@ import kotlin.reflect.KProperty
 /**
  * 默认值委托
  */
-class DefValueDelegate(private val def: () -> Any) {
-    private var value: Any? = null
+class DefValueDelegate<T>(private val def: () -> T) {
+    private var value: T? = null
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): Any {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         // Calls def on each read while value is null, so its result is not cached.
         return value ?: def()
+    }
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        this.value = value
     }
 }

@@ -15,7 +15,7 @@ import com.belnoria.utils.PaintUtils
  * Lays out the chart with y-axis labels on the left, x-axis labels along the bottom, and the data
  * area in the remaining space.
  */
-abstract class BaseAxisChart(view: BaseChartView) : BaseChart(view) {
+abstract class BaseAxisChart<D>(view: BaseChartView) : BaseChart<D>(view) {
 
     abstract val xAxis: BaseXAxis
 
@@ -255,7 +255,7 @@ abstract class BaseAxisChart(view: BaseChartView) : BaseChart(view) {
                     this@BaseAxisChart.xAxis.labelMaxLines
                 )
                 if (textHeight > maxHeight) {
-                    maxHeight = textHeight
+                    maxHeight = textHeight.toFloat()
                 }
 
             }

@@ -10,7 +10,7 @@ import kotlin.math.sin
  * The x-axis can be drawn as a slanted face tilted by faceDegrees, which narrows and raises the
  * plot.
  */
-abstract class BaseAxisChart3D(view: BaseChartView) : BaseAxisChart(view) {
+abstract class BaseAxisChart3D<D>(view: BaseChartView) : BaseAxisChart<D>(view) {
 
     //3D图像轴面正视角度
     val faceDegrees = 30F

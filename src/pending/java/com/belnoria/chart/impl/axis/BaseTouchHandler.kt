@@ -9,8 +9,8 @@ import com.belnoria.chart.base.ITouchHandler
  * Turns taps and horizontal drags into a selection stored in touchData, which the chart redraws
  * on.
  */
-abstract class BaseTouchHandler(val chart: BaseAxisChart) : ITouchHandler {
-    open var touchData: Any? = null
+abstract class BaseTouchHandler<T : BaseAxisChart<*>>(val chart: T) : ITouchHandler {
+    open var touchData: List<AxisEntity>? = null
     private val detector: GestureDetector
     open var captureTouchEvent: Boolean = false
     open val clickEnable = true
@@ -127,6 +127,6 @@ abstract class BaseTouchHandler(val chart: BaseAxisChart) : ITouchHandler {
     /***
      * 获取选中的数据
      */
-    abstract fun getTouchData(x: Float, y: Float, isScroll: Boolean): Any?
+    abstract fun getTouchData(x: Float, y: Float, isScroll: Boolean): List<AxisEntity>?
 
 }

@@ -10,7 +10,7 @@ open class XAxis3D : XAxis() {
      * lineWidth here is the depth of the slanted face: 20 scaled, or raw 20 in edit mode. Values
      * below 1 are ignored.
      */
-    override var lineWidth: Float = if (!isInEditMode2()) {
+    override var lineWidth: Float = if (!isInEditMode2) {
         SimpleUtil.getScaledValue(20f)
     } else {
         20f
@@ -22,7 +22,7 @@ open class XAxis3D : XAxis() {
             field = value
         }
 
-    open val lineHeight = if (!isInEditMode2()) {
+    open val lineHeight = if (!isInEditMode2) {
         SimpleUtil.getScaledValue(10f)
     } else {
         10f

@@ -26,7 +26,7 @@ open class YAxis : BaseYAxis() {
      * Index 0 (or a single label) shows min and the last index shows max. Middle labels are evenly
      * spaced. For example, min 0, max 100 and five labels give a step of 25, so index 2 shows 50.
      */
-    override val axisValueFormat: (Int) -> Label = f@{
+    override var axisValueFormat: (Int) -> Label = f@{
         if (labelCount <= 0) {
             return@f Label.obtain("")
         }

@@ -5,4 +5,4 @@ import com.belnoria.chart.impl.axis.BaseAxisChart
 /**
  * 坐标轴图表数据绘制基类
  */
-abstract class BaseDataRender(val chart: BaseAxisChart) : IDataRender
+abstract class BaseDataRender<T : BaseAxisChart<*>>(val chart: T) : IDataRender

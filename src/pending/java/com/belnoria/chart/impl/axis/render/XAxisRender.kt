@@ -15,7 +15,7 @@ import com.belnoria.utils.PaintUtils
 /**
  * 类描述: XAxisRender, if [drawLabelByGridLine] then labels will draw by grid line, or draw by grid center
  */
-open class XAxisRender(val chart: BaseAxisChart, val drawLabelByGridLine: Boolean = true) : IXAxisRender {
+open class XAxisRender(val chart: BaseAxisChart<*>, val drawLabelByGridLine: Boolean = true) : IXAxisRender {
 
     override fun onDraw(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float,
                         unitWidth: Float, labelHeight: Float, gridOffset: Float) {

@@ -49,7 +49,7 @@ import com.belnoria.utils.PaintUtils
  *                            |                    |
  * ```
  */
-open class YAxisRender(val chart: BaseAxisChart,
+open class YAxisRender(val chart: BaseAxisChart<*>,
                        // 是否以网格线为中心绘制
                        val drawLabelByGridLine: Boolean = true) : IYAxisRender {
 

@@ -10,20 +10,20 @@ import com.belnoria.chart.impl.axis.render.BaseDataRender
 import com.belnoria.chart.impl.axis.render.XAxisRender
 import com.belnoria.chart.impl.axis.render.YAxisRender
 
-open class BarChart(view: BaseChartView) : BaseAxisChart(view) {
+open class BarChart(view: BaseChartView) : BaseAxisChart<BarData>(view) {
     override var xAxis: XAxis = XAxis()
     override var yAxis: YAxis = YAxis()
     var highLightRender: HighLightRender? = null
     override val yAxisRender: YAxisRender = YAxisRender(this)
     override val xAxisRender: XAxisRender = XAxisRender(this, false)
-    override val dataRender: BaseDataRender = BarChartDataRender(this)
-    override val touchHandler: BaseTouchHandler? = BarTouchHandler(this)
+    override val dataRender: BaseDataRender<BarChart> = BarChartDataRender(this)
+    override val touchHandler: BaseTouchHandler<BarChart>? = BarTouchHandler(this)
 
     /**
      * Only null data counts as empty. Data whose groups are null still reaches the renderer.
      */
     override fun isEmptyData(): Boolean {
-        return getData() == null
+        return data == null
     }
 
     /**

@@ -12,7 +12,7 @@ import com.belnoria.chart.impl.axis.render.BaseDataRender
 import com.belnoria.chart.utils.ObjectPool
 import com.belnoria.utils.PaintUtils
 
-open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
+open class BarChartDataRender(chart: BarChart) : BaseDataRender<BarChart>(chart) {
     override fun onDraw(
         canvas: Canvas,
         left: Float,
@@ -23,16 +23,16 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
         height: Float,
         animator: Animator?
     ) {
-        (getChart() as BarChart).getData()?.let { data ->
+        chart.data?.let { data ->
             canvas.save()
 
             // The clip is widened by the axis paddings, so bars and value labels that reach into
             // the padding are not cut off.
             canvas.clipRect(
-                left - (getChart() as BarChart).xAxis.startPadding,
-                top - (getChart() as BarChart).yAxis.endPadding,
-                right + (getChart() as BarChart).xAxis.endPadding,
-                bottom + (getChart() as BarChart).yAxis.startPadding
+                left - chart.xAxis.startPadding,
+                top - chart.yAxis.endPadding,
+                right + chart.xAxis.endPadding,
+                bottom + chart.yAxis.startPadding
             )
 
             data.groups?.let {
@@ -54,8 +54,8 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
             // The highlight is drawn after the clip is restored, so its mask and text are not
             // clipped. It also waits for the animation to finish.
             if ((animator?.getProgress() ?: 1f) == 1f) {
-                (getChart() as BarChart).touchHandler?.getTouchData()?.let {
-                    (getChart() as BarChart).highLightRender?.onDraw(
+                chart.touchHandler?.touchData?.let {
+                    chart.highLightRender?.onDraw(
                         canvas, left, top, right, bottom, it
                     )
                 }
@@ -75,7 +75,7 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
         bottom: Float,
         animator: Animator?
     ) {
-        val yAxis = (getChart() as BarChart).yAxis
+        val yAxis = chart.yAxis
         val chartHeight = bottom - top
         val valueDiff = yAxis.max - yAxis.min
         val paint: Paint = ObjectPool.obtainPaint()
@@ -122,7 +122,7 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
 
                 //高度
                 val columnHeight =
-                    (entity.getValue() - yAxis.min) / valueDiff * chartHeight * (animator?.getProgress()
+                    (entity.value - yAxis.min) / valueDiff * chartHeight * (animator?.getProgress()
                         ?: 1f)
                 entity.drawRectF.set(
                     currentBarLeft,
@@ -170,7 +170,7 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
                     val labelHeight = PaintUtils.getChartHeight(textPaint, null, false)
                     // If the label would rise above top minus endPadding, it is moved down inside
                     // the bar, just below the bar's top edge.
-                    if (y - labelHeight < top - (getChart() as BarChart).yAxis.endPadding) {
+                    if (y - labelHeight < top - chart.yAxis.endPadding) {
                         y = entity.drawRectF.top + labelHeight + entity.labelOffset
                     }
 
@@ -199,12 +199,12 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender(chart) {
         val textPaint = ObjectPool.obtainPaint(true) as TextPaint
         canvas.save()
         clipRectF.set(
-            left, top - (getChart() as BarChart).yAxis.endPadding, right, bottom
+            left, top - chart.yAxis.endPadding, right, bottom
         )
         canvas.clipRect(clipRectF)
 
-        val yAxis = (getChart() as BarChart).yAxis
-        val xAxis = (getChart() as BarChart).xAxis
+        val yAxis = chart.yAxis
+        val xAxis = chart.xAxis
         addedLines.forEach { addedLineEntity ->
         }
 

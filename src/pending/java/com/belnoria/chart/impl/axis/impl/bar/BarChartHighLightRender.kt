@@ -25,7 +25,7 @@ open class BarChartHighLightRender @JvmOverloads constructor(chart: BarChart, pr
         top: Float,
         right: Float,
         bottom: Float,
-        data: MutableList<Any>
+        data: List<HighLightValue>
     ) {
         val paint = ObjectPool.obtainPaint()
         paint.color = maskColor
@@ -131,7 +131,7 @@ open class BarChartHighLightRender @JvmOverloads constructor(chart: BarChart, pr
     }
 
     open fun getTextSize(lineEntity: BarEntity): Float {
-        return if (isInEditMode2()) {
+        return if (isInEditMode2) {
             16f
         } else {
             SimpleUtil.getScaledValue(16f)

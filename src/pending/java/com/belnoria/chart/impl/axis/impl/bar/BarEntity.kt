@@ -33,7 +33,7 @@ open class BarEntity(value: Float) : AxisEntity(0f, value) {
     /**
      * label偏移量
      */
-    val labelOffset = if (isInEditMode2()) 10f else SimpleUtil.getScaledValue(10f)
+    val labelOffset = if (isInEditMode2) 10f else SimpleUtil.getScaledValue(10f)
 
     /**
      * 文字 size

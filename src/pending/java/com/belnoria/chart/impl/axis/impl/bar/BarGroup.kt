@@ -11,7 +11,7 @@ open class BarGroup(val values: MutableList<BarEntity>) {
     /**
      * 同一组柱状之间的间隔
      */
-    var barOffset = if (isInEditMode2()) 10f else SimpleUtil.getScaledValue(10f)
+    var barOffset = if (isInEditMode2) 10f else SimpleUtil.getScaledValue(10f)
 
     /**
      * 左对齐、右对齐或者居中

@@ -24,7 +24,7 @@ import com.belnoria.chart.impl.axis.render.XAxisRender
  * Hosts a LineChart and a BarChart that share this chart's axes. mainChart selects which of them
  * supplies labels, grid sizes and x-axis drawing.
  */
-open class CombinedChart(view: BaseChartView) : BaseAxisChart(view) {
+open class CombinedChart(view: BaseChartView) : BaseAxisChart<Any>(view) {
 
     private var mAnimDrawChart: IntArray? = null
     override lateinit var xAxis: XAxis
@@ -102,7 +102,7 @@ open class CombinedChart(view: BaseChartView) : BaseAxisChart(view) {
         dataRender = object : IDataRender {
             override fun onDraw(
                 canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float,
-                gridWidth: Float, gridHeight: Float, animator: Animator
+                gridWidth: Float, gridHeight: Float, animator: Animator?
             ) {
                 // Combined data is not drawn
             }

@@ -9,7 +9,7 @@ import com.belnoria.chart.impl.axis.render.BaseDataRender
 import com.belnoria.chart.impl.axis.render.XAxisRender
 import com.belnoria.chart.impl.axis.render.YAxisRender
 
-open class LineChart(view: BaseChartView) : BaseAxisChart(view) {
+open class LineChart(view: BaseChartView) : BaseAxisChart<List<LineData>>(view) {
 
     var highLightRender: HighLightRender? = null
 
@@ -18,8 +18,8 @@ open class LineChart(view: BaseChartView) : BaseAxisChart(view) {
 
     override val yAxisRender: YAxisRender = YAxisRender(this)
     override val xAxisRender: XAxisRender = XAxisRender(this)
-    override val dataRender: BaseDataRender = LineChartDataRender(this)
-    override val touchHandler: BaseTouchHandler = LineTouchHandler(this)
+    override val dataRender: BaseDataRender<LineChart> = LineChartDataRender(this)
+    override val touchHandler: BaseTouchHandler<LineChart> = LineTouchHandler(this)
 
     /**
      * Data counts as empty when it is null or empty, or when every line has no values. A single

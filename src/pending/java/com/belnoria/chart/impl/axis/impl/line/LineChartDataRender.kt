@@ -35,8 +35,8 @@ internal open class LineChartDataRender(chart: LineChart) :
             if (mDashPathEffect == null) {
                 mDashPathEffect = DashPathEffect(
                     floatArrayOf(
-                        if (!isInEditMode2()) SimpleUtil.getScaledValue(10f) else 10f,
-                        if (!isInEditMode2()) SimpleUtil.getScaledValue(10f) else 10f
+                        if (!isInEditMode2) SimpleUtil.getScaledValue(10f) else 10f,
+                        if (!isInEditMode2) SimpleUtil.getScaledValue(10f) else 10f
                     ), 0f
                 )
             }
@@ -94,12 +94,12 @@ internal open class LineChartDataRender(chart: LineChart) :
                 )
                 drawAddedLine(
                     canvas, data, left, right, top,
-                    bottom, animator?.progress ?: 1f
+                    bottom, animator?.getProgress() ?: 1f
                 )
             }
         }
         // The highlight is drawn only with no animator or at progress exactly 1.
-        if ((animator?.progress ?: 1f) == 1f) {
+        if ((animator?.getProgress() ?: 1f) == 1f) {
             val touchData = chart.touchHandler?.touchData
             if (touchData != null) {
                 chart.highLightRender?.onDraw(
@@ -414,7 +414,7 @@ internal open class LineChartDataRender(chart: LineChart) :
                 // Progress maps onto the whole path length, gaps included. Example: length 1000
                 // and progress 0.4 give 400. A segment 300..600 is then drawn as 300..400, and one
                 // starting at 400 or later is skipped.
-                val totalLen = pathMeasure.length * animator.progress
+                val totalLen = pathMeasure.length * animator.getProgress()
                 if (endLen < totalLen) {
                     if (lineData.fillBg) {
                         drawFillBg(
@@ -515,7 +515,7 @@ internal open class LineChartDataRender(chart: LineChart) :
 
         // pos[0] becomes the x where the animated line currently ends.
         if (animator != null && animator.isStart) {
-            val totalLen = pathMeasure.length * animator.progress
+            val totalLen = pathMeasure.length * animator.getProgress()
             pathMeasure.getPosTan(totalLen, pos, null)
         }
 

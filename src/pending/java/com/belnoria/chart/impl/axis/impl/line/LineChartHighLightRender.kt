@@ -29,7 +29,7 @@ open class LineChartHighLightRender(
         top: Float,
         right: Float,
         bottom: Float,
-        data: MutableList<LineEntity>
+        data: List<*>
     ) {
         val path = ObjectPool.obtainPath()
         val mTmpPaint = ObjectPool.obtainPaint()
@@ -44,6 +44,7 @@ open class LineChartHighLightRender(
         // Each entity's point sits at the top-left corner of its drawRectF. Two dashed guides are
         // drawn to it, one across from the left edge and one up from the bottom edge.
         for (entity in data) {
+            entity as LineEntity
             path.reset()
             path.moveTo(left, entity.drawRectF.top)
             path.lineTo(entity.drawRectF.left, entity.drawRectF.top)
@@ -109,7 +110,7 @@ open class LineChartHighLightRender(
                 canvas.save()
                 canvas.translate(textX, textY)
                 PaintUtils.drawText(
-                    canvas, drawPaint, text, textMaxWidth, Int.MAX_VALUE, alignment = gravity
+                    canvas, drawPaint, text, textMaxWidth, Int.MAX_VALUE, align = gravity
                 )
                 canvas.restore()
             }
@@ -127,7 +128,7 @@ open class LineChartHighLightRender(
     }
 
     open fun getTextSize(lineEntity: LineEntity): Float {
-        return if (isInEditMode2()) 16f else SimpleUtil.getScaledValue(16f)
+        return if (isInEditMode2) 16f else SimpleUtil.getScaledValue(16f)
     }
 
     /**

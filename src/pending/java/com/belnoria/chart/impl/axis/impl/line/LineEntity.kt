@@ -22,7 +22,7 @@ open class LineEntity(x: Float, y: Float) : AxisEntity(x, y) {
      * The layout editor uses the raw 24 because scaling is skipped there. Both the size and the
      * indicator size work this way.
      */
-    var labelTextSize = if (!isInEditMode2()) SimpleUtil.getScaledValue(24f) else 24f
+    var labelTextSize = if (!isInEditMode2) SimpleUtil.getScaledValue(24f) else 24f
     var drawLabel = false
     /**
      * This is a fixed val, so it is always 1.
@@ -34,7 +34,7 @@ open class LineEntity(x: Float, y: Float) : AxisEntity(x, y) {
     /**
      * 绘制的指示器大小，默认10
      */
-    var indicatorSize = if (!isInEditMode2()) SimpleUtil.getScaledValue(10f) else 10f
+    var indicatorSize = if (!isInEditMode2) SimpleUtil.getScaledValue(10f) else 10f
     var drawIndicator = false//是否绘制坐标点
     var indicatorDrawable: Drawable? = null
 

@@ -7,9 +7,9 @@ import com.belnoria.chart.impl.axis.BaseTouchHandler
 
 import me.zhouzhuo810.magpiex.utils.SimpleUtil
 
-open class LineTouchHandler(chart: LineChart) : BaseTouchHandler(chart) {
+open class LineTouchHandler(chart: LineChart) : BaseTouchHandler<LineChart>(chart) {
 
-    override fun getTouchData(touchX: Float, touchY: Float, xOnly: Boolean): List<*>? {
+    override fun getTouchData(touchX: Float, touchY: Float, xOnly: Boolean): List<AxisEntity>? {
         if ((chart as LineChart).data?.isNotEmpty() == true) {
             val list = ArrayList<AxisEntity>()
 

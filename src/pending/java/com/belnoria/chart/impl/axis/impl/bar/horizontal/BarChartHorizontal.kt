@@ -6,6 +6,7 @@ import com.belnoria.chart.impl.axis.BaseTouchHandler
 import com.belnoria.chart.impl.axis.BaseYAxis
 import com.belnoria.chart.impl.axis.XAxisHorizontal
 import com.belnoria.chart.impl.axis.YAxisHorizontal
+import com.belnoria.chart.impl.axis.impl.bar.BarData
 import com.belnoria.chart.impl.axis.render.BaseDataRender
 import com.belnoria.chart.impl.axis.render.XAxisRender
 import com.belnoria.chart.impl.axis.render.YAxisRender
@@ -14,7 +15,7 @@ import com.belnoria.chart.impl.axis.render.YAxisRender
  * Axis chart that draws bars horizontally. It uses the horizontal x and y axes and its own touch
  * handler.
  */
-open class BarChartHorizontal(view: BaseChartView) : BaseAxisChart(view) {
+open class BarChartHorizontal(view: BaseChartView) : BaseAxisChart<BarData>(view) {
 
     override val xAxis = XAxisHorizontal()
 

@@ -14,7 +14,7 @@ open class BarChartHorizontalDataRender(chart: BarChartHorizontal) :
 
     override fun onDraw(
             canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float,
-            gridWidth: Float, gridHeight: Float, animator: Animator
+            gridWidth: Float, gridHeight: Float, animator: Animator?
     ) {
         // Horizontal bar data is not drawn
     }

@@ -26,7 +26,7 @@ import kotlin.math.sin
  * Pseudo-3D chart built from a line chart and a 3D bar chart that share this chart's axes.
  * mainChart picks which one supplies labels, grid sizes and axis drawing.
  */
-open class CombinedChart3D(chartView: BaseChartView) : BaseAxisChart3D(chartView) {
+open class CombinedChart3D(chartView: BaseChartView) : BaseAxisChart3D<CombinedData3D>(chartView) {
     override val xAxis = XAxis3D()
     override val yAxis = YAxis()
 
@@ -89,7 +89,7 @@ open class CombinedChart3D(chartView: BaseChartView) : BaseAxisChart3D(chartView
     override val dataRender: IDataRender = object : IDataRender {
         override fun onDraw(
             canvas: Canvas, left: Float, top: Float, right: Float,
-            bottom: Float, gridWidth: Float, gridHeight: Float, animator: Animator
+            bottom: Float, gridWidth: Float, gridHeight: Float, animator: Animator?
         ) {
         }
     }
