@@ -39,8 +39,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import me.zhouzhuo810.magpiex.utils.BaseUtil;
+
 import online.quavazo.fishwriter.AppRobolectricTestRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,12 @@ public class ChartDrawTest {
 
     private static final int WIDTH = 720;
     private static final int HEIGHT = 480;
+
+    @Before
+    public void scaleAgainstThisScreen() {
+        // the chart sizes its text and paddings through SimpleUtil, which reads the application
+        BaseUtil.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void lineChartPlacesEachDayOnTheAxisRange() {
