@@ -1,0 +1,96 @@
+package online.quavazo.fishwriter.data.model;
+
+import me.zhouzhuo810.magpiex.utils.SpUtil;
+
+import online.quavazo.fishwriter.util.AccountUtil;
+
+/**
+ * Login answer (QQ, WeChat, e-mail): {"code":1,"msg":"登录成功","data":{"userId":"","userNo":"",
+ * "nickname":"","avatar":"","fishAge":0,"registerDate":1698652800158,"enableIncSync":false,
+ * "diskType":1,"ali_driveId":"",...,"webdav_url":"",...}}
+ * data carries the account's cloud-disk binding in the same keys as GetDiskInfoEntity.
+ */
+public class QqAuthEntity {
+
+    private int code;
+    private String msg;
+    private DataEntity data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    /**
+     * Puts the cloud-disk binding stored on the server back into the local settings, so a new
+     * device backs up to the same disk. An account without a binding (no diskType) changes nothing.
+     */
+    public void restoreDiskInfo() {
+        if (data == null || data.getDiskType() == null) {
+            return;
+        }
+        AccountUtil.setDiskType(data.getDiskType());
+        if (data.getDiskType() == 1) {
+            SpUtil.putString("sp_key_of_aliyun_cloud_drive_id", data.getAli_driveId());
+            SpUtil.putString("sp_key_of_aliyun_cloud_backups_folder_id", data.getAli_backupDirId());
+            SpUtil.putString("sp_key_of_aliyun_sync_v3_folder_id", data.getAli_syncV3DirId());
+            SpUtil.putString("sp_key_of_aliyun_sync_v3_snapshots_folder_id", data.getAli_syncV3SnapshotsDirId());
+            SpUtil.putString("sp_key_of_aliyun_sync_v3_segments_folder_id", data.getAli_syncV3SegmentsDirId());
+            SpUtil.putString("sp_key_of_aliyun_cloud_refresh_token", data.getAli_refreshToken());
+            if (data.getAli_lastAuthTime() != null) {
+                SpUtil.putLong("sp_key_of_aliyun_cloud_login_time", data.getAli_lastAuthTime());
+            }
+            AccountUtil.setAliDiskNickname(data.getAli_nickname());
+            AccountUtil.setAliDiskAvatar(data.getAli_avatar());
+        } else {
+            SpUtil.putString("sp_key_of_webdav_url", data.getWebdav_url());
+            SpUtil.putString("sp_key_of_webdav_username", data.getWebdav_username());
+            SpUtil.putString("sp_key_of_webdav_pwd", data.getWebdav_pwd());
+        }
+    }
+
+    public static class DataEntity extends GetDiskInfoEntity.DataEntity {
+        private String userId;
+        private String userNo;
+        private String nickname;
+        private String avatar;
+        private int fishAge;
+        private long registerDate;
+        private boolean enableIncSync;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getUserNo() {
+            return userNo;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public int getFishAge() {
+            return fishAge;
+        }
+
+        public long getRegisterDate() {
+            return registerDate;
+        }
+
+        public boolean isEnableIncSync() {
+            return enableIncSync;
+        }
+    }
+}
