@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
+import me.zhouzhuo810.magpiex.utils.DisplayUtil;
 import me.zhouzhuo810.magpiex.utils.FileUtil;
 import me.zhouzhuo810.magpiex.utils.StrUtil;
 
@@ -23,7 +24,7 @@ public abstract class MyPicUtil {
      */
     public static int loadBookPic(Context context, String path, ImageView imageView, int dp) {
         String realPath = FileUtils.handleDefBgPic(path);
-        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(DisplayUtils.dip2px(context, dp))));
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(DisplayUtil.dp2px(dp))));
         int defBgPicPlaceHolder = WriteSpUtil.getDefBgPicPlaceHolder();
         int id;
         // Setting 1, 2 or 3 picks def_pic_2, 3 or 4. Any other value, including 0, falls back to

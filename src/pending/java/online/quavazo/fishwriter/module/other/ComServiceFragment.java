@@ -65,7 +65,7 @@ import online.quavazo.fishwriter.ui.widget.dialog.DialogUtils;
 import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
 import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.DataUtil;
-import online.quavazo.fishwriter.util.ShareUtil;
+import online.quavazo.fishwriter.util.MarketUtils;
 import online.quavazo.fishwriter.util.SyncUtil;
 import online.quavazo.fishwriter.util.toast.MyToastUtil;
 
@@ -146,7 +146,7 @@ public class ComServiceFragment extends ZBaseFragment {
     public final void openOrAppStore(DicListEntity.DataEntity entity) {
         String info = entity.getDicNote();
         String pkg = entity.getDicNote2();
-        if (!ShareUtil.isAppInstalled(getContext(), pkg)) {
+        if (!MarketUtils.isAppInstalled(getContext(), pkg)) {
             if (StrUtil.isEmpty(info)) {
                 AppStoreRemarkUtils.launchAppDetail(pkg, DataUtil.getDefStorePackageName(), null);
             } else {
@@ -301,7 +301,7 @@ public class ComServiceFragment extends ZBaseFragment {
                             boolean res = false;
                             // res becomes true only when Taobao is installed and at least one
                             // entry has the Taobao type.
-                            if (ShareUtil.isAppInstalled(getContext(), "com.taobao.taobao")) {
+                            if (MarketUtils.isAppInstalled(getContext(), "com.taobao.taobao")) {
                                 for (DicListEntity.DataEntity entity1 : list) {
                                     if (CP_TAOBAO_TYPE.equals(entity1.getDicNote4())) {
                                         res = true;

@@ -51,7 +51,7 @@ import online.quavazo.fishwriter.ui.widget.dialog.DialogUtils;
 import online.quavazo.fishwriter.ui.widget.dialog.OnEditDialogClickListener;
 import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
 import online.quavazo.fishwriter.util.AccountUtil;
-import online.quavazo.fishwriter.util.ShareUtil;
+import online.quavazo.fishwriter.util.MarketUtils;
 import online.quavazo.fishwriter.util.ThemeUtil;
 import online.quavazo.fishwriter.util.toast.MyToastUtil;
 
@@ -269,7 +269,7 @@ public class VpActivity extends ZBaseActivity {
             MyToastUtil.showToastBottom("请选择套餐");
             return;
         }
-        if (!ShareUtil.isAppInstalled(this, "com.eg.android.AlipayGphone")) {
+        if (!MarketUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")) {
             MyToastUtil.showToastBottom("您的手机好像没有安装支付宝哦～");
             return;
         }

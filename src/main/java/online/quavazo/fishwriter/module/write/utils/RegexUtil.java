@@ -1,6 +1,10 @@
 package online.quavazo.fishwriter.module.write.utils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public abstract class RegexUtil {
 
@@ -31,4 +35,38 @@ public abstract class RegexUtil {
         return start + ".{0," + middleLen + "}" + end;
     }
 
+    /**
+     * All ranges of text that rePattern matches, in order. rePattern is a regular expression (the
+     * sensitive-word check joins its words with "|"); one that does not compile, such as a search
+     * for "(", is looked for as plain text. Empty matches are left out.
+     */
+    public static List<SearchIndex> search(String text, String rePattern) {
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile(rePattern);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile(Pattern.quote(rePattern));
+        }
+        List<SearchIndex> result = new ArrayList<>();
+        Matcher matcher = pattern.matcher(text);
+        while (matcher.find()) {
+            if (matcher.end() > matcher.start()) {
+                result.add(new SearchIndex(matcher.start(), matcher.end()));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A match: text from start (inclusive) to end (exclusive).
+     */
+    public static class SearchIndex {
+        public final int start;
+        public final int end;
+
+        public SearchIndex(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
+    }
 }

@@ -50,7 +50,6 @@ import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.DataUtil;
 import online.quavazo.fishwriter.util.EmptyViewUtil;
 import online.quavazo.fishwriter.util.QrCodeUtil;
-import online.quavazo.fishwriter.util.ShapeDrawableUtil;
 import online.quavazo.fishwriter.util.ShapeUtil;
 import online.quavazo.fishwriter.util.ThemeUtil;
 import online.quavazo.fishwriter.util.toast.MyToastUtil;
@@ -306,7 +305,7 @@ public class DailyTaskActivity extends ZBaseActivity {
         int startColor = ColorUtil.setColorAlpha(primary, 0.4f);
         int endColor = ColorUtil.setColorAlpha(primary, 0.6f);
         float radius = SimpleUtil.getScaledValue(30);
-        ShapeDrawableUtil.applyToView(headerGradient, startColor, endColor, 45, radius, radius, 0, 0);
+        ShapeUtil.applyToView(headerGradient, startColor, endColor, 45, radius, radius, 0, 0);
 
         AppCompatImageView avatar = contentView.findViewById(R.id.iv_avatar);
         String attPic = AccountUtil.getAvatar();

@@ -25,6 +25,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.utils.ColorUtil;
 import me.zhouzhuo810.magpiex.utils.DateUtil;
+import me.zhouzhuo810.magpiex.utils.DisplayUtil;
 import me.zhouzhuo810.magpiex.utils.SimpleUtil;
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 import me.zhouzhuo810.magpiex.utils.StrUtil;
@@ -41,7 +42,6 @@ import online.quavazo.fishwriter.ui.widget.ExportThemeCircleView;
 import online.quavazo.fishwriter.ui.widget.dialog.DialogUtils;
 import online.quavazo.fishwriter.util.BitmapUtil;
 import online.quavazo.fishwriter.util.DataUtil;
-import online.quavazo.fishwriter.util.DisplayUtils;
 import online.quavazo.fishwriter.util.FileUtils;
 import online.quavazo.fishwriter.util.StorageHelper;
 import online.quavazo.fishwriter.util.toast.MyToastUtil;
@@ -438,7 +438,7 @@ public class ExportMultiPicActivity extends ZBaseActivity {
             return pages;
         }
 
-        int screenWidth = DisplayUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtil.getScreenWidth();
         int screenMargin = SimpleUtil.getScaledValue(24);
         int cardWidth = screenWidth - screenMargin * 2;
         // This width must stay equal to textViewWidth in renderPageToBitmap. Lines are cut here at
@@ -628,7 +628,7 @@ public class ExportMultiPicActivity extends ZBaseActivity {
         String content = mPages.get(pageIndex);
         int totalPages = mPages.size();
 
-        int screenWidth = DisplayUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtil.getScreenWidth();
         int margin = SimpleUtil.getScaledValue(24);
         int padding = SimpleUtil.getScaledValue(mContentPaddingDp);
         int pageWidth = screenWidth - margin * 2;

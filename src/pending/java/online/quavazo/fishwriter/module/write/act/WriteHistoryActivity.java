@@ -20,6 +20,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sksamuel.diffpatch.DiffMatchPatch;
+
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -45,7 +47,6 @@ import online.quavazo.fishwriter.ui.widget.dialog.DialogUtils;
 import online.quavazo.fishwriter.ui.widget.dialog.OnEditDialogClickListener;
 import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
 import online.quavazo.fishwriter.util.EmptyViewUtil;
-import online.quavazo.fishwriter.util.diff_match_patch;
 import online.quavazo.fishwriter.util.toast.MyToastUtil;
 
 public class WriteHistoryActivity extends ZBaseActivity {
@@ -277,9 +278,9 @@ public class WriteHistoryActivity extends ZBaseActivity {
      * "abd" gives "abcd", with "c" struck through in red and "d" on a green background.
      */
     public static SpannableString getDiffSpannable(String oldValue, String newValue, boolean isNightMode) {
-        diff_match_patch diffMatchPatch = new diff_match_patch();
+        DiffMatchPatch diffMatchPatch = new DiffMatchPatch();
 
-        LinkedList<diff_match_patch.Diff> diffs = diffMatchPatch.diff_main(oldValue, newValue);
+        LinkedList<DiffMatchPatch.Diff> diffs = diffMatchPatch.diff_main(oldValue, newValue);
 
         // Merges tiny fragmented edits into word-level runs so the highlighting is readable.
         diffMatchPatch.diff_cleanupSemantic(diffs);
@@ -287,7 +288,7 @@ public class WriteHistoryActivity extends ZBaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int green = Color.parseColor(isNightMode ? "#104826" : "#CAF2DA");
         int red = Color.parseColor("#D54040");
-        for (diff_match_patch.Diff diff : diffs) {
+        for (DiffMatchPatch.Diff diff : diffs) {
             String value = diff.text;
             int start = builder.length();
             switch (diff.operation) {

@@ -12,10 +12,10 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
+import me.zhouzhuo810.magpiex.utils.DisplayUtil;
 
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.model.ChooseDefPicEntity;
-import online.quavazo.fishwriter.util.DisplayUtils;
 
 public class ChooseDefPicRvAdapter extends RvBaseAdapter<ChooseDefPicEntity> {
 
@@ -39,7 +39,7 @@ public class ChooseDefPicRvAdapter extends RvBaseAdapter<ChooseDefPicEntity> {
                 .transform(
                         new MultiTransformation<>(
                             new CenterCrop(),
-                            new RoundedCorners(DisplayUtils.dip2px(context, 4))));
+                            new RoundedCorners(DisplayUtil.dp2px(4))));
 
         Glide.with(context).load(entity.getImgRes()).apply(requestOptions).into(ivDefPic);
     }

@@ -8,7 +8,6 @@ import me.zhouzhuo810.magpiex.utils.DateUtil;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.box.WriteChapterHistoryBox;
 import online.quavazo.fishwriter.module.write.utils.WriteTextCountUtil;
-import online.quavazo.fishwriter.util.DataUtil;
 
 /**
  * Binds chapter history versions. A row's selected state is driven by box.isSelected().
@@ -23,7 +22,7 @@ public class WriteHistoryRvAdapter extends RvQuickAdapter<WriteChapterHistoryBox
     public void convert(BaseViewHolder viewHolder, WriteChapterHistoryBox box) {
         viewHolder.setText(R.id.tv_name, box.getVersionName())
                 .setText(R.id.tv_char_qty, WriteTextCountUtil.getCount(box))
-                .setText(R.id.tv_date_friendly, DataUtil.getFriendLyTimeSpanFromNow(box.getCreateTime()))
+                .setText(R.id.tv_date_friendly, DateUtil.getFriendlyTimeSpanByNow(box.getCreateTime()))
                 .setText(R.id.tv_date, DateUtil.formatDate(box.getCreateTime(), "yyyy-MM-dd HH:mm"))
                 .setSelected(R.id.cl_write_history, box.isSelected())
                 .setSelected(R.id.tv_name, box.isSelected())

@@ -2,7 +2,6 @@ package online.quavazo.fishwriter.module.write.fgm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1383,7 +1382,7 @@ public class WriteMenuFragment extends ZBaseFragment {
 
         final String firstJuanName = juanName;
 
-        final List<Uri> resultUri = new ArrayList<>();
+        final List<String> resultUri = new ArrayList<>();
         getZBaseAct().startLoading();
         async(new Runnable() {
             @Override
@@ -1402,7 +1401,7 @@ public class WriteMenuFragment extends ZBaseFragment {
 
                         DocumentFile subDir = StorageHelper.getOrCreateSubDir("txt" + File.separator + bookName + File.separator + juanName);
                         if (subDir == null) return;
-                        Uri savedUri = FileUtils.saveFileToSaf(BaseUtil.getApp(), content, subDir, name);
+                        String savedUri = FileUtils.saveFileToSaf(BaseUtil.getApp(), content, subDir, name);
                         resultUri.add(savedUri);
                     }
                 } catch (Exception e) {

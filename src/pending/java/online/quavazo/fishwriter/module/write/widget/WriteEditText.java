@@ -79,7 +79,7 @@ import online.quavazo.fishwriter.module.write.event.EditCardEvent;
 import online.quavazo.fishwriter.module.write.event.EditFuBiEvent;
 import online.quavazo.fishwriter.module.write.event.ShortcutEvent;
 import online.quavazo.fishwriter.module.write.focus.FocusManager;
-import online.quavazo.fishwriter.module.write.utils.RegUtil;
+import online.quavazo.fishwriter.module.write.utils.RegexUtil;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.module.write.utils.WriteTextCountUtil;
 import online.quavazo.fishwriter.module.write.widget.flower.ConfettiView;
@@ -2447,7 +2447,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
 
         String content = text.toString();
 
-        List<RegUtil.SearchIndex> searchIndices = RegUtil.search(content, rePattern);
+        List<RegexUtil.SearchIndex> searchIndices = RegexUtil.search(content, rePattern);
         mIsFormatting = false;
         // One snapshot of the whole text is recorded first. mIsFormatting then keeps the
         // individual replacements out of the undo stack and out of the counts.
@@ -2457,7 +2457,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
         // [2,4) and [8,10) replaced by a 5-character string: [8,10) goes first, so [2,4) is still
         // correct.
         for (int i = searchIndices.size() - 1; i >= 0; i--) {
-            RegUtil.SearchIndex si = searchIndices.get(i);
+            RegexUtil.SearchIndex si = searchIndices.get(i);
             text.replace(si.start, si.end, replacePattern);
         }
         mIsFormatting = false;
@@ -2492,7 +2492,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
 
         String content = text.toString();
         int oldOffset = getSelectionStart();
-        List<RegUtil.SearchIndex> searchIndices = RegUtil.search(content, rePattern);
+        List<RegexUtil.SearchIndex> searchIndices = RegexUtil.search(content, rePattern);
         int currentIndex = 0;
         SpannableStringBuilder style = new SpannableStringBuilder(getText());
         int size = searchIndices.size();
@@ -2502,7 +2502,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
         if (mSearchIndex != -1 && mSearchIndex - 1 >= 0 || size <= 0) {
             // 已有搜索位置时跳到上一个
             for (int i = size - 1; i >= 0; i--) {
-                RegUtil.SearchIndex si = searchIndices.get(i);
+                RegexUtil.SearchIndex si = searchIndices.get(i);
                 if (i == mSearchIndex - 1) {
                     currentIndex = i;
                     mSearchIndex = i;
@@ -2519,7 +2519,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
         } else {
             // 未搜索或已到第一个，跳到最后一个
             int i = size - 1;
-            RegUtil.SearchIndex si = searchIndices.get(i);
+            RegexUtil.SearchIndex si = searchIndices.get(i);
             currentIndex = i;
             mSearchIndex = i;
             style.setSpan(new SearchBgSpan(), si.start, si.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2562,13 +2562,13 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
 
         String content = text.toString();
         int oldOffset = getSelectionStart();
-        List<RegUtil.SearchIndex> searchIndices = RegUtil.search(content, rePattern);
+        List<RegexUtil.SearchIndex> searchIndices = RegexUtil.search(content, rePattern);
         int size = searchIndices.size();
         int currentIndex = 0;
         SpannableStringBuilder style = new SpannableStringBuilder(getText());
 
         for (int i = 0; i < size; i++) {
-            RegUtil.SearchIndex si = searchIndices.get(i);
+            RegexUtil.SearchIndex si = searchIndices.get(i);
             // 只有比 mSearchIndex 大 1 时才去高亮
             if (mSearchIndex + 1 == i) {
                 mSearchIndex = i;
@@ -2586,7 +2586,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
                 // 已到最后一个，回到第一个
                 mSearchIndex = 0;
                 currentIndex = 0;
-                RegUtil.SearchIndex firstSi = searchIndices.get(0);
+                RegexUtil.SearchIndex firstSi = searchIndices.get(0);
                 style.setSpan(new SearchBgSpan(), firstSi.start, firstSi.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSearching = true;
                 setText(style);
@@ -2619,18 +2619,18 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
         }
 
         String content = text.toString();
-        List<RegUtil.SearchIndex> searchIndices = RegUtil.search(content, rePattern);
+        List<RegexUtil.SearchIndex> searchIndices = RegexUtil.search(content, rePattern);
 
         clearMinGanWordSpans();
 
         if (!searchIndices.isEmpty()) {
             // 高亮匹配
             SpannableStringBuilder style = new SpannableStringBuilder(getText());
-            for (RegUtil.SearchIndex si : searchIndices) {
+            for (RegexUtil.SearchIndex si : searchIndices) {
                 style.setSpan(new MinGanWordBgSpan(), si.start, si.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             setText(style);
-            RegUtil.SearchIndex firstSi = searchIndices.get(0);
+            RegexUtil.SearchIndex firstSi = searchIndices.get(0);
             // The first match is scrolled to one third of the screen height from the top.
             scrollToIndex(firstSi.start);
             return searchIndices.size();
