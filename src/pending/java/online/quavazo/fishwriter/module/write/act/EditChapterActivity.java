@@ -81,7 +81,7 @@ import online.quavazo.fishwriter.module.write.utils.WriteTextCountUtil;
 import online.quavazo.fishwriter.ui.adapter.callback.ItemDragAndSwipeCallback;
 import online.quavazo.fishwriter.ui.widget.dialog.DialogUtils;
 import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
-import online.quavazo.fishwriter.util.DisplayUtils;
+import me.zhouzhuo810.magpiex.utils.DisplayUtil;
 import online.quavazo.fishwriter.util.ShapeUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -894,7 +894,7 @@ public class EditChapterActivity extends ZBaseActivity implements
         mIsDescPinned = WriteSpUtil.isChapterDescPinned();
         mPinnedDescHeight = WriteSpUtil.getChapterDescPinnedHeight();
         // Keep the pinned description height within two thirds of the screen
-        int maxH = DisplayUtils.getScreenHeight(this) * 2 / 3;
+        int maxH = DisplayUtil.getScreenHeight() * 2 / 3;
         if (mPinnedDescHeight > maxH) {
             mPinnedDescHeight = maxH;
         } else if (mPinnedDescHeight <= 0) {
@@ -1162,7 +1162,7 @@ public class EditChapterActivity extends ZBaseActivity implements
         View descBg = findViewById(R.id.ll_desc_bg_shape);
         // Fill and stroke both use the text color at alpha factor 0.05.
         int alpha10 = ColorUtil.setColorAlpha(color, 0.05f);
-        ShapeUtil.setShapeBackground(descBg, alpha10, DisplayUtils.dip2px(this, 10.0f), 1, alpha10);
+        ShapeUtil.setShapeBackground(descBg, alpha10, DisplayUtil.dp2px(10.0f), 1, alpha10);
         updateChildTheme(findViewById(R.id.cl_content), color);
         // Only exactly white text gets the dark translucent card; any other color, even
         // near-white, gets the light one.
@@ -4832,7 +4832,7 @@ public class EditChapterActivity extends ZBaseActivity implements
             updateChildTheme(mFlPinnedDescContainer, currentTextColor);
             int descContainerC = ColorUtil.setColorAlpha(currentTextColor, 0.05f);
             ShapeUtil.setShapeBackground(llDescBgShape, descContainerC,
-                    DisplayUtils.dip2px(this, 10.0f), 1, descContainerC);
+                    DisplayUtil.dp2px(10.0f), 1, descContainerC);
         } else {
             mEtDesc.setScrollView(mScrollView);
             mEtDesc.setEtTitle(mEtTitle);
@@ -4946,7 +4946,7 @@ public class EditChapterActivity extends ZBaseActivity implements
      * the listener is set.
      */
     public final void setupResizeHandle() {
-        final int screenH = DisplayUtils.getScreenHeight(this);
+        final int screenH = DisplayUtil.getScreenHeight();
         final int maxHeight = screenH * 2 / 3;
         mViewResizeHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -5101,8 +5101,8 @@ public class EditChapterActivity extends ZBaseActivity implements
                 }
             });
             // 获取屏幕的宽度和高度
-            final int screenWidth = DisplayUtils.getScreenWidth(getContext());
-            final int screenHeight = DisplayUtils.getScreenHeight(getContext());
+            final int screenWidth = DisplayUtil.getScreenWidth();
+            final int screenHeight = DisplayUtil.getScreenHeight();
             // 设置拖动头部控件的触摸监听
             mFloatRootView.findViewById(R.id.ll_drop_header).setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -5240,8 +5240,8 @@ public class EditChapterActivity extends ZBaseActivity implements
 
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(WriteSpUtil.getSmallWindowWith(), WriteSpUtil.getSmallWindowHeight());
             mFloatRootView.setLayoutParams(layoutParams);
-            mFloatRootView.setX(Math.min(WriteSpUtil.getSmallWindowX(), DisplayUtils.getScreenWidth(getContext()) - 200));
-            mFloatRootView.setY(Math.max(40.0f, Math.min(WriteSpUtil.getSmallWindowY(), DisplayUtils.getScreenHeight(getContext()) - 200)));
+            mFloatRootView.setX(Math.min(WriteSpUtil.getSmallWindowX(), DisplayUtil.getScreenWidth() - 200));
+            mFloatRootView.setY(Math.max(40.0f, Math.min(WriteSpUtil.getSmallWindowY(), DisplayUtil.getScreenHeight() - 200)));
             SpUtil.getInt("sp_key_of_drag_y", SimpleUtil.getScaledValue(400));
 
             mFloatRootView.setVisibility(View.VISIBLE);
