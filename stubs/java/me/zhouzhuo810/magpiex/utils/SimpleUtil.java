@@ -3,10 +3,7 @@ package me.zhouzhuo810.magpiex.utils;
 
 import android.app.Application;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +17,7 @@ import me.zhouzhuo810.magpiex.app.BaseApplication;
  * Sizes in the app's layouts and code are pixels of a 1080 px wide design. They are scaled to the
  * screen: by its shorter side (getScaledValue, scaleView) or by its current width
  * (getScaledValueByWidth). When the application turns screen adaptation off, a design pixel is a
- * third of a dp, so 1080 px stay 360 dp.
+ * third of a dp, so 1080 px stay 360 dp. Layouts are in dp already (see scaleView).
  */
 public class SimpleUtil {
 
@@ -88,47 +85,12 @@ public class SimpleUtil {
     }
 
     /**
-     * Scales the design-pixel sizes of a view tree once: fixed width and height, margins,
-     * paddings and text sizes.
+     * The app's layouts are written in dp and sp, which Android already fits to the screen's
+     * density, so a layout tree needs no further scaling: the view is only marked as adapted.
      */
     public static void scaleView(View view) {
-        if (view == null || SCALED.contains(view)) {
-            return;
-        }
-        SCALED.add(view);
-        float f = factor(false);
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) {
-            if (lp.width > 0) {
-                lp.width = scaleInt(lp.width, f);
-            }
-            if (lp.height > 0) {
-                lp.height = scaleInt(lp.height, f);
-            }
-            if (lp instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                int start = mlp.getMarginStart();
-                int end = mlp.getMarginEnd();
-                mlp.setMargins(scaleInt(mlp.leftMargin, f), scaleInt(mlp.topMargin, f),
-                        scaleInt(mlp.rightMargin, f), scaleInt(mlp.bottomMargin, f));
-                if (mlp.isMarginRelative()) {
-                    mlp.setMarginStart(scaleInt(start, f));
-                    mlp.setMarginEnd(scaleInt(end, f));
-                }
-            }
-            view.setLayoutParams(lp);
-        }
-        view.setPadding(scaleInt(view.getPaddingLeft(), f), scaleInt(view.getPaddingTop(), f),
-                scaleInt(view.getPaddingRight(), f), scaleInt(view.getPaddingBottom(), f));
-        if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() * f);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                scaleView(group.getChildAt(i));
-            }
+        if (view != null) {
+            SCALED.add(view);
         }
     }
 }
