@@ -29,14 +29,15 @@ public class PackageUtil {
     }
 
     /**
-     * Starts the launcher screen of the installed app packageName; nothing when it is not
-     * installed.
+     * Starts the launcher screen of the installed app packageName; throws when it is not
+     * installed or has no launcher screen.
      */
-    public static void openApp(Context context, String packageName) {
+    public static void openApp(Context context, String packageName) throws PackageManager.NameNotFoundException {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+        if (intent == null) {
+            throw new PackageManager.NameNotFoundException(packageName);
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

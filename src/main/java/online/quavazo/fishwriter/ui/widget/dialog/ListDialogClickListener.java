@@ -3,6 +3,6 @@ package online.quavazo.fishwriter.ui.widget.dialog;
 /**
  * Callback for showListDialog, given an index and the chosen item.
  */
-public interface ListDialogClickListener {
-    void onClick(int index, Object item);
+public interface ListDialogClickListener<T> {
+    void onClick(int index, T item);
 }

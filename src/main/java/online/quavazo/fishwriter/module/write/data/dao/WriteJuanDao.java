@@ -440,9 +440,9 @@ public abstract class WriteJuanDao {
                     chapter.setName(chapterName);
 
                     chapter.setContent(content);
-                    int charCount = WriteTextCountUtil.charCount(content);
+                    long charCount = WriteTextCountUtil.charCount(content);
                     chapter.setCharCount(charCount);
-                    int textCount = WriteTextCountUtil.textCount(content);
+                    long textCount = WriteTextCountUtil.textCount(content);
                     chapter.setTextCount(textCount);
                     chapter.setSortIndex(sortIndex++);
                     chapters.add(chapter);

@@ -183,12 +183,12 @@ public class TimelineActivity extends ZBaseActivity {
                 // The position is checked against the data size so that a stale or out-of-range
                 // position is ignored.
                 if (position >= 0 && position < mAdapter.getData().size()) {
-                    editEvent(mAdapter.getData().get(position));
+                    editEvent((TimeLineEventBox) mAdapter.getData().get(position));
                 }
             });
             mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                 if (position >= 0 && position < mAdapter.getData().size()) {
-                    onLongPressEvent(mAdapter.getData().get(position));
+                    onLongPressEvent((TimeLineEventBox) mAdapter.getData().get(position));
                     return true;
                 }
                 return false;

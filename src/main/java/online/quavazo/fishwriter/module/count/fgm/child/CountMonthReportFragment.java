@@ -186,7 +186,7 @@ public class CountMonthReportFragment extends ZBaseFragment {
     public final void showSavePicDialog() {
         List<String> list = new ArrayList<>();
         list.add("保存为图片到相册");
-        DialogUtils.showListDialog(getContext(), list, new ListDialogClickListener() {
+        DialogUtils.showListDialog(getContext(), list, new ListDialogClickListener<String>() {
             @Override
             public void onClick(int position, String string) {
                 saveImg();

@@ -30,6 +30,7 @@ import me.zhouzhuo810.magpiex.utils.SimpleUtil;
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 import me.zhouzhuo810.magpiex.utils.thread.AsyncExecutor;
 
+import online.quavazo.fishwriter.module.write.data.model.MenuData;
 import online.quavazo.fishwriter.MyApp;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.data.event.SetInputTextEvent;
@@ -323,7 +324,7 @@ public abstract class ZBaseActivity extends BaseActivity {
         DialogUtils.showMsgDialog(this, msg, rightBtnText, l, null);
     }
 
-    public void showCustomDialog(String title, List<String> items, OnTwoBtnCustomClickListener l) {
+    public void showCustomDialog(String title, List<View> items, OnTwoBtnCustomClickListener l) {
         DialogUtils.showCustomDialog(this, title, items, null, l);
     }
 
@@ -573,7 +574,7 @@ public abstract class ZBaseActivity extends BaseActivity {
 
     public boolean isShowMore = false;
 
-    public void showMoreMenuPop(List<String> menus, String title) {
+    public void showMoreMenuPop(List<MenuData> menus, String title) {
         // Prevents a second menu while one is open. The flag is cleared by the dismiss listener.
         if (isShowMore) {
             return;

@@ -152,7 +152,7 @@ public class CountChartFragment extends ZBaseFragment {
         yAxis.setLabelCount(5);
         yAxis.setLabelOffsetAxis(SimpleUtil.getScaledValue(20));
         yAxis.setEndPadding(SimpleUtil.getScaledValue(20));
-        yAxis.setLabelMaxWidth(SimpleUtil.getScaledValue(100));
+        yAxis.setLabelMaxWidth(SimpleUtil.getScaledValue(100f));
         // The y axis always starts at zero; each data load sets only the maximum.
         yAxis.setMin(0);
 
@@ -188,7 +188,7 @@ public class CountChartFragment extends ZBaseFragment {
         yAxis.setLabelTextSize(SimpleUtil.getScaledValue(26));
         yAxis.setLabelCount(5);
         yAxis.setLabelOffsetAxis(SimpleUtil.getScaledValue(20));
-        yAxis.setLabelMaxWidth(SimpleUtil.getScaledValue(100));
+        yAxis.setLabelMaxWidth(SimpleUtil.getScaledValue(100f));
         yAxis.setMin(0);
 
         barChart.setHighLightRender(new BarChartHighLightRender(barChart));

@@ -218,7 +218,7 @@ public abstract class DialogUtils {
     /**
      * Shown with no title; both flags are set to true.
      */
-    public static DialogWrapper showListDialog(Context context, List data, ListDialogClickListener listener) {
+    public static <T> DialogWrapper showListDialog(Context context, List<T> data, ListDialogClickListener<T> listener) {
         return ListDialogGroup.showSimpleListDialog(context, null, data, true, true, listener);
     }
 
@@ -289,8 +289,8 @@ public abstract class DialogUtils {
     /**
      * 菜单点击处理
      */
-    public interface OnMenuItemClickListener {
-        void onMenuClick(Object menuTitle);
+    public interface OnMenuItemClickListener<T> {
+        void onMenuClick(T menuTitle);
     }
 
     public static Dialog showGridMenuDialog(Context context, String title, List menusData, int span, boolean isDarkTheme, OnMenuItemClickListener listener) {
@@ -382,8 +382,8 @@ public abstract class DialogUtils {
     /**
      * index is the item's position in menusData, and is -1 if the item is no longer in that list.
      */
-    public interface OnThemeClickListener {
-        void onThemeClick(int index, IThemeProvider themeEntity);
+    public interface OnThemeClickListener<T extends IThemeProvider> {
+        void onThemeClick(int index, T themeEntity);
     }
 
     public static EditDropDialog showBookJuanDialog(Context context, String bookName, List juanList, long error, long fallback, boolean useInstantSave,

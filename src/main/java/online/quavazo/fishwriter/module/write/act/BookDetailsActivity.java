@@ -424,7 +424,7 @@ public class BookDetailsActivity extends ZBaseActivity {
 
 
     public void reformatBook() {
-        List<Object> viewList = new ArrayList<>();
+        List<View> viewList = new ArrayList<>();
         int emptyIndex = WriteSpUtil.getFormatEmptyLine();
         String emptyCount = WriteSpUtil.getFormatEmptyLineNames(emptyIndex);
         ChooseItemView itemEmptyLine = new ChooseItemView(this, getString(R.string.empty_lines_between_paragraphs), emptyCount, emptyIndex);

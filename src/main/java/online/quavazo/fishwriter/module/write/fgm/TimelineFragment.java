@@ -358,7 +358,7 @@ public class TimelineFragment extends ZBaseFragment {
                 if (i < 0) {
                     return;
                 }
-                TimeLineTypeBox box = mTypeAdapter.getData().get(i);
+                TimeLineTypeBox box = (TimeLineTypeBox) mTypeAdapter.getData().get(i);
                 // Tapping the already selected type opens its edit/delete menu. Tapping any other
                 // type selects it.
                 if (box.isSelected()) {
@@ -390,7 +390,7 @@ public class TimelineFragment extends ZBaseFragment {
             if (i < 0) {
                 return;
             }
-            TimeLineBox timeLineBox = mAdapter.getData().get(i);
+            TimeLineBox timeLineBox = (TimeLineBox) mAdapter.getData().get(i);
             editTimeLine(timeLineBox.getId());
         });
         mAdapter.setOnItemChildClickListener((adapter, view, i) -> {
@@ -398,7 +398,7 @@ public class TimelineFragment extends ZBaseFragment {
                 return;
             }
             if (view.getId() == R.id.iv_opt) {
-                TimeLineBox timeLineBox = mAdapter.getData().get(i);
+                TimeLineBox timeLineBox = (TimeLineBox) mAdapter.getData().get(i);
                 List<XPopDataEntity> datas = new ArrayList<>();
                 datas.add(new XPopDataEntity("重命名时间轴", it -> {
                     renameTimeline(timeLineBox);

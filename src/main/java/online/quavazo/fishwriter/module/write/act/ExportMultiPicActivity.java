@@ -240,7 +240,7 @@ public class ExportMultiPicActivity extends ZBaseActivity {
         mDefaultTextColor = WriteSpUtil.getTextColor(isNight);
         mDefaultBgColor = WriteSpUtil.getBgColor(isNight);
 
-        int editSize = WriteSpUtil.getFontSizeEdit();
+        float editSize = WriteSpUtil.getFontSizeEdit();
         // The default is 85% of the editor font size, clamped to 10 to 50. For example, an editor
         // size of 18 gives 15.3, which rounds to 15.
         int defaultSize = Math.round(editSize * 0.85f);

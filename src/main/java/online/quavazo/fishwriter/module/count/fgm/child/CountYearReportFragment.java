@@ -129,7 +129,7 @@ public class CountYearReportFragment extends ZBaseFragment {
         List<String> list = new ArrayList<>();
         list.add("保存为图片到相册");
         // The dialog has a single entry, so any click index leads to saving the image.
-        DialogUtils.showListDialog(getContext(), list, new ListDialogClickListener() {
+        DialogUtils.showListDialog(getContext(), list, new ListDialogClickListener<String>() {
             @Override
             public void onClick(int index, String content) {
                 saveImg();

@@ -177,7 +177,7 @@ public class TimelineDetailsActivity extends ZBaseActivity {
                 if (position < 0 || position >= mAdapter.getData().size()) {
                     return;
                 }
-                TimeLineEventBox event = mAdapter.getData().get(position);
+                TimeLineEventBox event = (TimeLineEventBox) mAdapter.getData().get(position);
                 editEvent(event);
             });
 
@@ -185,7 +185,7 @@ public class TimelineDetailsActivity extends ZBaseActivity {
                 if (position < 0 || position >= mAdapter.getData().size()) {
                     return false;
                 }
-                TimeLineEventBox event = mAdapter.getData().get(position);
+                TimeLineEventBox event = (TimeLineEventBox) mAdapter.getData().get(position);
                 onLongPressEvent(event);
                 return true;
             });

@@ -809,7 +809,7 @@ public abstract class AliYunAuthUtil {
         /**
          * Holds AliyunCloudListResult.ItemsEntity items, newest first, and is never empty.
          */
-        void onOk(List result);
+        void onOk(List<AliyunCloudListResult.ItemsEntity> result);
 
         void onFail();
     }
