@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -47,14 +46,11 @@ public final class XXPermissions {
     }
 
     /**
-     * All-files access is its own setting from Android 11; before, it is external storage
-     * writing.
+     * All-files access is its own permission from Android 11; before, it is external storage
+     * writing. Granted or not as the device's permission state says.
      */
     public static boolean isGrantedPermission(Context context, String permission) {
-        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            if (Build.VERSION.SDK_INT >= 30) {
-                return Environment.isExternalStorageManager();
-            }
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < 30) {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
