@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.act.NotesActivity;
 import online.quavazo.fishwriter.module.write.data.box.NoteBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.dao.NoteDao;
@@ -21,7 +23,7 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 灵感: inspiration notes (jobs 100–105). */
+/** Book → 灵感: inspiration notes and Services → 灵感便签 (jobs 100–105). */
 public class NotesFragmentTest extends BookTabTest {
 
     private NotesFragment fgm;
@@ -116,5 +118,30 @@ public class NotesFragmentTest extends BookTabTest {
         assertEquals(2, notes(bookId).size());
         assertEquals("紫色的灵感", notes(other).get(0).getContent());
         assertEquals(View.GONE, fgm.mLlNoData.getVisibility());
+    }
+
+    @Test
+    public void servicesNotesBelongToNoWorkAndAreSearchedFromTheTitle() throws InterruptedException {
+        NotesActivity act = start(NotesActivity.class, new Intent());
+        fgm = act.mNotesFragment;
+        fgm.mBtnAdd.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入灵感内容～", toast());
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("无主的灵感");
+        dialog.findViewById(R.id.tv_right).performClick();
+        idle();
+        NoteDao.addNote("另一条", fgm.colors[0], 0);
+        assertEquals("无主的灵感", notes(0).get(1).getContent());
+
+        act.mBtnSearch.performClick();
+        act.mEtSearch.setText("无主");
+        Thread.sleep(600);
+        idle();
+        assertEquals(1, fgm.mNoteRvAdapter.getData().size());
+        act.mBtnCancelSearch.performClick();
+        idle();
+        assertEquals(2, fgm.mNoteRvAdapter.getData().size());
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.act.TimelineDetailsActivity;
+import online.quavazo.fishwriter.module.write.act.TimelineListActivity;
 import online.quavazo.fishwriter.module.write.data.box.TimeLineBox;
 import online.quavazo.fishwriter.module.write.data.box.TimeLineEventBox;
 import online.quavazo.fishwriter.module.write.data.box.TimeLineTypeBox;
@@ -27,7 +28,7 @@ import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 时间轴: categories, timelines and their events (jobs 74–81, 83, 84). */
+/** Book → 时间轴 and Services → 大事年表: categories, timelines and their events (jobs 74–81, 83, 84). */
 public class TimelineFragmentTest extends BookTabTest {
 
     private TimelineFragment fgm;
@@ -239,5 +240,28 @@ public class TimelineFragmentTest extends BookTabTest {
         tap("确定");
         assertTrue(TimeLineDao.getTrash("").isEmpty());
         assertTrue(TimeLineDao.getAllByBookId(bookId, "").size() == 1);
+    }
+
+    @Test
+    public void servicesTimelinesWithoutAWork() throws InterruptedException {
+        TimelineListActivity act = start(TimelineListActivity.class, new Intent());
+        fgm = act.mTimelineFragment;
+        assertEquals(android.view.View.VISIBLE, fgm.mSpBooks.getVisibility());
+        fgm.mFabAdd.performClick();
+        idle();
+        typeAndOk("大事");
+        fgm.mFabAdd.performClick();
+        idle();
+        fill(R.id.et_title, "年表");
+        ok();
+        TimeLineBox box = TimeLineDao.getAllByBookId(0, "").get(0);
+        assertEquals("年表", box.getName());
+        assertEquals(TimeLineTypeDao.getAllByBookId(0, "").get(0).getId(), box.getTypeId());
+
+        act.mBtnSearch.performClick();
+        act.mEtSearch.setText("无此");
+        Thread.sleep(600);
+        idle();
+        assertEquals(android.view.View.VISIBLE, fgm.mLlNoData.getVisibility());
     }
 }
