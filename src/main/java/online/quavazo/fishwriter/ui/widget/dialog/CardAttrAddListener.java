@@ -28,6 +28,8 @@ public class CardAttrAddListener implements OnWordDialogClickListener {
     @Override
     public void onRightClick(String word, String ext, int qty) {
         CardAttrEntity entity = new CardAttrEntity(word, ext);
+        // Attribute indices are 1-based: with two attributes present, the new one gets index 3.
+        entity.setIndex(attrsRvAdapter.getItemCount() + 1);
         attrsRvAdapter.addData(entity);
         // INVISIBLE rather than GONE keeps the list's space while it is empty.
         rvAttrs.setVisibility(attrsRvAdapter.getItemCount() == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -176,38 +176,7 @@ public abstract class EditDialogGroup {
         if (rightColor != -1) {
             tvRight.setTextColor(rightColor);
         }
-        tvRight.setOnClickListener(v -> {
-            try {
-                KeyboardUtil.hideSoftInput(etContent);
-            } catch (Exception ignore) {
-            }
-
-            // Empty text is rejected only when emptyCheck is set; otherwise "" is delivered.
-            // Non-empty text that converts to 0 is rejected unless canZero is set. Both failures
-            // show zeroCheckTipString and keep the dialog open, with the keyboard already hidden.
-            String text = etContent.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                if (emptyCheck) {
-                    MyToastUtil.showToastBottom(zeroCheckTipString);
-                    return;
-                }
-            } else {
-                if (!canZero) {
-                    // The float 0 widens to 0.0, so any text that converts to zero, such as "0" or
-                    // "0.00", is rejected.
-                    double d = NumberUtil.toDouble(text);
-                    if (d == 0f) {
-                        MyToastUtil.showToastBottom(zeroCheckTipString);
-                        return;
-                    }
-                }
-            }
-
-            editDialog.dismiss();
-            if (callback != null) {
-                callback.onRightClick(text);
-            }
-        });
+        tvRight.setOnClickListener(new EditConfirmClickListener(etContent, emptyCheck, zeroCheckTipString, canZero, editDialog, callback));
 
         // After the dialog appears, this waits 150 ms and then opens the keyboard on the field. It
         // does so only for an Activity context, only if the keyboard is not already up, and only
@@ -223,6 +192,42 @@ public abstract class EditDialogGroup {
         editDialog.show();
 
         return editDialog;
+    }
+
+    /**
+     * The confirm handler of the edit and quantity dialogs.
+     */
+    static void handleEditClick(ExtendEditText etContent, boolean emptyCheck, String zeroCheckTipString, boolean canZero, EditDialog editDialog, OnEditDialogClickListener callback, View v) {
+        try {
+            KeyboardUtil.hideSoftInput(etContent);
+        } catch (Exception ignore) {
+        }
+
+        // Empty text is rejected only when emptyCheck is set; otherwise "" is delivered.
+        // Non-empty text that converts to 0 is rejected unless canZero is set. Both failures
+        // show zeroCheckTipString and keep the dialog open, with the keyboard already hidden.
+        String text = etContent.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            if (emptyCheck) {
+                MyToastUtil.showToastBottom(zeroCheckTipString);
+                return;
+            }
+        } else {
+            if (!canZero) {
+                // The float 0 widens to 0.0, so any text that converts to zero, such as "0" or
+                // "0.00", is rejected.
+                double d = NumberUtil.toDouble(text);
+                if (d == 0f) {
+                    MyToastUtil.showToastBottom(zeroCheckTipString);
+                    return;
+                }
+            }
+        }
+
+        editDialog.dismiss();
+        if (callback != null) {
+            callback.onRightClick(text);
+        }
     }
 
     /**
@@ -393,33 +398,7 @@ public abstract class EditDialogGroup {
         });
 
         TextView tvRight = view.findViewById(R.id.tv_right);
-        tvRight.setOnClickListener(v -> {
-            try {
-                KeyboardUtil.hideSoftInput(etContent);
-            } catch (Exception ignore) {
-            }
-
-            String text = etContent.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                if (emptyCheck) {
-                    MyToastUtil.showToastBottom(zeroCheckTipString);
-                    return;
-                }
-            } else {
-                if (!canZero) {
-                    double d = NumberUtil.toDouble(text);
-                    if (d == 0f) {
-                        MyToastUtil.showToastBottom(zeroCheckTipString);
-                        return;
-                    }
-                }
-            }
-
-            editDialog.dismiss();
-            if (callback != null) {
-                callback.onRightClick(text);
-            }
-        });
+        tvRight.setOnClickListener(new EditConfirmClickListener(etContent, emptyCheck, zeroCheckTipString, canZero, editDialog, callback));
 
         editDialog.setOnShowListener(dialog -> etContent.postDelayed(() -> {
             if (context instanceof Activity) {
@@ -930,50 +909,13 @@ public abstract class EditDialogGroup {
         AppCompatImageView ivAddAlias = view.findViewById(R.id.iv_add_alias);
         ivAddAttr.setOnClickListener(v -> {
             DialogUtils.showCommonTwoEditDialog(context, "新增属性", null, null,
-                    null, null, true, true, new OnWordDialogClickListener() {
-                        @Override
-                        public void onRightClick(String name, String content, int selectPos) {
-                            CardAttrEntity cardAttrEntity = new CardAttrEntity();
-                            cardAttrEntity.setName(name);
-                            cardAttrEntity.setValue(content);
-                            // Attribute indices are 1-based: with two attributes present, the new
-                            // one gets index 3.
-                            cardAttrEntity.setIndex(writeCardAttrsRvAdapter.getItemCount() + 1);
-                            writeCardAttrsRvAdapter.addData(cardAttrEntity);
-                            rvAttr.setVisibility(writeCardAttrsRvAdapter.getItemCount() == 0 ? View.INVISIBLE : View.VISIBLE);
-                        }
-
-                        @Override
-                        public void onLeftClick() {
-
-                        }
-                    });
+                    null, null, true, true, new CardAttrAddListener(writeCardAttrsRvAdapter, rvAttr));
         });
         ivAddTag.setOnClickListener(v -> {
-            DialogUtils.showOneLineEditDialog(context, "新增标签", "请输入", new OnEditDialogClickListener() {
-                @Override
-                public void onRightClick(String text) {
-                    writeCardTagRvAdapter.addData(text);
-                }
-
-                @Override
-                public void onLeftClick(String text) {
-
-                }
-            });
+            DialogUtils.showOneLineEditDialog(context, "新增标签", "请输入", new CardTagAddListener(writeCardTagRvAdapter));
         });
         ivAddAlias.setOnClickListener(v -> {
-            DialogUtils.showOneLineEditDialog(context, "新增别名", "请输入", new OnEditDialogClickListener() {
-                @Override
-                public void onRightClick(String text) {
-                    writeCardAliasRvAdapter.addData(text);
-                }
-
-                @Override
-                public void onLeftClick(String text) {
-
-                }
-            });
+            DialogUtils.showOneLineEditDialog(context, "新增别名", "请输入", new CardAliasAddListener(writeCardAliasRvAdapter));
         });
         CustomCheckBox cb = view.findViewById(R.id.cb_highlight);
         // The highlight default is applied only when the bottom bar is shown. The checkbox state
@@ -2746,7 +2688,7 @@ public abstract class EditDialogGroup {
         if (rightColor != -1) {
             tvRight.setTextColor(rightColor);
         }
-        tvRight.setOnClickListener(v -> handleDropRightClick(etContent, emptyCheck, zeroCheckTipString, editDialog, callback, spinner, v));
+        tvRight.setOnClickListener(new EditDropConfirmClickListener(etContent, emptyCheck, zeroCheckTipString, editDialog, callback, spinner));
 
         editDialog.setOnShowListener(dialog -> etContent.postDelayed(() -> {
             if (context instanceof Activity) {
@@ -2766,7 +2708,7 @@ public abstract class EditDialogGroup {
      * text only when emptyCheck is set, then dismisses and reports the spinner position with the
      * trimmed text. There is no zero check.
      */
-    private static void handleDropRightClick(ExtendEditText etContent, boolean emptyCheck, String zeroCheckTipString, EditDropDialog editDialog, OnEditDropDialogClickListener callback, SimpleSpinner spinner, View v) {
+    static void handleDropEditClick(ExtendEditText etContent, boolean emptyCheck, String zeroCheckTipString, EditDropDialog editDialog, OnEditDropDialogClickListener callback, SimpleSpinner spinner, View v) {
         try {
             KeyboardUtil.hideSoftInput(etContent);
         } catch (Exception ignore) {
