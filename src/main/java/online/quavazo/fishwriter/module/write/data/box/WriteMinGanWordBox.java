@@ -1,5 +1,9 @@
 package online.quavazo.fishwriter.module.write.data.box;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Transient;
@@ -79,8 +83,11 @@ public class WriteMinGanWordBox implements IMinGanWord {
         this.choose = choose;
     }
 
+    /**
+     * The word itself: value holds it Base64-encoded (UTF-8).
+     */
     @Override
     public String getMindGanWord() {
-        return value;
+        return value == null ? null : new String(Base64.decode(value, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 }
