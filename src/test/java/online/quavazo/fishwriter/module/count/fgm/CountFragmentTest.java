@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Stats tab: the writing calendar with its month summary, the charts (longer ranges for VIP
- * members only) and the heat map's top level; the Settings header's counts.
+ * members only), the heat map's top level and the reports; the Settings header's counts.
  */
 public class CountFragmentTest extends AppTest {
 
@@ -110,6 +110,25 @@ public class CountFragmentTest extends AppTest {
             }
         }
         return text.toString();
+    }
+
+    @Test
+    public void weekMonthAndYearReportsCountTodaysWriting() {
+        WriteDayRecordDao.addCharCount(1400, 1400, false);
+        CountFragment count = openStats(start(MainActivity.class, null));
+
+        count.getView().findViewById(R.id.rb_week_report).performClick();
+        idle();
+        String week = allText(count.mCountWeekReportFragment.getView());
+        assertTrue(week, week.contains("1400 字\n码字总数") && week.contains("200 字\n日均字数"));
+        count.getView().findViewById(R.id.rb_month_report).performClick();
+        idle();
+        String month = allText(count.mCountMonthReportFragment.getView());
+        assertTrue(month, month.contains("1400 字\n码字总数"));
+        count.getView().findViewById(R.id.rb_year_report).performClick();
+        idle();
+        String year = allText(count.mCountYearReportFragment.getView());
+        assertTrue(year, year.contains("1400 字\n码字个数"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,14 +27,15 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.data.model.MenuData;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.ui.act.LoginActivity;
+import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.ImportUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The editor's settings (its 设置 action): the theme page's colours and the typesetting page's
- * switches and targets.
+ * The editor's settings (its 设置 action): the theme page's colours, the typesetting page's
+ * switches and targets, the other page's safe mode and watermark.
  */
 public class DialogSettingWriteTest extends AppTest {
 
@@ -96,6 +98,29 @@ public class DialogSettingWriteTest extends AppTest {
         idle();
         assertEquals(3000, WriteSpUtil.getChapterTargetQty());
         assertTrue(((TextView) format.findViewById(R.id.tv_target)).getText().toString().endsWith("3000"));
+    }
+
+    @Test
+    public void otherPageSafeModeAndMembersWatermark() throws InterruptedException {
+        View other = openSettingsPage(2);
+        Activity editor = (Activity) other.getContext();
+        other.findViewById(R.id.cb_safe_mode).performClick();
+        idle();
+        assertTrue(WriteSpUtil.isSafeMode());
+        assertTrue((editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        String old = WriteSpUtil.getWaterText();
+        for (boolean member : new boolean[]{false, true}) {
+            // a member as the app caches it after the server's answer
+            AccountUtil.setLogin(member);
+            AccountUtil.setVpCache(member);
+            other.findViewById(R.id.tv_change_water_text).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_content)).setText("鱼的水印");
+            dialog.findViewById(R.id.tv_right).performClick();
+            idle();
+            assertEquals(member ? "鱼的水印" : old, WriteSpUtil.getWaterText());
+        }
     }
 
     private static DialogSettingWrite settings(EditChapterActivity editor) {
