@@ -79,7 +79,7 @@ public class InputAidManageTest extends AppTest {
     }
 
     @Test
-    public void quickCharacterAddedAndBlankRefused() {
+    public void quickCharacterAddedDeletedAndBlankRefused() {
         FastCharManageActivity act = start(FastCharManageActivity.class, null);
         int before = FastEditCharDao.getAll().size();
 
@@ -89,6 +89,13 @@ public class InputAidManageTest extends AppTest {
         add(act, new int[]{R.id.et_content}, "【】");
         assertEquals("【】", FastEditCharDao.getAll().get(before).getValue());
         assertShown(act, before, "【】");
+
+        // a long press asks before deleting
+        RecyclerView rv = act.findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(before).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        idle();
+        assertEquals(before, FastEditCharDao.getAll().size());
     }
 
     @Test

@@ -84,7 +84,12 @@ public class DialogSettingWriteTest extends AppTest {
     }
 
     @Test
-    public void typesettingPageStoresTitleAndChapterTarget() throws InterruptedException {
+    public void typesettingPageStoresTitleAndChapterTargetAndResetsSizes() throws InterruptedException {
+        WriteSpUtil.setFontSizeEdit(60f);
+        WriteSpUtil.setLineSpacing(35);
+        WriteSpUtil.setCharSpacing(5);
+        WriteSpUtil.setPaddingHorizontalEdit(70);
+        WriteSpUtil.setPaddingVerticalEdit(70);
         View format = openSettingsPage(1);
 
         boolean hidden = WriteSpUtil.isHideTitle();
@@ -98,6 +103,17 @@ public class DialogSettingWriteTest extends AppTest {
         idle();
         assertEquals(3000, WriteSpUtil.getChapterTargetQty());
         assertTrue(((TextView) format.findViewById(R.id.tv_target)).getText().toString().endsWith("3000"));
+
+        for (int reset : new int[]{R.id.tv_def_font_size, R.id.tv_def_line_spacing, R.id.tv_def_char_spacing,
+                R.id.tv_def_padding_hor, R.id.tv_def_padding_ver}) {
+            format.findViewById(reset).performClick();
+        }
+        assertEquals(45f, WriteSpUtil.getFontSizeEdit(), 0f);
+        assertEquals("45", ((TextView) format.findViewById(R.id.tv_cur_font_size)).getText().toString());
+        assertEquals(20, WriteSpUtil.getLineSpacing());
+        assertEquals(0, WriteSpUtil.getCharSpacing());
+        assertEquals(40, WriteSpUtil.getPaddingHorizontalEdit());
+        assertEquals(40, WriteSpUtil.getPaddingVerticalEdit());
     }
 
     @Test
