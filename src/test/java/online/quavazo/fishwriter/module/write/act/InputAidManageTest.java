@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
+import android.text.Editable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,9 +37,12 @@ import online.quavazo.fishwriter.module.write.data.dao.FastEditWordsDao;
 import online.quavazo.fishwriter.module.write.data.dao.FastEditWordsOfBookDao;
 import online.quavazo.fishwriter.module.write.data.dao.ToolBarDao;
 import online.quavazo.fishwriter.module.write.data.dao.WebHelperDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteMinGanWordDao;
 import online.quavazo.fishwriter.module.write.fgm.RandomNameFragment;
+import online.quavazo.fishwriter.ui.widget.MinGanWordBgSpan;
 import online.quavazo.fishwriter.util.AccountUtil;
+import online.quavazo.fishwriter.util.ImportUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,8 +144,23 @@ public class InputAidManageTest extends AppTest {
         assertEquals("知道了", all.get(before).getContentB());
     }
 
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void sensitiveWordStoredInBase64AndShownPlain() {
+    public void sensitiveWordStoredInBase64ShownPlainAndMarkedInTheEditor() {
         LocalMinGanWordManageActivity act = start(LocalMinGanWordManageActivity.class, null);
 
         add(act, new int[]{R.id.et_content}, "禁词");
@@ -148,6 +168,17 @@ public class InputAidManageTest extends AppTest {
         WriteMinGanWordBox word = all.get(all.size() - 1);
         assertEquals("禁词", new String(Base64.decode(word.getValue(), Base64.DEFAULT), StandardCharsets.UTF_8));
         assertShown(act, all.size() - 1, "禁词");
+
+        // the editor's 敏感词检测 with the local words marks the word in the text
+        long bookId = ImportUtil.importTxtBookWithContent("第1章 起\n这里有禁词。\n", "敏感", 0);
+        EditChapterActivity editor = start(EditChapterActivity.class, new Intent()
+                .putExtra("chapter_id", WriteChapterDao.getAllChapter(bookId).get(0).getId()));
+        editor.checkMinGanCiChoose();
+        idle();
+        list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Editable text = editor.mEtWrite.getText();
+        assertEquals(1, text.getSpans(0, text.length(), MinGanWordBgSpan.class).length);
     }
 
     @Test
