@@ -73,7 +73,7 @@ public class MindMapListFragmentTest extends AppTest {
     }
 
     @Test
-    public void mapMenuRenamesCopiesAndTrashes() {
+    public void mapMenuRenamesCopiesAndTrashes() throws InterruptedException {
         long typeId = MindMapTypeDao.add("人物", 0);
         MindMapDao.add("主线", "", typeId, 0);
         MindMapListActivity act = open();
@@ -102,8 +102,7 @@ public class MindMapListFragmentTest extends AppTest {
         // searching from the title bar finds by title
         act.mBtnSearch.performClick();
         act.mEtSearch.setText("支线");
-        idle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Taps.searchSettles();
         assertEquals(1, fgm.mMapAdapter.getData().size());
 
         // opening a map
