@@ -110,5 +110,15 @@ public class MindMapListFragmentTest extends AppTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(MindMapDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(fgm.mMapAdapter.getData().get(0).getRootNodeId(), next.getLongExtra("rootNodeId", 0));
+
+        // to another category of the work
+        long otherType = MindMapTypeDao.add("地点", 0);
+        act.mBtnCancelSearch.performClick();
+        idle();
+        fgm.mRvMap.getChildAt(0).findViewById(R.id.iv_opt).performClick();
+        idle();
+        tap(dialog(), "移动到分类");
+        tap(dialog(), "地点");
+        assertEquals(1, MindMapDao.getAllByBookIdAndTypeId(0, otherType, "").size());
     }
 }

@@ -4,11 +4,13 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Transient;
 
+import online.quavazo.fishwriter.module.write.listener.INameProvider;
+
 /**
  * 卡牌分类
  */
 @Entity
-public class CardTypeBox {
+public class CardTypeBox implements INameProvider {
 
     @Id(assignable = true)
     private long id;
@@ -75,5 +77,10 @@ public class CardTypeBox {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
     }
 }

@@ -4,11 +4,13 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Transient;
 
+import online.quavazo.fishwriter.module.write.listener.INameProvider;
+
 /**
  * 思维导图分类
  */
 @Entity
-public class MindMapTypeBox {
+public class MindMapTypeBox implements INameProvider {
 
     @Id(assignable = true)
     private long id;
@@ -75,5 +77,10 @@ public class MindMapTypeBox {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
     }
 }
