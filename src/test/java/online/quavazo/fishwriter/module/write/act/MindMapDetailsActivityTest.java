@@ -2,6 +2,7 @@ package online.quavazo.fishwriter.module.write.act;
 
 import static online.quavazo.fishwriter.module.write.fgm.Taps.dialog;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.fill;
+import static online.quavazo.fishwriter.module.write.fgm.Taps.longTouch;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.menu;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.tap;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.toast;
@@ -20,6 +21,7 @@ import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.box.MindMapBox;
 import online.quavazo.fishwriter.module.write.data.box.MindMapNodeBox;
+import online.quavazo.fishwriter.module.write.data.dao.MindMapBracketDao;
 import online.quavazo.fishwriter.module.write.data.dao.MindMapDao;
 import online.quavazo.fishwriter.module.write.data.dao.MindMapNodeDao;
 import online.quavazo.fishwriter.module.write.data.dao.MindMapTypeDao;
@@ -86,6 +88,12 @@ public class MindMapDetailsActivityTest extends AppTest {
         assertEquals(1, MindMapDao.getById(map.getId()).getLocked());
         touch(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         assertEquals("思维导图已锁定，请先解锁", toast());
+
+        // a bracket from a long press on the empty map
+        act.mBtnLock.performClick();
+        longTouch(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 4f);
+        tap(dialog(), "新建花括号");
+        assertEquals(1, MindMapBracketDao.getAllByMapId(map.getId()).size());
 
         act.mBtnCenter.performClick();
         assertEquals("已回到中心位置", toast());

@@ -8,10 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
@@ -120,5 +128,48 @@ public class MindMapListFragmentTest extends AppTest {
         tap(dialog(), "移动到分类");
         tap(dialog(), "地点");
         assertEquals(1, MindMapDao.getAllByBookIdAndTypeId(0, otherType, "").size());
+    }
+
+    /** + → 从本地导入 → 选择文件, with the file the picker hands back. */
+    private String importFile(MindMapListActivity act, String name, byte[] data) throws Exception {
+        File file = new File(act.getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        org.robolectric.shadows.ShadowToast.reset();
+        act.mMindMapListFragment.mBtnAdd.performClick();
+        idle();
+        tap(dialog(), "从本地导入");
+        tap(dialog(), "选择文件");
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 40 && !Taps.toast().startsWith("导入") && !Taps.toast().startsWith("该文件"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return Taps.toast();
+    }
+
+    @Test
+    public void importsMmAndXmindBehindVip() throws Exception {
+        AccountUtil.setLogin(true);
+        AccountUtil.setVpCache(true);
+        long typeId = MindMapTypeDao.add("人物", 0);
+        MindMapListActivity act = open();
+
+        String mm = "<map><node TEXT=\"故事\"><node TEXT=\"开端\" POSITION=\"left\"><node TEXT=\"相遇\"/></node></node></map>";
+        assertEquals("导入成功！", importFile(act, "故事.mm", mm.getBytes(StandardCharsets.UTF_8)));
+        MindMapBox map = MindMapDao.getAllByBookIdAndTypeId(0, typeId, "故事").get(0);
+        assertEquals(3, MindMapNodeDao.getAllByMindMapId(map.getId(), false, false).size());
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("content.json"));
+            out.write("[{\"rootTopic\":{\"title\":\"世界\",\"children\":{\"attached\":[{\"title\":\"大陆\"}]}}}]".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("导入成功！", importFile(act, "世界.XMIND", zip.toByteArray()));
+        map = MindMapDao.getAllByBookIdAndTypeId(0, typeId, "世界").get(0);
+        assertEquals(2, MindMapNodeDao.getAllByMindMapId(map.getId(), false, false).size());
+
+        assertEquals("该文件格式暂不支持导入", importFile(act, "笔记.txt", new byte[]{1}));
+        assertEquals("导入失败，请检查文件是否完整。", importFile(act, "坏.mm", "<map>".getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -90,7 +90,8 @@ public final class Taps {
 
     /** The text of the latest toast (the app draws its toasts as a TextView). */
     public static String toast() {
-        return String.valueOf(((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText());
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : String.valueOf(((android.widget.TextView) toast.getView()).getText());
     }
 
     /** Two quick finger taps at x, y of the view. */

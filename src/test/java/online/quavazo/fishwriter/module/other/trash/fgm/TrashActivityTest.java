@@ -121,6 +121,10 @@ public class TrashActivityTest extends AppTest {
         idle();
         assertEquals("旧的正文", WriteChapterDao.getChapterById(21).getContent());
 
+        menu(act.findViewById(online.quavazo.fishwriter.R.id.rl_more), "复制内容");
+        android.content.ClipboardManager clip = act.getSystemService(android.content.ClipboardManager.class);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("旧的正文"));
+
         // 恢复到分卷: a work, then its volume
         menu(act.findViewById(online.quavazo.fishwriter.R.id.rl_more), "恢复到分卷");
         Intent chooseBook = shadow.getNextStartedActivityForResult().intent;
