@@ -304,17 +304,14 @@ public class RelationLinkFragment extends ZBaseFragment {
                     @Override
                     public void onMenuClick(WriteBookBox nowBook) {
 
-                        // The old book id is saved before it is overwritten, because the link,
-                        // node and rect queries below look things up by it.
-                        long oldBookId = relationBox.getBookId();
                         // 移动relations的bookId
                         relationBox.setBookId(nowBook.getId());
                         RelationDao.update(relationBox, true);
 
                         // 移动link、node、rect的bookId
-                        List<RelationLinkBox> allLink = RelationLinkDao.getAllByBookId(oldBookId);
-                        List<RelationNodeBox> allNode = RelationNodeDao.getAllByBookId(oldBookId);
-                        List<RelationRectBox> allRect = RelationRectDao.getAllByBookId(oldBookId);
+                        List<RelationLinkBox> allLink = RelationLinkDao.getAllByRelationId(relationBox.getId(), false, true);
+                        List<RelationNodeBox> allNode = RelationNodeDao.getAllByRelationId(relationBox.getId(), false, true);
+                        List<RelationRectBox> allRect = RelationRectDao.getAllByRelationId(relationBox.getId(), false, true);
                         for (RelationLinkBox linkBox : allLink) {
                             linkBox.setBookId(nowBook.getId());
                             linkBox.setUpdateTime(System.currentTimeMillis());

@@ -90,7 +90,10 @@ public class RelationListActivityTest extends AppTest {
         idle();
         tap(dialog(), "移动到作品");
         tap(dialog(), "测试作品");
-        assertEquals(1, RelationDao.getAllByBookId(bookId, "").size());
+        assertEquals(relation.getId(), ((RelationBox) RelationDao.getAllByBookId(bookId, "").get(0)).getId());
+        // the roles go with their own graph only
+        assertEquals(bookId, ((RelationNodeBox) RelationNodeDao.getAllByRelationId(relation.getId(), false, false).get(0)).getBookId());
+        assertEquals(0, ((RelationNodeBox) RelationNodeDao.getAllByRelationId(copy.getId(), false, false).get(0)).getBookId());
 
         fgm.mRvRelation.getChildAt(0).findViewById(R.id.iv_opt).performClick();
         idle();
