@@ -60,7 +60,7 @@ public class CountFragmentTest extends AppTest {
     }
 
     @Test
-    public void chartRangesBeyondThreeDaysAreForMembers() {
+    public void chartRangesBeyondThreeDaysAreForMembers() throws InterruptedException {
         MainActivity main = start(MainActivity.class, null);
         CountFragment count = openStats(main);
         count.getView().findViewById(R.id.rb_chart).performClick();
@@ -77,7 +77,10 @@ public class CountFragmentTest extends AppTest {
         AccountUtil.setLogin(true);
         AccountUtil.setVpCache(true);
         chart.getView().findViewById(R.id.rb_fifteen_day).performClick();
-        idle();
+        for (int i = 0; i < 100 && chart.mCharCount.size() != 15; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals(15, chart.mCharCount.size());
     }
 
