@@ -4477,9 +4477,9 @@ public class EditChapterActivity extends ZBaseActivity implements
             }
         });
         mCustomActionAdapter.setList(newMenuData);
-        mCustomActionAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mCustomActionAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Look up the item from the adapter's own data, which is the reversed and possibly
                 // re-dragged order. mCustomActions uses a different order. A button with no
                 // listener does nothing.
@@ -5238,7 +5238,9 @@ public class EditChapterActivity extends ZBaseActivity implements
             mTvTitle.setTextColor(getResources().getColor(R.color.colorText));
             mEtFloating.setTextColor(getResources().getColor(R.color.colorText80));
 
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(WriteSpUtil.getSmallWindowWith(), WriteSpUtil.getSmallWindowHeight());
+            ViewGroup.LayoutParams layoutParams = mFloatRootView.getLayoutParams();
+            layoutParams.width = WriteSpUtil.getSmallWindowWith();
+            layoutParams.height = WriteSpUtil.getSmallWindowHeight();
             mFloatRootView.setLayoutParams(layoutParams);
             mFloatRootView.setX(Math.min(WriteSpUtil.getSmallWindowX(), DisplayUtil.getScreenWidth() - 200));
             mFloatRootView.setY(Math.max(40.0f, Math.min(WriteSpUtil.getSmallWindowY(), DisplayUtil.getScreenHeight() - 200)));
