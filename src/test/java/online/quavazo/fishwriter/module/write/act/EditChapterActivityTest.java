@@ -257,6 +257,52 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals(4, et.getSelectionStart());
     }
 
+    /** Taps the toolbar button named name, scrolling the toolbar to it first. */
+    void tool(String name) {
+        androidx.recyclerview.widget.RecyclerView tools = act.findViewById(R.id.rv_tools);
+        List<online.quavazo.fishwriter.module.write.data.box.ToolbarBox> all =
+                ((online.quavazo.fishwriter.module.write.adapter.ToolBarRvAdapter) tools.getAdapter()).getData();
+        for (int i = 0; i < all.size(); i++) {
+            if (name.equals(all.get(i).getName())) {
+                tools.scrollToPosition(i);
+            }
+        }
+        idle();
+        tap(tools, name);
+    }
+
+    @Test
+    public void newMarkFromSelectedText() {
+        open("他把那封信藏进了抽屉里。");
+        et.requestFocus();
+        et.setSelection(2, 9);
+        idle();
+        tool("新建标记");
+        View dialog = dialogRoot();
+        ((EditText) dialog.findViewById(R.id.et_title)).setText("信的伏笔");
+        tap(dialog, "保存");
+        List<online.quavazo.fishwriter.module.write.data.box.FuBiBox> marks =
+                online.quavazo.fishwriter.module.write.data.dao.FuBiDao.getAllFuBisByChapterId(chapterId);
+        assertEquals(1, marks.size());
+        assertEquals("信的伏笔", marks.get(0).getTitle());
+    }
+
+    @Test
+    public void vipPairSymbolIsAFillBoxThatEnterLeaves() {
+        AccountUtil.setLogin(true);
+        AccountUtil.setVpCache(true);
+        open("他说");
+        et.requestFocus();
+        et.setSelection(2);
+        idle();
+        tap(act.findViewById(R.id.rv_char), "“”");
+        et.getText().replace(et.getSelectionStart(), et.getSelectionEnd(), "好");
+        assertEquals("他说“好”", et.getText().toString());
+        tool("回车");
+        assertEquals("他说“好”", et.getText().toString());
+        assertEquals(5, et.getSelectionStart());
+    }
+
     @Test
     public void ctrlShortcutsOpenFindAndSave() {
         open("正文");
@@ -313,6 +359,9 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals("第一段\n第二段", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         more("分享文字到");
+        tap(dialogRoot(), "QQ");
+        assertEquals("未安装QQ", toast());
+        more("分享文字到");
         tap(dialogRoot(), "其他");
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -329,6 +378,9 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals(NotesActivity.class.getName(), nextActivity());
         more("角色关系图");
         assertEquals(online.quavazo.fishwriter.module.other.relation.RelationListActivity.class.getName(), nextActivity());
+        more("导出文件为");
+        tap(dialogRoot(), "导出多图 (.jpg)");
+        assertEquals(ExportMultiPicActivity.class.getName(), nextActivity());
         more("详细信息");
         assertNotNull(findText(dialogRoot(), "我知道了"));
     }
