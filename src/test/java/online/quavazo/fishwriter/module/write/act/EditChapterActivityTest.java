@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -301,6 +302,39 @@ public class EditChapterActivityTest extends AppTest {
         tool("回车");
         assertEquals("他说“好”", et.getText().toString());
         assertEquals(5, et.getSelectionStart());
+    }
+
+    @Test
+    public void pinchZoomEnlargesTheText() {
+        open("正文");
+        View zoom = act.findViewById(R.id.zoom_layout);
+        float size = et.getTextSize();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 660, 0));
+        for (int i = 0; i <= 5; i++) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+            MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+            a.x = b.x = 540;
+            a.y = 960 - 300 - i * 60;
+            b.y = 960 + 300 + i * 60;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            zoom.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle();
+        assertTrue(et.getTextSize() > size * 1.5f);
+    }
+
+    @Test
+    public void countersShowProgressAndFee() {
+        WriteSpUtil.setChapterTargetQty(10);
+        WriteSpUtil.setFeePrice(8f);
+        open("");
+        et.requestFocus();
+        et.getText().append("一二三四五六七八九十一二三四五");
+        later(10);
+        assertEquals("本章进度：150%", ((TextView) act.findViewById(R.id.tv_chapter_progress)).getText().toString());
+        assertEquals("本章稿费：¥0.12", ((TextView) act.findViewById(R.id.tv_fee)).getText().toString());
     }
 
     @Test
