@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -420,7 +421,7 @@ public class EditChapterActivityTest extends AppTest {
     }
 
     @Test
-    public void blackHouseLocksTheScreenUntilTheTarget() {
+    public void blackHouseLocksTheScreenUntilTheTarget() throws InterruptedException {
         open("正文");
         more("小黑屋");
         View dialog = dialogRoot();
@@ -428,6 +429,17 @@ public class EditChapterActivityTest extends AppTest {
         tap(dialog, "确定");
         assertEquals(5, FocusManager.targetValue);
         assertTrue(FocusManager.isFocusMode());
+        later(1000);
+        assertTrue(toast().startsWith("您已进入小黑屋模式，码字目标：5 字"));
+
+        et.requestFocus();
+        et.getText().append("一二三四五六");
+        for (int i = 0; i < 100 && FocusManager.curValue < 5; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("恭喜🎉，您已完成小黑屋的码字目标，已解除锁定。", toast());
+        assertFalse(FocusManager.isFocusMode());
     }
 
     @Test
