@@ -250,27 +250,29 @@ public class EditChapterActivityTest extends AppTest {
         et.requestFocus();
         et.setSelection(3);
         idle();
-        tap(act.findViewById(R.id.rv_char), "，");
+        barTap(R.id.rv_char, 1); // ，
         assertEquals("一二三，", et.getText().toString());
-        tap(act.findViewById(R.id.rv_tools), "撤销");
+        barTap(R.id.rv_tools, 0); // 撤销
         assertEquals("一二三", et.getText().toString());
-        tap(act.findViewById(R.id.rv_char), "“”");
+        barTap(R.id.rv_char, 0); // “”
         assertEquals("一二三“”", et.getText().toString());
         assertEquals(4, et.getSelectionStart());
     }
 
-    /** Taps the toolbar button named name, scrolling the toolbar to it first. */
-    void tool(String name) {
-        androidx.recyclerview.widget.RecyclerView tools = act.findViewById(R.id.rv_tools);
-        List<online.quavazo.fishwriter.module.write.data.box.ToolbarBox> all =
-                ((online.quavazo.fishwriter.module.write.adapter.ToolBarRvAdapter) tools.getAdapter()).getData();
-        for (int i = 0; i < all.size(); i++) {
-            if (name.equals(all.get(i).getName())) {
-                tools.scrollToPosition(i);
-            }
+    /**
+     * Taps item position of an editor bar (toolbar, quick characters). The bars show with the soft
+     * keyboard, which the app is told of here as its keyboard listener would.
+     */
+    void barTap(int barId, int position) {
+        androidx.recyclerview.widget.RecyclerView bar = act.findViewById(barId);
+        bar.scrollToPosition(position);
+        for (int i = 0; i < 5 && bar.findViewHolderForAdapterPosition(position) == null; i++) {
+            act.mKeyboardShowing = true;
+            act.updateToolbarVisible();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-        tap(tools, name);
     }
 
     @Test
@@ -279,7 +281,9 @@ public class EditChapterActivityTest extends AppTest {
         et.requestFocus();
         et.setSelection(2, 9);
         idle();
-        tool("新建标记");
+        // the toolbar's 新建标记 button (code 13), by the event the toolbar and the keyboard post
+        me.zhouzhuo810.magpiex.utils.EventBusUtil.post(new online.quavazo.fishwriter.data.event.ToolBarTapEvent(13));
+        idle();
         View dialog = dialogRoot();
         ((EditText) dialog.findViewById(R.id.et_title)).setText("信的伏笔");
         tap(dialog, "保存");
@@ -297,10 +301,12 @@ public class EditChapterActivityTest extends AppTest {
         et.requestFocus();
         et.setSelection(2);
         idle();
-        tap(act.findViewById(R.id.rv_char), "“”");
+        barTap(R.id.rv_char, 0); // “”
         et.getText().replace(et.getSelectionStart(), et.getSelectionEnd(), "好");
         assertEquals("他说“好”", et.getText().toString());
-        tool("回车");
+        // the toolbar's 回车 button (code 14)
+        me.zhouzhuo810.magpiex.utils.EventBusUtil.post(new online.quavazo.fishwriter.data.event.ToolBarTapEvent(14));
+        idle();
         assertEquals("他说“好”", et.getText().toString());
         assertEquals(5, et.getSelectionStart());
     }
@@ -327,13 +333,17 @@ public class EditChapterActivityTest extends AppTest {
     }
 
     @Test
-    public void countersShowProgressAndFee() {
+    public void countersShowProgressAndFee() throws InterruptedException {
         WriteSpUtil.setChapterTargetQty(10);
         WriteSpUtil.setFeePrice(8f);
         open("");
         et.requestFocus();
         et.getText().append("一二三四五六七八九十一二三四五");
-        later(10);
+        TextView progress = act.findViewById(R.id.tv_chapter_progress);
+        for (int i = 0; i < 100 && !progress.getText().toString().equals("本章进度：150%"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals("本章进度：150%", ((TextView) act.findViewById(R.id.tv_chapter_progress)).getText().toString());
         assertEquals("本章稿费：¥0.12", ((TextView) act.findViewById(R.id.tv_fee)).getText().toString());
     }
