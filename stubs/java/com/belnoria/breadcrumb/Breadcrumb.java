@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A trail of folders shown as "A > B > C". addFolderSpan appends a folder without telling the
- * listener. Tapping an earlier folder, or back(), drops the folders after it and tells the listener
- * the folder that is now current.
+ * A trail of folders shown as "A > B > C". addFolderSpan appends a folder; tapping an earlier
+ * folder, or back(), drops the folders after it. Either way the listener is told the folder that
+ * is now current.
  */
 public class Breadcrumb extends AppCompatTextView {
 
@@ -51,6 +51,9 @@ public class Breadcrumb extends AppCompatTextView {
     public void addFolderSpan(Folder folder) {
         mFolders.add(folder);
         render();
+        if (mFolderChangeListener != null) {
+            mFolderChangeListener.onChange(folder);
+        }
     }
 
     public Folder getCurrentFolder() {
