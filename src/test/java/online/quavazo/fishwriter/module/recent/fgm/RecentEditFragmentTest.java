@@ -37,6 +37,7 @@ public class RecentEditFragmentTest extends AppTest {
             WriteChapterBox chapter = WriteChapterDao.getChapterById(100 + i);
             chapter.setContent(contents[i]);
             WriteChapterDao.update(chapter, true);
+            idle();
             edited[i] = chapter;
         }
         return edited;
@@ -59,15 +60,17 @@ public class RecentEditFragmentTest extends AppTest {
 
     @Test
     public void recentChaptersOpenInEditorOrBook() {
-        WriteChapterBox[] chapters = edit("第一次写", "后来又写");
+        WriteChapterBox[] chapters = edit("一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一");
         RecentEditFragment fgm = open();
-        assertEquals(2, fgm.mAdapter.getData().size());
-        assertEquals(chapters[1].getId(), ((WriteChapterBox) fgm.mAdapter.getData().get(0)).getId());
+        // the ten last edited, newest first
+        assertEquals(10, fgm.mAdapter.getData().size());
+        assertEquals(chapters[10].getId(), ((WriteChapterBox) fgm.mAdapter.getData().get(0)).getId());
+        assertEquals(chapters[1].getId(), ((WriteChapterBox) fgm.mAdapter.getData().get(9)).getId());
 
         row(fgm, 0).performClick();
         Intent intent = shadowOf(fgm.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(EditChapterActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(chapters[1].getId(), intent.getLongExtra("chapter_id", 0));
+        assertEquals(chapters[10].getId(), intent.getLongExtra("chapter_id", 0));
 
         row(fgm, 1).performLongClick();
         intent = shadowOf(fgm.getActivity()).getNextStartedActivity();

@@ -212,19 +212,29 @@ public class WriteFragmentTest extends AppTest {
     public void searchOpensGlobalSearchAndTheFieldFilters() {
         addWork("春天", 0);
         addWork("秋天", 0);
+        long outer = WriteBookDao.addBookType("春季", 0);
+        long inner = WriteBookDao.addBookType("内层", outer);
+        WriteBookDao.addBook("深处", "春生", null, "", "", inner);
+        addWork("标签书", inner);
         WriteFragment fgm = write();
+        // a category counts the works at every depth below it
+        assertNotNull(findText(row(fgm, "春季"), "2本"));
         fgm.mBtnSearch.performClick();
         assertEquals(GlobalSearchActivity.class.getName(), shadowOf(fgm.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
+        // the key finds works at any depth by name or author, and no categories
         fgm.mEtSearch.setText("春");
         assertNotNull(row(fgm, "春天"));
+        assertNotNull(row(fgm, "深处"));
         assertNull(row(fgm, "秋天"));
+        assertNull(row(fgm, "春季"));
     }
 
     @Test
     public void pinShowDetailsEditAndMoveAWork() {
         long type = WriteBookDao.addBookType("分类甲", 0);
-        long id = addWork("甲书", 0);
+        WriteBookDao.addBook("甲书", "我", "cover.jpg", "", "", 0);
+        long id = book("甲书").getId();
         addWork("乙书", 0);
         WriteFragment fgm = write();
 
@@ -243,8 +253,14 @@ public class WriteFragmentTest extends AppTest {
         EditWriteBookActivity edit = start(EditWriteBookActivity.class, intent);
         assertEquals("甲书", edit.mEtName.getText().toString());
         edit.mEtName.setText("甲书二版");
+        edit.mIvPic.performClick();
+        idle();
+        RecyclerView coverActions = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        layout(coverActions);
+        coverActions.getChildAt(1).performClick();
         edit.mTvFinish.performClick();
         assertEquals("甲书二版", WriteBookDao.getBookById(id).getName());
+        assertNull(WriteBookDao.getBookById(id).getPicUrl());
 
         itemMenu(fgm, "乙书", fgm.getString(R.string.move));
         intent = shadowOf(fgm.getActivity()).getNextStartedActivity();
@@ -372,7 +388,9 @@ public class WriteFragmentTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Intent picker = shadowOf(fgm.getActivity()).getNextStartedActivityForResult().intent;
         shadowOf(fgm.getActivity()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(txt)));
-        for (int i = 0; i < 50 && !"导入成功".equals(ShadowToast.getLatestToast() == null ? null : toast()); i++) {
+        // the import runs on a worker thread
+        for (int i = 0; i < 200 && !"导入成功".equals(ShadowToast.getLatestToast() == null ? null : toast()); i++) {
+            Thread.sleep(50);
             idle();
         }
         WriteBookBox imported = book("导入的书");
