@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launcher: privacy dialog (agree, decline, policy links) and the move of the old data folder. */
 public class SplashActivityTest extends AppTest {
 
-    private static Intent nextStarted(SplashActivity splash) {
+    /** The splash goes on once the data folder is moved on a worker thread. */
+    private static Intent nextStarted(SplashActivity splash) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
             idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
