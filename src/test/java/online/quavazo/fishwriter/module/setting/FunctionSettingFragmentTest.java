@@ -140,7 +140,9 @@ public class FunctionSettingFragmentTest extends AppTest {
         File ttf = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "我的字体.ttf");
         Files.write(ttf.toPath(), new byte[]{0, 1, 0, 0});
         shadowOf(font).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(ttf)));
-        for (int i = 0; i < 20 && !"我的字体.ttf".equals(SpUtil.getString("sp_key_of_custom_font_name")); i++) {
+        // the font is copied on a worker thread
+        for (int i = 0; i < 200 && !"我的字体.ttf".equals(SpUtil.getString("sp_key_of_custom_font_name")); i++) {
+            Thread.sleep(50);
             idle();
         }
         assertEquals("我的字体.ttf", SpUtil.getString("sp_key_of_custom_font_name"));
