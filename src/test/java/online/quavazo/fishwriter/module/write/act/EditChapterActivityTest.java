@@ -455,7 +455,8 @@ public class EditChapterActivityTest extends AppTest {
     @Test
     public void localSensitiveWordsAreMarked() {
         open("这里有个坏词，又一个坏词。");
-        WriteMinGanWordDao.add("坏词");
+        // stored Base64-encoded, as the local word manager adds it
+        WriteMinGanWordDao.add(me.zhouzhuo810.magpiex.utils.EncodeUtil.base64Encode2String("坏词".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         more("敏感词检测");
         tap(dialogRoot(), "使用本地敏感词");
         assertEquals("发现 2 个敏感词，已帮您标记～", toast());
