@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class GlideUtil {
 
@@ -12,7 +14,8 @@ public class GlideUtil {
         Glide.with(context).load(url).into(iv);
     }
 
-    public static void load(Context context, String url, int placeholder, ImageView iv) {
-        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(iv);
+    /** radius: the rounded corners' radius in pixels. */
+    public static void load(Context context, String url, int radius, ImageView iv) {
+        Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(radius)).into(iv);
     }
 }
