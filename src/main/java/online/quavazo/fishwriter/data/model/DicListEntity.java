@@ -1,5 +1,7 @@
 package online.quavazo.fishwriter.data.model;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.io.File;
 import java.util.List;
 
@@ -28,7 +30,7 @@ public class DicListEntity {
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements IPickerViewData {
         private String id;
         private String dicName;
         private String dicNote;
@@ -87,6 +89,14 @@ public class DicListEntity {
 
         public void setDownloading(boolean downloading) {
             this.downloading = downloading;
+        }
+
+        /**
+         * A list dialog shows the entry by its name.
+         */
+        @Override
+        public String getPickerViewText() {
+            return dicName;
         }
 
         /**
