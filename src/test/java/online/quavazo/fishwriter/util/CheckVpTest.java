@@ -82,10 +82,7 @@ public class CheckVpTest extends ServerTest {
 
         AccountUtil.setVpCache(true);
         // the server is gone, the proxy setting stays: the request fails on this machine
-        String port = System.getProperty("http.proxyPort");
         server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
         check(false);
         assertEquals(false, last()[2]);
         assertFalse(AccountUtil.isVpCache());

@@ -53,23 +53,19 @@ public class OwnServer {
     private Map<String, Object> notice;
     private long noticeTime;
 
-    private OwnServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private OwnServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
 
-    /** Starts the stand-in and points the JVM's HTTP proxy at it. */
-    public static OwnServer start() throws IOException {
-        OwnServer s = new OwnServer();
+    /** Starts the stand-in on port of 127.0.0.1; the test points the JVM's HTTP proxy at it. */
+    public static OwnServer start(int port) throws IOException {
+        OwnServer s = new OwnServer(port);
         s.server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.server.getAddress().getPort()));
         return s;
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 
