@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -90,5 +93,20 @@ public class VpActivityTest extends ServerTest {
         await(() -> "激活码无效".equals(toast()));
         assertEquals("未开通", leftDays(act));
         assertFalse(AccountUtil.isVpCache());
+    }
+
+    @Test
+    public void contactSupportAndReadTheAgreement() {
+        VpActivity act = start(VpActivity.class, null);
+        act.findViewById(R.id.tv_contact_service_qq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("10000000", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("您好像没有安装手机QQ哦～", toast());
+
+        act.findViewById(R.id.tv_vip_protocol).performClick();
+        Intent web = shadowOf(act).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://app.example/vip/protocol?darkmode=0", web.getStringExtra("url"));
     }
 }
