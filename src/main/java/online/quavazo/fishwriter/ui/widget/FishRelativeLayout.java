@@ -415,6 +415,10 @@ public class FishRelativeLayout extends RelativeLayout {
         iv_Fish.post(new Runnable() {
             @Override
             public void run() {
+                // A level-up may have put a new drawable, not yet swimming, in the meantime.
+                if (fishDrawable == null || fishDrawable.getHeadPoint() == null) {
+                    return;
+                }
                 float centerX = iv_Fish.getX();
                 float centerY = iv_Fish.getY();
                 //鱼身中点相对位置

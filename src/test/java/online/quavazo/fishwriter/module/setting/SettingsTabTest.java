@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,9 +41,10 @@ public class SettingsTabTest extends ServerTest {
         server.putDic("writerQQGroup", groups);
         MainActivity main = start(MainActivity.class, null);
         settingsTab(main).mLlAddQQGroup.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog list = ShadowDialog.getLatestDialog();
-        View row = findText(list.getWindow().getDecorView(), "用户二群");
+        View[] found = new View[1];
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && (found[0] = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户二群")) != null);
+        View row = found[0];
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
