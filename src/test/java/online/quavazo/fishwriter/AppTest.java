@@ -9,9 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
+import online.quavazo.fishwriter.data.api.Api;
+import online.quavazo.fishwriter.server.OwnServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -20,16 +29,49 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Base of the tests that run the app itself: the application MyApp (which opens the ObjectBox
  * store, so these tests skip where its native library is not served), tests begun behind
- * MainActivity's signature check, a phone-sized screen.
+ * MainActivity's signature check, a phone-sized screen. The app's own API server is the stand-in
+ * OwnServer on 127.0.0.1, reached as the JVM's HTTP proxy, so no call goes to the address the
+ * code names (the proxy setting lasts the class, the server each test).
  */
 @RunWith(AppRobolectricTestRunner.class)
 @Config(application = MyApp.class, shadows = BehindSignCheck.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
+    private static int port;
+    protected OwnServer server;
+
+    /** Set before the app starts, so none of its calls goes to the address the code names. */
+    @BeforeClass
+    public static void pointProxy() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @AfterClass
+    public static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     @Before
-    public void storeOpens() {
+    public void storeOpens() throws IOException {
         ObjectBoxTestSupport.assumeObjectBoxNative();
+        server = OwnServer.start(port);
+        // new clients, so no connection that an earlier test class made through another port is used again
+        Api.userApi = null;
+        Api.payApi = null;
+        Api.downloadApi = null;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Runs what the main looper has queued, and what worker threads post back for a while. */
