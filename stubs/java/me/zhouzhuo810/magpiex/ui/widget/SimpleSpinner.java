@@ -74,6 +74,15 @@ public class SimpleSpinner<T extends ISpinnerData> extends AppCompatSpinner {
         return this;
     }
 
+    /**
+     * The chosen item itself (not its name), or null when there are no items.
+     */
+    @Override
+    public Object getSelectedItem() {
+        int position = getSelectedItemPosition();
+        return position >= 0 && position < mItems.size() ? mItems.get(position) : null;
+    }
+
     public void setOnSimpleSpinnerItemSelectedListener(OnSimpleSpinnerItemSelectedListener<T> listener) {
         mListener = listener;
     }
