@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
@@ -40,8 +43,12 @@ public class ReadActivityTest extends BookTestBase {
         assertEquals(first, read.mChapterId);
 
         read.findViewById(R.id.read_tv_category).performClick();
-        for (int i = 0; i < 5; i++) {
+        // the drawer slides in as frames are drawn
+        View root = read.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
             idle();
+            root.draw(canvas);
         }
         tap(read.findViewById(R.id.rv_chapters), "第2章 夜");
         assertEquals(second, read.mChapterId);
