@@ -248,7 +248,7 @@ public class BookDirectoryTest extends BookTestBase {
     }
 
     @Test
-    public void importTxtChaptersIntoVolume() throws IOException {
+    public void importTxtChaptersIntoVolume() throws IOException, InterruptedException {
         WriteBookBox book = addBook("目录书");
         long juanId = juan(book.getId(), 0).getId();
         File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "续集.txt");
@@ -260,7 +260,9 @@ public class BookDirectoryTest extends BookTestBase {
         rowMenu(act, "第1卷", "导入章节");
         Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
-        for (int i = 0; i < 50 && chapters(juanId).size() < 3; i++) {
+        // the import runs on a worker thread
+        for (int i = 0; i < 100 && chapters(juanId).size() < 3; i++) {
+            Thread.sleep(20);
             idle();
         }
 
@@ -372,5 +374,24 @@ public class BookDirectoryTest extends BookTestBase {
         boolean expanded = WriteJuanDao.getJuanById(second).isExpand();
         assertEquals(expanded, WriteJuanDao.getJuanById(first).isExpand());
         assertEquals(expanded, findText(act.findViewById(R.id.rv_menu), "第1章") != null);
+    }
+
+    @Test
+    public void floatingWindowFromEditorDirectoryIsForMembers() {
+        WriteBookBox book = addBook("目录书");
+        long juanId = juan(book.getId(), 0).getId();
+        WriteChapterDao.addChapter(book.getId(), juanId, System.nanoTime(), 0, false, false, "第2章", "");
+        long chapterId = chapters(juanId).get(0).getId();
+        EditChapterActivity editor = start(EditChapterActivity.class, new Intent().putExtra("chapter_id", chapterId));
+
+        // what the editor's 目录 button runs
+        editor.showChapterAndGangMenuPop();
+        idle();
+        View menu = dialog();
+        RecyclerView rv = menu.findViewById(R.id.rv_menu);
+        rv.findContainingItemView(findText(rv, "第2章")).findViewById(R.id.iv_opt).performClick();
+        idle();
+        tap(dialog(), "悬浮窗显示");
+        assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 }
