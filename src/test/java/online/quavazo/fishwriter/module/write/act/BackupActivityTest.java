@@ -1,0 +1,211 @@
+package online.quavazo.fishwriter.module.write.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import me.zhouzhuo810.magpiex.utils.SpUtil;
+
+import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.data.db.ObjectBox;
+import online.quavazo.fishwriter.module.setting.CloudDiskFileActivity;
+import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
+import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
+import online.quavazo.fishwriter.module.write.data.model.DiskFile;
+import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
+import online.quavazo.fishwriter.ui.act.ChooseFileActivity;
+import online.quavazo.fishwriter.util.AccountUtil;
+import online.quavazo.fishwriter.util.BackupUtil;
+import online.quavazo.fishwriter.util.SyncUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 数据备份与多端同步: WebDAV account, local backup and the three ways to restore a backup.
+ */
+public class BackupActivityTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs the main looper until done holds, while the app's worker threads and the server work. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static WriteBookBox theWork() {
+        return (WriteBookBox) WriteBookDao.getAll(false).get(0);
+    }
+
+    static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView()).getText().toString();
+    }
+
+    static void clickRight(Dialog dialog) {
+        dialog.findViewById(R.id.tv_right).performClick();
+        idle();
+    }
+
+    static void renameTheWork() {
+        WriteBookBox book = theWork();
+        book.setName("改过");
+        WriteBookDao.put(book);
+    }
+
+    @Test
+    public void localBackupAsksForDocumentsThenRestoresFromTheList() throws Exception {
+        WriteBookDao.addBook("测试作品", "作者", null, "", "", 0);
+        Uri tree = DocumentsFolder.install(tmp.newFolder("storage"));
+        BackupActivity act = start(BackupActivity.class, null);
+        act.mBtnLocalBackup.performClick();
+        idle();
+        // the app asks for the Documents folder, the user picks it in the system's picker
+        clickRight(ShadowDialog.getLatestDialog());
+        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        File backups = new File(tmp.getRoot(), "storage/Documents/锦鲤写作/backups");
+        waitFor(() -> backups.list() != null && backups.list().length == 1);
+        assertTrue(backups.list()[0].endsWith(".zip"));
+
+        renameTheWork();
+        act.mBtnRestoreLocal.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv) != null);
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        clickRight(ShadowDialog.getLatestDialog());
+        waitFor(() -> "测试作品".equals(theWork().getName()));
+    }
+
+    @Test
+    public void webDavAccountIsCheckedOnTheServerAndSaved() throws Exception {
+        try (WebDavServer server = new WebDavServer(tmp.newFolder("dav"))) {
+            BackupActivity act = start(BackupActivity.class, null);
+            act.mEtWebDavUrl.setText(server.url);
+            act.mBtnSaveWebDav.performClick();
+            assertEquals("请输入WebDAV账号和密码～", toastText());
+            assertFalse(AccountUtil.isWebDavConfigured());
+
+            act.mEtWebDavUsername.setText("u");
+            act.mEtWebDavPwd.setText("wrong");
+            act.mBtnSaveWebDav.performClick();
+            waitFor(() -> "WebDAV连接失败，请检查地址、账号和密码～".equals(toastText()));
+            assertFalse(new File(server.root, "FishWriter").exists());
+
+            act.mEtWebDavPwd.setText("p");
+            act.mBtnSaveWebDav.performClick();
+            waitFor(() -> "WebDAV配置成功～".equals(toastText()));
+            assertTrue(new File(server.root, "FishWriter/backups").isDirectory());
+            assertEquals("当前云盘：WebDAV（已配置）", act.mTvDiskStatus.getText().toString());
+            assertEquals(server.url, AccountUtil.getWebDavUrl());
+        }
+    }
+
+    @Test
+    public void cloudBackupIsChosenFromTheListAndRestored() throws Exception {
+        try (WebDavServer server = new WebDavServer(tmp.newFolder("dav"))) {
+            SpUtil.putString("sp_key_of_webdav_url", server.url);
+            SpUtil.putString("sp_key_of_webdav_username", "u");
+            SpUtil.putString("sp_key_of_webdav_pwd", "p");
+            WriteBookDao.addBook("测试作品", "作者", null, "", "", 0);
+            File zip = new File(BackupUtil.syncLocalBackup(true));
+            File cloud = new File(server.root, "FishWriter/backups/" + zip.getName());
+            cloud.getParentFile().mkdirs();
+            Files.copy(zip.toPath(), cloud.toPath());
+            // a work kept only in the cloud, as on a new phone
+            ObjectBox.get().boxFor(WriteBookBox.class).remove(theWork().getId());
+            BackupActivity backup = start(BackupActivity.class, null);
+
+            backup.mBtnCloudFiles.performClick();
+            Intent next = shadowOf(backup).getNextStartedActivity();
+            assertEquals(CloudDiskFileActivity.class.getName(), next.getComponent().getClassName());
+            CloudDiskFileActivity act = start(CloudDiskFileActivity.class, next);
+            waitFor(() -> act.mAdapter.getData().size() == 1);
+            assertEquals(zip.getName(), ((DiskFile) act.mAdapter.getData().get(0)).fileName);
+            clickItem(act.mRv, 0);
+            clickRight(ShadowDialog.getLatestDialog());
+            waitFor(() -> "下载并导入成功！".equals(toastText()));
+            assertEquals("测试作品", theWork().getName());
+        }
+    }
+
+    @Test
+    public void backupFileIsChosenOnThePhoneAndRestored() throws Exception {
+        WriteBookDao.addBook("测试作品", "作者", null, "", "", 0);
+        File zip = new File(BackupUtil.syncLocalBackup(true));
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        Files.copy(zip.toPath(), new File(download, zip.getName()).toPath());
+        Files.write(new File(download, "笔记.txt").toPath(), new byte[]{1});
+        renameTheWork();
+        BackupActivity backup = start(BackupActivity.class, null);
+
+        backup.mBtnChooseFile.performClick();
+        Intent next = shadowOf(backup).getNextStartedActivityForResult().intent;
+        ChooseFileActivity choose = start(ChooseFileActivity.class, next);
+        waitFor(() -> choose.mAdapter.getData().size() == 1);
+        clickItem(choose.mRv, 0);
+        waitFor(() -> choose.mAdapter.getData().size() == 1 && ((File) choose.mAdapter.getData().get(0)).isFile());
+        clickItem(choose.mRv, 0);
+        assertTrue(choose.isFinishing());
+        Intent result = shadowOf(choose).getResultIntent();
+        shadowOf(backup).receiveResult(next, shadowOf(choose).getResultCode(), result);
+        idle();
+        clickRight(ShadowDialog.getLatestDialog());
+        waitFor(() -> "测试作品".equals(theWork().getName()));
+    }
+
+    static void clickItem(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void syncSettingsAndAMissingAccount() throws Exception {
+        BackupActivity act = start(BackupActivity.class, null);
+        // with no cloud account a sync sends the user to this screen
+        SyncUtil.oneKeySync(true, false);
+        assertEquals(BackupActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        act.mSwOnlyHandSync.performClick();
+        act.mSwBackupCover.performClick();
+        assertTrue(SpUtil.getBoolean("only_hand_sync", false));
+        assertFalse(WriteSpUtil.isBackupCover());
+        // an automatic sync is then skipped, even without an account
+        SyncUtil.oneKeySync(false, false);
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+
+        act.mRgDiskType.check(R.id.rb_aliyun);
+        assertEquals(1, AccountUtil.getDiskType());
+        assertEquals("当前云盘：阿里云盘（未配置）", act.mTvDiskStatus.getText().toString());
+    }
+}
