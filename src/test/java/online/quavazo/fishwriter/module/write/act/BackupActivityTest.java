@@ -48,7 +48,7 @@ public class BackupActivityTest extends AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Runs the main looper until done holds, while the app's worker threads and the server work. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
@@ -56,11 +56,11 @@ public class BackupActivityTest extends AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static WriteBookBox theWork() {
+    public static WriteBookBox theWork() {
         return (WriteBookBox) WriteBookDao.getAll(false).get(0);
     }
 
-    static String toastText() {
+    public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((android.widget.TextView) toast.getView()).getText().toString();
     }

@@ -9,7 +9,8 @@ import java.net.Socket;
 
 /**
  * A real WebDAV server for the sync tests: `rclone serve webdav` over a temporary folder on
- * 127.0.0.1, user "u", password "p" (`.ci/run` installs rclone).
+ * 127.0.0.1, user "u", password "p", seeing files the tests put in the folder at once
+ * (`.ci/run` installs rclone).
  */
 public class WebDavServer implements AutoCloseable {
 
@@ -26,7 +27,7 @@ public class WebDavServer implements AutoCloseable {
         url = "http://127.0.0.1:" + port + "/";
         try {
             process = new ProcessBuilder("rclone", "serve", "webdav", root.getAbsolutePath(),
-                    "--addr", "127.0.0.1:" + port, "--user", "u", "--pass", "p")
+                    "--addr", "127.0.0.1:" + port, "--user", "u", "--pass", "p", "--dir-cache-time", "0s")
                     .redirectErrorStream(true).redirectOutput(new File(root.getParentFile(), "rclone.log")).start();
         } catch (IOException e) {
             throw new AssertionError("rclone is needed for the WebDAV tests: apt-get install rclone", e);
