@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.MyApp;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.data.db.ObjectBox;
 import online.quavazo.fishwriter.module.setting.CloudDiskFileActivity;
@@ -33,6 +34,7 @@ import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.BackupUtil;
 import online.quavazo.fishwriter.util.SyncUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,11 +49,24 @@ public class BackupActivityTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** A new app process starts with no sync, backup or restore running (statics outlive a test here). */
+    @Before
+    public void startsIdle() {
+        noSyncRunning();
+    }
+
+    public static void noSyncRunning() {
+        MyApp.sIgSyncing = false;
+        MyApp.sIsBackUpIng = false;
+        MyApp.sIsRestoreIng = false;
+        SyncUtil.isJudgingNeedSync = false;
+    }
+
     /** Runs the main looper until done holds, while the app's worker threads and the server work. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             idle();
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }

@@ -17,16 +17,19 @@ import java.nio.file.Files;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
-import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.data.db.ObjectBox;
+import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.module.write.act.BackupActivityTest;
 import online.quavazo.fishwriter.module.write.act.DocumentsFolder;
 import online.quavazo.fishwriter.module.write.act.WebDavServer;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
+import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.service.AutoBackupService;
 import online.quavazo.fishwriter.ui.act.MainActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +43,11 @@ public class WriteSyncTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void noSyncRunning() {
+        BackupActivityTest.noSyncRunning();
+    }
 
     /** The Documents folder granted the way the app keeps the grant; gives the app's backups folder. */
     private File grantDocuments() throws Exception {
@@ -86,6 +94,30 @@ public class WriteSyncTest extends AppTest {
     }
 
     @Test
+    public void incrementalSyncKeepsSnapshotsInSyncV3() throws Exception {
+        try (WebDavServer server = new WebDavServer(tmp.newFolder("dav"))) {
+            grantDocuments();
+            webDavAccount(server, "p");
+            SpUtil.putBoolean("only_hand_sync", true);
+            // the server turned incremental sync on for this account at login
+            WriteSpUtil.setIncrementalBackupEnable(true);
+            WriteBookDao.addBook("测试作品", "作者", null, "", "", 0);
+            MainActivity main = start(MainActivity.class, null);
+
+            main.findViewById(R.id.btn_sync).performClick();
+            File v3 = new File(server.root, "FishWriter/sync_v3");
+            waitFor(() -> !online.quavazo.fishwriter.MyApp.sIgSyncing && v3.list() != null && v3.list().length > 0);
+
+            // a new phone: no work, nothing applied yet
+            ObjectBox.get().boxFor(WriteBookBox.class).remove(theWork().getId());
+            WriteSpUtil.setIncrementalLastAppliedSnapshot(null);
+            main.findViewById(R.id.btn_sync).performClick();
+            waitFor(() -> WriteBookDao.count() == 1);
+            assertEquals("测试作品", theWork().getName());
+        }
+    }
+
+    @Test
     public void syncWithAWrongPasswordSaysSo() throws Exception {
         try (WebDavServer server = new WebDavServer(tmp.newFolder("dav"))) {
             grantDocuments();
@@ -104,6 +136,7 @@ public class WriteSyncTest extends AppTest {
         WriteBookDao.addBook("测试作品", "作者", null, "", "", 0);
         start(MainActivity.class, null);
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> !scheduler.getAllPendingJobs().isEmpty());
         assertEquals(888, scheduler.getAllPendingJobs().get(0).getId());
 
         // the system runs the job

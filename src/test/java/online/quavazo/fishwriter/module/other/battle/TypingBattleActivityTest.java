@@ -1,0 +1,95 @@
+package online.quavazo.fishwriter.module.other.battle;
+
+import static online.quavazo.fishwriter.module.write.act.BackupActivityTest.toastText;
+import static online.quavazo.fishwriter.module.write.act.BackupActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import me.zhouzhuo810.magpiex.utils.SpUtil;
+
+import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.server.TypingBattleServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * 拼字房间, logged in, with the game server's stand-in reached through the JVM's proxy settings.
+ */
+public class TypingBattleActivityTest extends AppTest {
+
+    private TypingBattleServer server;
+    private TypingBattleActivity act;
+
+    @Before
+    public void serverAndLogin() throws Exception {
+        server = new TypingBattleServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        SpUtil.putBoolean("sp_is_login", true);
+        SpUtil.putString("sp_user_id", "1001");
+        SpUtil.putString("sp_user_nick_name", "小鱼");
+        act = start(TypingBattleActivity.class, null);
+        waitFor(() -> SocketManager.getInstance().isConnected() && act.mLlNoData.getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void stop() throws Exception {
+        SocketManager.getInstance().dispose();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.close();
+    }
+
+    /** Fills the create-room dialog and confirms it. */
+    private Dialog createRoom(String target, String users) {
+        act.mBtnAdd.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etTarget)).setText(target);
+        ((EditText) dialog.findViewById(R.id.etMaxUsers)).setText(users);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void createdRoomOpensWithItsTarget() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        JSONObject room = server.rooms.values().iterator().next();
+        assertEquals("小鱼的拼字房间", room.getString("room_name"));
+        assertEquals(500, room.getInt("goal"));
+        assertEquals(5, room.getInt("max_users"));
+        assertTrue(act.mTvBattleTarget.getText().toString().startsWith("字数模式·"));
+    }
+
+    @Test
+    public void leavingTheRoomGoesBackToTheList() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        act.mBtnExit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitFor(() -> act.mClRoomList.getVisibility() == View.VISIBLE && act.mLlNoData.getVisibility() == View.VISIBLE);
+        assertTrue(server.rooms.isEmpty());
+    }
+
+    @Test
+    public void roomSettingsOutOfRangeAreRefused() throws Exception {
+        createRoom("100", "5");
+        assertEquals("码字目标必须在200～20000字", toastText());
+        Dialog dialog = createRoom("500", "51");
+        assertEquals("最大人数必须在2～50人", toastText());
+        dialog.findViewById(R.id.rbTimeMode).performClick();
+        ((EditText) dialog.findViewById(R.id.etTarget)).setText("721");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("码字目标必须在10～720分钟", toastText());
+        assertTrue(server.rooms.isEmpty());
+    }
+}

@@ -1,0 +1,175 @@
+// Stand-in for the typing-battle game server (socket.io at 203.0.113.1:5004), which is not rebuilt:
+// a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join and leave run.
+package online.quavazo.fishwriter.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reached as the HTTP proxy of the app's fixed address: GET /api/rooms answers the room list and
+ * the caller's room; /socket.io/ speaks Engine.IO 4 / Socket.IO 5 over a WebSocket and answers
+ * create_room, join and leave. Rooms live in memory.
+ */
+public class TypingBattleServer implements AutoCloseable {
+
+    private final MockWebServer server = new MockWebServer();
+    public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    private final List<WebSocket> sockets = new ArrayList<>();
+    private int nextId = 1;
+
+    public TypingBattleServer() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // a proxied request line names the whole address
+                String target = request.getRequestLine().split(" ")[1];
+                HttpUrl url = target.startsWith("/") ? server.url(target) : HttpUrl.get(target);
+                if (url.encodedPath().startsWith("/socket.io")) {
+                    return new MockResponse().withWebSocketUpgrade(new Client());
+                }
+                if (url.encodedPath().equals("/api/rooms")) {
+                    return new MockResponse().setBody(roomsOf(url.queryParameter("user_id"), url.queryParameter("search")));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getPort();
+    }
+
+    private synchronized String roomsOf(String userId, String search) {
+        JSONArray list = new JSONArray();
+        Object mine = JSONObject.NULL;
+        for (JSONObject room : rooms.values()) {
+            if (room.optBoolean("is_public") && room.optString("room_name").contains(search == null ? "" : search)) {
+                list.put(room);
+            }
+            if (userOf(room, userId) != null) {
+                mine = room;
+            }
+        }
+        try {
+            return new JSONObject().put("rooms", list).put("current_user_room", mine).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject userOf(JSONObject room, String userId) {
+        JSONArray users = room.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.optJSONObject(i).optString("user_id").equals(userId)) {
+                return users.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject user(JSONObject data, int owner) throws JSONException {
+        return new JSONObject().put("user_id", data.optString("user_id")).put("nickname", data.optString("nickname"))
+                .put("avatar", data.optString("avatar")).put("device_type", data.optString("device_type"))
+                .put("is_owner", owner).put("ready", 0).put("connection_status", "online");
+    }
+
+    /** One app connection. */
+    private class Client extends WebSocketListener {
+
+        @Override
+        public void onOpen(WebSocket socket, Response response) {
+            synchronized (TypingBattleServer.this) {
+                sockets.add(socket);
+            }
+            socket.send("0{\"sid\":\"s" + nextId + "\",\"upgrades\":[],\"pingInterval\":300000,\"pingTimeout\":300000,\"maxPayload\":1000000}");
+        }
+
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            if (text.startsWith("40")) {
+                socket.send("40{\"sid\":\"n" + nextId + "\"}");
+            } else if (text.startsWith("42")) {
+                try {
+                    JSONArray event = new JSONArray(text.substring(2));
+                    on(socket, event.getString(0), event.optJSONObject(1));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        private void on(WebSocket socket, String name, JSONObject data) throws JSONException {
+            synchronized (TypingBattleServer.this) {
+                if (name.equals("create_room")) {
+                    String id = String.valueOf(nextId++);
+                    Object password = data.opt("password");
+                    JSONObject room = new JSONObject(data.toString()).put("room_id", id).put("status", "waiting")
+                            .put("current_users", 1).put("online_users", 1)
+                            .put("has_password", password instanceof String)
+                            .put("owner", new JSONObject().put("user_id", data.optString("user_id")))
+                            .put("users", new JSONArray().put(user(data, 1)));
+                    rooms.put(id, room);
+                    emit(socket, "room_created", room);
+                } else if (name.equals("join")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    if (room == null || room.has("password") && room.opt("password") instanceof String
+                            && !room.optString("password").equals(data.optString("password"))) {
+                        emit(socket, "error", new JSONObject().put("message", "房间不存在或密码错误"));
+                        return;
+                    }
+                    room.getJSONArray("users").put(user(data, 0));
+                    room.put("current_users", room.getJSONArray("users").length());
+                    emit(socket, "user_joined", room);
+                } else if (name.equals("leave")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    if (room != null) {
+                        JSONArray users = room.getJSONArray("users");
+                        List<Object> kept = new ArrayList<>();
+                        for (int i = 0; i < users.length(); i++) {
+                            if (!users.getJSONObject(i).optString("user_id").equals(data.optString("user_id"))) {
+                                kept.add(users.get(i));
+                            }
+                        }
+                        if (kept.isEmpty()) {
+                            rooms.remove(data.optString("room_id"));
+                        } else {
+                            room.put("users", new JSONArray(kept)).put("current_users", kept.size());
+                        }
+                    }
+                    emit(socket, "leave_success", new JSONObject());
+                }
+            }
+        }
+
+        private void emit(WebSocket socket, String name, JSONObject data) {
+            socket.send("42" + new JSONArray().put(name).put(data));
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        synchronized (this) {
+            for (WebSocket socket : sockets) {
+                socket.close(1001, null);
+            }
+        }
+        server.shutdown();
+    }
+}
