@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TypingBattleActivityTest extends AppTest {
 
     private TypingBattleServer server;
+    private ActivityController<TypingBattleActivity> controller;
     private TypingBattleActivity act;
 
     @Before
@@ -37,12 +40,15 @@ public class TypingBattleActivityTest extends AppTest {
         SpUtil.putBoolean("sp_is_login", true);
         SpUtil.putString("sp_user_id", "1001");
         SpUtil.putString("sp_user_nick_name", "小鱼");
-        act = start(TypingBattleActivity.class, null);
+        controller = Robolectric.buildActivity(TypingBattleActivity.class).setup();
+        act = controller.get();
         waitFor(() -> SocketManager.getInstance().isConnected() && act.mLlNoData.getVisibility() == View.VISIBLE);
     }
 
     @After
     public void stop() throws Exception {
+        // the screen closes, so it no longer hears the next test's events
+        controller.pause().stop().destroy();
         SocketManager.getInstance().dispose();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
