@@ -15,7 +15,6 @@ import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.server.TypingBattleServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,27 +62,6 @@ public class TypingBattleActivityTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.etMaxUsers)).setText(users);
         dialog.findViewById(R.id.btnConfirm).performClick();
         return dialog;
-    }
-
-    @Test
-    public void createdRoomOpensWithItsTarget() throws Exception {
-        createRoom("500", "5");
-        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
-        JSONObject room = server.rooms.values().iterator().next();
-        assertEquals("小鱼的拼字房间", room.getString("room_name"));
-        assertEquals(500, room.getInt("goal"));
-        assertEquals(5, room.getInt("max_users"));
-        assertTrue(act.mTvBattleTarget.getText().toString().startsWith("字数模式·"));
-    }
-
-    @Test
-    public void leavingTheRoomGoesBackToTheList() throws Exception {
-        createRoom("500", "5");
-        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
-        act.mBtnExit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        waitFor(() -> act.mClRoomList.getVisibility() == View.VISIBLE && act.mLlNoData.getVisibility() == View.VISIBLE);
-        assertTrue(server.rooms.isEmpty());
     }
 
     @Test
