@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import online.quavazo.fishwriter.data.api.Api;
 import online.quavazo.fishwriter.server.OwnServer;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,8 +70,19 @@ public abstract class AppTest {
         Api.downloadApi = null;
     }
 
+    /** Activities this test started: closed after it, so they hear no later test's events. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already closed by the test or by the app
+            }
+        }
+        STARTED.clear();
         if (server != null) {
             server.stop();
         }
@@ -82,9 +96,10 @@ public abstract class AppTest {
     }
 
     public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        STARTED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The shown TextView whose text is text, or null. */
