@@ -266,10 +266,13 @@ public class EditChapterActivityTest extends AppTest {
     void barTap(int barId, int position) {
         androidx.recyclerview.widget.RecyclerView bar = act.findViewById(barId);
         bar.scrollToPosition(position);
-        for (int i = 0; i < 5 && bar.findViewHolderForAdapterPosition(position) == null; i++) {
-            act.mKeyboardShowing = true;
-            act.updateToolbarVisible();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a shown bar whose adapter was just told of a change has its holders back at the next frame
+        for (int i = 0; i < 10 && bar.findViewHolderForAdapterPosition(position) == null; i++) {
+            if (!bar.isShown()) {
+                act.mKeyboardShowing = true;
+                act.updateToolbarVisible();
+            }
+            idle();
         }
         bar.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
