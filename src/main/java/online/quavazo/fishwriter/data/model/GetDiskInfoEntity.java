@@ -1,5 +1,9 @@
 package online.quavazo.fishwriter.data.model;
 
+import me.zhouzhuo810.magpiex.utils.SpUtil;
+
+import online.quavazo.fishwriter.util.AccountUtil;
+
 /**
  * Same code, msg and data shape as FishLevelResult.
  */
@@ -57,6 +61,30 @@ public class GetDiskInfoEntity {
         private String webdav_url;
         private String webdav_username;
         private String webdav_pwd;
+
+        public void restore() {
+            if (diskType == null) {
+                return;
+            }
+            AccountUtil.setDiskType(getDiskType());
+            if (getDiskType() == 1) {
+                SpUtil.putString("sp_key_of_aliyun_cloud_drive_id", getAli_driveId());
+                SpUtil.putString("sp_key_of_aliyun_cloud_backups_folder_id", getAli_backupDirId());
+                SpUtil.putString("sp_key_of_aliyun_sync_v3_folder_id", getAli_syncV3DirId());
+                SpUtil.putString("sp_key_of_aliyun_sync_v3_snapshots_folder_id", getAli_syncV3SnapshotsDirId());
+                SpUtil.putString("sp_key_of_aliyun_sync_v3_segments_folder_id", getAli_syncV3SegmentsDirId());
+                SpUtil.putString("sp_key_of_aliyun_cloud_refresh_token", getAli_refreshToken());
+                if (getAli_lastAuthTime() != null) {
+                    SpUtil.putLong("sp_key_of_aliyun_cloud_login_time", getAli_lastAuthTime());
+                }
+                AccountUtil.setAliDiskNickname(getAli_nickname());
+                AccountUtil.setAliDiskAvatar(getAli_avatar());
+            } else {
+                SpUtil.putString("sp_key_of_webdav_url", getWebdav_url());
+                SpUtil.putString("sp_key_of_webdav_username", getWebdav_username());
+                SpUtil.putString("sp_key_of_webdav_pwd", getWebdav_pwd());
+            }
+        }
 
         public String getAli_syncV3DirId() {
             return ali_syncV3DirId;

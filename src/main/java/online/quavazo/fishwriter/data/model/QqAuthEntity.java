@@ -1,9 +1,5 @@
 package online.quavazo.fishwriter.data.model;
 
-import me.zhouzhuo810.magpiex.utils.SpUtil;
-
-import online.quavazo.fishwriter.util.AccountUtil;
-
 /**
  * Login answer (QQ, WeChat, e-mail): {"code":1,"msg":"登录成功","data":{"userId":"","userNo":"",
  * "nickname":"","avatar":"","fishAge":0,"registerDate":1698652800158,"enableIncSync":false,
@@ -33,26 +29,8 @@ public class QqAuthEntity {
      * device backs up to the same disk. An account without a binding (no diskType) changes nothing.
      */
     public void restoreDiskInfo() {
-        if (data == null || data.getDiskType() == null) {
-            return;
-        }
-        AccountUtil.setDiskType(data.getDiskType());
-        if (data.getDiskType() == 1) {
-            SpUtil.putString("sp_key_of_aliyun_cloud_drive_id", data.getAli_driveId());
-            SpUtil.putString("sp_key_of_aliyun_cloud_backups_folder_id", data.getAli_backupDirId());
-            SpUtil.putString("sp_key_of_aliyun_sync_v3_folder_id", data.getAli_syncV3DirId());
-            SpUtil.putString("sp_key_of_aliyun_sync_v3_snapshots_folder_id", data.getAli_syncV3SnapshotsDirId());
-            SpUtil.putString("sp_key_of_aliyun_sync_v3_segments_folder_id", data.getAli_syncV3SegmentsDirId());
-            SpUtil.putString("sp_key_of_aliyun_cloud_refresh_token", data.getAli_refreshToken());
-            if (data.getAli_lastAuthTime() != null) {
-                SpUtil.putLong("sp_key_of_aliyun_cloud_login_time", data.getAli_lastAuthTime());
-            }
-            AccountUtil.setAliDiskNickname(data.getAli_nickname());
-            AccountUtil.setAliDiskAvatar(data.getAli_avatar());
-        } else {
-            SpUtil.putString("sp_key_of_webdav_url", data.getWebdav_url());
-            SpUtil.putString("sp_key_of_webdav_username", data.getWebdav_username());
-            SpUtil.putString("sp_key_of_webdav_pwd", data.getWebdav_pwd());
+        if (data != null) {
+            data.restore();
         }
     }
 

@@ -13,11 +13,17 @@ import androidx.documentfile.provider.DocumentFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.core.Observable;
+import me.zhouzhuo810.magpiex.utils.RxHelper;
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 import me.zhouzhuo810.magpiex.utils.StrUtil;
 
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.data.api.Api;
 import online.quavazo.fishwriter.data.api.WebDAVApi;
+import online.quavazo.fishwriter.data.model.SimpleResult;
 import online.quavazo.fishwriter.module.setting.CloudDiskFileActivity;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.ui.act.ChooseFileActivity;
@@ -56,6 +62,9 @@ public class BackupActivity extends ZBaseActivity {
     public TextView mBtnSaveWebDav;
     public TextView mBtnAliLogin;
     public TextView mBtnAliLogout;
+    public TextView mBtnUploadDiskInfo;
+    public TextView mBtnGetDiskInfo;
+    public TextView mBtnClearDiskInfo;
     public TextView mBtnLocalBackup;
     public TextView mBtnRestoreLocal;
     public TextView mBtnChooseFile;
@@ -80,6 +89,9 @@ public class BackupActivity extends ZBaseActivity {
         mBtnSaveWebDav = (TextView) findViewById(R.id.btn_save_webdav);
         mBtnAliLogin = (TextView) findViewById(R.id.btn_ali_login);
         mBtnAliLogout = (TextView) findViewById(R.id.btn_ali_logout);
+        mBtnUploadDiskInfo = (TextView) findViewById(R.id.btn_upload_disk_info);
+        mBtnGetDiskInfo = (TextView) findViewById(R.id.btn_get_disk_info);
+        mBtnClearDiskInfo = (TextView) findViewById(R.id.btn_clear_disk_info);
         mBtnLocalBackup = (TextView) findViewById(R.id.btn_local_backup);
         mBtnRestoreLocal = (TextView) findViewById(R.id.btn_restore_local);
         mBtnChooseFile = (TextView) findViewById(R.id.btn_choose_file);
@@ -128,6 +140,28 @@ public class BackupActivity extends ZBaseActivity {
                 refreshDiskStatus();
             }
         }));
+        mBtnUploadDiskInfo.setOnClickListener(v -> callDiskInfo(Api.getApi().uploadDiskInfo(AccountUtil.getUserId(),
+                AccountUtil.getDiskType(),
+                AccountUtil.getAliDiskLastLoginTime(),
+                AccountUtil.getAliDiskDriveId(),
+                AccountUtil.getAliDiskFolderId(),
+                SpUtil.getString("sp_key_of_aliyun_sync_v3_folder_id"),
+                SpUtil.getString("sp_key_of_aliyun_sync_v3_snapshots_folder_id"),
+                SpUtil.getString("sp_key_of_aliyun_sync_v3_segments_folder_id"),
+                AccountUtil.getAliDiskRefreshToken(),
+                AccountUtil.getAliDiskNickname(),
+                AccountUtil.getAliDiskAvatar(),
+                AccountUtil.getWebDavUrl(),
+                AccountUtil.getWebDavUsername(),
+                AccountUtil.getWebDavPwd()).map(SimpleResult::getMsg)));
+        mBtnGetDiskInfo.setOnClickListener(v -> callDiskInfo(Api.getApi().getDiskInfo(AccountUtil.getUserId()).map(r -> {
+            if (r.getCode() == 1 && r.getData() != null) {
+                r.getData().restore();
+            }
+            return r.getCode() == 1 ? "已取回账号里的云盘配置" : r.getMsg();
+        })));
+        mBtnClearDiskInfo.setOnClickListener(v -> callDiskInfo(Api.getApi().clearDiskInfo(AccountUtil.getUserId())
+                .map(SimpleResult::getMsg)));
         mBtnLocalBackup.setOnClickListener(v -> requestDocumentsPermission(() -> BackupUtil.localBackup(false, false, true, false, null)));
         mBtnRestoreLocal.setOnClickListener(v -> requestDocumentsPermission(this::showLocalBackups));
         mBtnChooseFile.setOnClickListener(v -> startActWithIntentForResult(new Intent(getContext(), ChooseFileActivity.class)
@@ -136,6 +170,27 @@ public class BackupActivity extends ZBaseActivity {
         mSwOnlyHandSync.setOnCheckedChangeListener((buttonView, isChecked) -> SpUtil.putBoolean("only_hand_sync", isChecked));
         mSwBackupCover.setOnCheckedChangeListener((buttonView, isChecked) -> WriteSpUtil.setBackupCover(isChecked));
         mSwBackupBgPic.setOnCheckedChangeListener((buttonView, isChecked) -> WriteSpUtil.setBackupBgPic(isChecked));
+    }
+
+    /**
+     * 把云盘配置存到账号、从账号取回或清除（需登录），提示服务器的回答
+     */
+    public final void callDiskInfo(Observable<String> call) {
+        if (!AccountUtil.isLogin()) {
+            MyToastUtil.showToastBottom(getString(R.string.please_login_first));
+            return;
+        }
+        startLoading();
+        call.compose(RxHelper.io_main())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(msg -> {
+                    stopLoading();
+                    refreshDiskStatus();
+                    MyToastUtil.showToastBottom(msg);
+                }, throwable -> {
+                    stopLoading();
+                    MyToastUtil.showToastBottom(getString(R.string.no_net_hint));
+                });
     }
 
     /**

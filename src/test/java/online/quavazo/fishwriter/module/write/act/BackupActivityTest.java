@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
-import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.ServerTest;
 import online.quavazo.fishwriter.MyApp;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.data.db.ObjectBox;
@@ -42,9 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 数据备份与多端同步: WebDAV account, local backup and the three ways to restore a backup.
+ * 数据备份与多端同步: WebDAV account, the disk settings kept in the account, local backup and the
+ * three ways to restore a backup.
  */
-public class BackupActivityTest extends AppTest {
+public class BackupActivityTest extends ServerTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -89,6 +90,28 @@ public class BackupActivityTest extends AppTest {
         WriteBookBox book = theWork();
         book.setName("改过");
         WriteBookDao.put(book);
+    }
+
+    /** 账号里的云盘配置: signed in only; uploaded, fetched back onto the device, cleared on the server. */
+    @Test
+    public void diskSettingsKeptInTheAccount() {
+        BackupActivity act = start(BackupActivity.class, null);
+        act.mBtnUploadDiskInfo.performClick();
+        assertEquals(act.getString(R.string.please_login_first), toast());
+
+        String id = signIn("disk@mail.example");
+        SpUtil.putString("sp_key_of_webdav_username", "me");
+        SpUtil.putString("sp_key_of_webdav_pwd", "secret");
+        act.mBtnUploadDiskInfo.performClick();
+        await(() -> "me".equals(server.user(id).get("webdav_username")));
+
+        SpUtil.putString("sp_key_of_webdav_username", "");
+        act.mBtnGetDiskInfo.performClick();
+        await(() -> "me".equals(AccountUtil.getWebDavUsername()));
+        assertEquals("secret", AccountUtil.getWebDavPwd());
+
+        act.mBtnClearDiskInfo.performClick();
+        await(() -> server.user(id).get("webdav_username") == null);
     }
 
     @Test
