@@ -296,6 +296,28 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals("信的伏笔", marks.get(0).getTitle());
     }
 
+    /** The cursor on a highlighted card's name offers 编辑卡片, which edits that card. */
+    @Test
+    public void editHighlightedCardFromTheText() {
+        prepare("林风走进门。");
+        online.quavazo.fishwriter.module.write.data.dao.CardDao.addCard("林风", "主角", "", "", "", "#FF000000", 0xFF000000, bookId, 0, true);
+        launch();
+        et.requestFocus();
+        et.setSelection(1);
+        idle();
+        android.view.ActionMode mode = act.getWindow().getDecorView()
+                .startActionMode(et.getCustomInsertionActionModeCallback(), android.view.ActionMode.TYPE_FLOATING);
+        android.view.MenuItem item = mode.getMenu().findItem(333);
+        assertEquals("编辑卡片", item.getTitle().toString());
+        et.getCustomInsertionActionModeCallback().onActionItemClicked(mode, item);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("主角，剑客");
+        dialog.findViewById(R.id.tv_right).performClick();
+        idle();
+        assertEquals("主角，剑客", online.quavazo.fishwriter.module.write.data.dao.CardDao.getAllCardsByBookIdSearchName(bookId, "").get(0).getRemark());
+    }
+
     @Test
     public void vipPairSymbolIsAFillBoxThatEnterLeaves() {
         AccountUtil.setLogin(true);
