@@ -318,6 +318,21 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals("主角，剑客", online.quavazo.fishwriter.module.write.data.dao.CardDao.getAllCardsByBookIdSearchName(bookId, "").get(0).getRemark());
     }
 
+    /** 礼花: for a member who turned it on, typing sets off confetti at the cursor. */
+    @Test
+    public void vipConfettiWhileTyping() {
+        AccountUtil.setLogin(true);
+        AccountUtil.setVpCache(true);
+        WriteSpUtil.setEnableLiHua(true);
+        open("他");
+        et.requestFocus();
+        et.setSelection(1);
+        idle();
+        et.getText().insert(1, "说");
+        idle();
+        assertFalse(act.mConfettiView.particles.isEmpty());
+    }
+
     @Test
     public void vipPairSymbolIsAFillBoxThatEnterLeaves() {
         AccountUtil.setLogin(true);
