@@ -132,11 +132,11 @@ public abstract class EpubWriter {
         String[] strings = chapterContent.split("\n");
         for (String aString : strings) {
             if (!StrUtil.isEmpty(aString)) {
-                aString = "  <p>" + aString + "</p>\n\n";
+                aString = "  <p>" + DocxTemplateUtil.escapeXml(aString) + "</p>\n\n";
                 bodyString += aString;
             }
         }
-        String chapterTitle = chapterBox.getName();
+        String chapterTitle = DocxTemplateUtil.escapeXml(chapterBox.getName());
         return "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"no\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\"\n" +
                 "  \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head>\n" +
                 "  <link href=\"../Styles/style_epub.css\" rel=\"stylesheet\" type=\"text/css\"/>\n\n" +
@@ -163,7 +163,7 @@ public abstract class EpubWriter {
         WriteChapterBox descChapterBox = epubBook.desc;
         if (descChapterBox != null) {
             String aChapter = "  <div class=\"kindle-cn-toc-level-1\">\n" +
-                    "    <a href=\"" + descChapterBox.getId() + ".xhtml\">" + descChapterBox.getName() + "</a>\n" +
+                    "    <a href=\"" + descChapterBox.getId() + ".xhtml\">" + DocxTemplateUtil.escapeXml(descChapterBox.getName()) + "</a>\n" +
                     "  </div>\n";
             bodyString += aChapter;
         }
@@ -171,12 +171,12 @@ public abstract class EpubWriter {
             List<WriteChapterBox> chapters = juanBox.getChapters();
             for (WriteChapterBox aChapter : chapters) {
                 String aChapterStr = "  <div class=\"kindle-cn-toc-level-1\">\n" +
-                        "    <a href=\"" + aChapter.getId() + ".xhtml\">" + aChapter.getName() + "</a>\n" +
+                        "    <a href=\"" + aChapter.getId() + ".xhtml\">" + DocxTemplateUtil.escapeXml(aChapter.getName()) + "</a>\n" +
                         "  </div>\n";
                 bodyString += aChapterStr;
             }
         }
-        String chapterTitle = epubBook.name;
+        String chapterTitle = DocxTemplateUtil.escapeXml(epubBook.name);
         return "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"no\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\"\n" +
                 "  \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head>\n" +
                 "  <link href=\"../Styles/style_epub_menu.css\" rel=\"stylesheet\" type=\"text/css\"/>\n\n" +
@@ -198,11 +198,11 @@ public abstract class EpubWriter {
         List<WriteChapterBox> chapterBoxList = juanBox.getChapters();
         for (WriteChapterBox chapterBox : chapterBoxList) {
             String chapter = "  <div class=\"kindle-cn-toc-level-1\">\n" +
-                    "    <a href=\"" + chapterBox.getId() + ".xhtml\">" + chapterBox.getName() + "</a>\n" +
+                    "    <a href=\"" + chapterBox.getId() + ".xhtml\">" + DocxTemplateUtil.escapeXml(chapterBox.getName()) + "</a>\n" +
                     "  </div>\n";
             bodyString += chapter;
         }
-        String juanTitle = juanBox.getName();
+        String juanTitle = DocxTemplateUtil.escapeXml(juanBox.getName());
         return "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"no\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\"\n" +
                 "  \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head>\n" +
                 "  <link href=\"../Styles/style_epub_menu.css\" rel=\"stylesheet\" type=\"text/css\"/>\n\n" +
@@ -230,7 +230,7 @@ public abstract class EpubWriter {
         if (descChapterBox != null) {
             String aChapter = "      <navPoint id=\"" + descChapterBox.getId() + "\" playOrder=\"1\">\n" +
                     "      <navLabel>\n" +
-                    "      <text>" + descChapterBox.getName() + "</text>\n" +
+                    "      <text>" + DocxTemplateUtil.escapeXml(descChapterBox.getName()) + "</text>\n" +
                     "      </navLabel>\n" +
                     "      <content src=\"Text/" + descChapterBox.getId() + ".xhtml\"/>\n" +
                     "      </navPoint>\n";
@@ -243,7 +243,7 @@ public abstract class EpubWriter {
             for (WriteJuanBox juanBox : (List<WriteJuanBox>) epubBook.juan) {
                 String juan = "    <navPoint id=\"" + juanBox.getId() + "\" playOrder=\"" + num + "\">\n" +
                         "    <navLabel>\n" +
-                        "    <text>" + juanBox.getName() + "</text>\n" +
+                        "    <text>" + DocxTemplateUtil.escapeXml(juanBox.getName()) + "</text>\n" +
                         "    </navLabel>\n" +
                         "    <content src=\"Text/" + juanBox.getId() + ".xhtml\"/>\n";
                 navString += juan;
@@ -253,7 +253,7 @@ public abstract class EpubWriter {
                 for (WriteChapterBox aChapter : chapters) {
                     String aChapterStr = "      <navPoint id=\"" + aChapter.getId() + "\" playOrder=\"" + num + "\">\n" +
                             "      <navLabel>\n" +
-                            "      <text>" + aChapter.getName() + "</text>\n" +
+                            "      <text>" + DocxTemplateUtil.escapeXml(aChapter.getName()) + "</text>\n" +
                             "      </navLabel>\n" +
                             "      <content src=\"Text/" + aChapter.getId() + ".xhtml\"/>\n" +
                             "      </navPoint>\n";
@@ -272,7 +272,7 @@ public abstract class EpubWriter {
                 for (WriteChapterBox aChapter : chapters) {
                     String aChapterStr = "      <navPoint id=\"" + aChapter.getId() + "\" playOrder=\"" + num + "\">\n" +
                             "      <navLabel>\n" +
-                            "      <text>" + aChapter.getName() + "</text>\n" +
+                            "      <text>" + DocxTemplateUtil.escapeXml(aChapter.getName()) + "</text>\n" +
                             "      </navLabel>\n" +
                             "      <content src=\"Text/" + aChapter.getId() + ".xhtml\"/>\n" +
                             "      </navPoint>\n";
@@ -292,7 +292,7 @@ public abstract class EpubWriter {
                 "<meta content=\"0\" name=\"dtb:maxPageNumber\"/>\n" +
                 "</head>\n" +
                 "<docTitle>\n" +
-                "<text>" + epubBook.name + "</text>\n" +
+                "<text>" + DocxTemplateUtil.escapeXml(epubBook.name) + "</text>\n" +
                 "</docTitle>\n" +
                 navString +
                 "  </navMap>\n" +
@@ -320,7 +320,7 @@ public abstract class EpubWriter {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh\">\n" +
                 "<head>\n" +
-                "  <title>" + epubBook.name + "</title>\n" +
+                "  <title>" + DocxTemplateUtil.escapeXml(epubBook.name) + "</title>\n" +
                 "<style type=\"text/css\">\n" +
                 "svg {padding: 0pt; margin:0pt}\n" +
                 "body { text-align: center; padding:0pt; margin: 0pt; }\n" +
@@ -388,10 +388,10 @@ public abstract class EpubWriter {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +
                 "<package version=\"2.0\" xmlns=\"http://www.idpf.org/2007/opf\" unique-identifier=\"uid\">\n" +
                 "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:opf=\"http://www.idpf.org/2007/opf\">\n" +
-                "<dc:title opf:file-as=\"" + epubBook.name + "\">" + epubBook.name + "</dc:title>\n" +
+                "<dc:title opf:file-as=\"" + DocxTemplateUtil.escapeXml(epubBook.name) + "\">" + DocxTemplateUtil.escapeXml(epubBook.name) + "</dc:title>\n" +
                 "<dc:language>zh</dc:language>\n" +
                 "<dc:identifier id=\"uid\">" + epubBook.bookId + "</dc:identifier>\n" +
-                "<dc:creator opf:file-as=\"" + epubBook.author + "\">" + epubBook.author + "</dc:creator>\n" +
+                "<dc:creator opf:file-as=\"" + DocxTemplateUtil.escapeXml(epubBook.author) + "\">" + DocxTemplateUtil.escapeXml(epubBook.author) + "</dc:creator>\n" +
                 "<dc:date opf:event=\"publication\">" + DateUtil.get_yMd() + "</dc:date>\n" +
                 "<meta name=\"cover\" content=\"x_cover-image\" />\n" +
                 "<meta name=\"output encoding\" content=\"utf-8\" />\n" +

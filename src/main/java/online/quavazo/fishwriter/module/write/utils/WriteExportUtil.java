@@ -533,7 +533,7 @@ public abstract class WriteExportUtil {
                     @Override
                     public void run() {
                         activity.stopLoading();
-                        DialogUtils.showMsgDialog(activity, "导出成功", "导出目录为【Documents/锦鲤写作/book/" + result.fileName + "】, 可使用系统文件管理查看。",
+                        DialogUtils.showMsgDialog(activity, "导出成功", "导出目录为【Documents/锦鲤写作/docx/" + result.fileName + "】, 可使用系统文件管理查看。",
                                 activity.getString(R.string.close),
                                 activity.getString(R.string.open_it_and_see), new OnTwoBtnClickListener() {
                                     @Override
