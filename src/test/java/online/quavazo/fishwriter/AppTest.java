@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.quavazo.fishwriter.data.api.Api;
+import online.quavazo.fishwriter.module.write.data.dao.ToolBarDao;
 import online.quavazo.fishwriter.server.OwnServer;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,8 +63,14 @@ public abstract class AppTest {
     }
 
     @Before
-    public void storeOpens() throws IOException {
+    public void storeOpens() throws IOException, InterruptedException {
         ObjectBoxTestSupport.assumeObjectBoxNative();
+        // MyApp seeds the store's default rows (the toolbar's last) on a worker thread; a user's
+        // first screen comes well after them, so a test starts after them too
+        int defaults = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.tool_bar_function_code).length;
+        for (int i = 0; i < 1000 && ToolBarDao.getAll().size() < defaults; i++) {
+            Thread.sleep(10);
+        }
         server = OwnServer.start(port);
         // new clients, so no connection that an earlier test class made through another port is used again
         Api.userApi = null;
