@@ -533,7 +533,7 @@ public class TimelineFragment extends ZBaseFragment {
                                 new OnTwoBtnClickListener() {
                                     @Override
                                     public void onRightClick() {
-                                        FileUtils.previewPdf(getContext(), resultUri[0]);
+                                        FileUtils.previewCsv(getContext(), resultUri[0]);
                                     }
 
                                     @Override
