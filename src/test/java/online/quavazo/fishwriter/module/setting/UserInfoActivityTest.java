@@ -33,7 +33,8 @@ public class UserInfoActivityTest extends ServerTest {
         await(() -> "锦鲤作者".equals(text(act, R.id.tv_nick_name)));
         assertEquals("锦鲤作者", AccountUtil.getNickname());
         assertEquals("10001", text(act, R.id.tv_user_no));
-        assertEquals("未绑定", text(act, R.id.tv_bind_qq_result));
+        // the bindings come in an answer of their own
+        await(() -> "未绑定".equals(text(act, R.id.tv_bind_qq_result)));
 
         act.findViewById(R.id.tv_change_name).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
