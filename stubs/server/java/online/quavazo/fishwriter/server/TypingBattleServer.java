@@ -1,9 +1,10 @@
 // Stand-in for the typing-battle game server (socket.io at 203.0.113.1:5004), which is not rebuilt:
-// a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join and leave run.
+// a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join, chat and leave run.
 package online.quavazo.fishwriter.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +25,16 @@ import org.json.JSONObject;
 /**
  * Reached as the HTTP proxy of the app's fixed address: GET /api/rooms answers the room list and
  * the caller's room; /socket.io/ speaks Engine.IO 4 / Socket.IO 5 over a WebSocket and answers
- * create_room, join and leave. Rooms live in memory.
+ * create_room, join, send_message, get_messages and leave. Rooms and their messages live in memory.
  */
 public class TypingBattleServer implements AutoCloseable {
 
     private final MockWebServer server = new MockWebServer();
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     private final List<WebSocket> sockets = new ArrayList<>();
+    /** user_id → the connection it last created or joined a room on */
+    private final Map<String, WebSocket> socketOf = new HashMap<>();
+    private final Map<String, JSONArray> messages = new HashMap<>();
     private int nextId = 1;
 
     public TypingBattleServer() throws IOException {
@@ -72,6 +76,19 @@ public class TypingBattleServer implements AutoCloseable {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A room that another user made, as create_room makes it; gives its room_id. */
+    public synchronized String open(JSONObject data) throws JSONException {
+        String id = String.valueOf(nextId++);
+        Object password = data.opt("password");
+        rooms.put(id, new JSONObject(data.toString()).put("room_id", id).put("status", "waiting")
+                .put("current_users", 1).put("online_users", 1)
+                .put("has_password", password instanceof String)
+                .put("owner", new JSONObject().put("user_id", data.optString("user_id")))
+                .put("users", new JSONArray().put(user(data, 1))));
+        messages.put(id, new JSONArray());
+        return id;
     }
 
     private static JSONObject userOf(JSONObject room, String userId) {
@@ -118,15 +135,21 @@ public class TypingBattleServer implements AutoCloseable {
         private void on(WebSocket socket, String name, JSONObject data) throws JSONException {
             synchronized (TypingBattleServer.this) {
                 if (name.equals("create_room")) {
-                    String id = String.valueOf(nextId++);
-                    Object password = data.opt("password");
-                    JSONObject room = new JSONObject(data.toString()).put("room_id", id).put("status", "waiting")
-                            .put("current_users", 1).put("online_users", 1)
-                            .put("has_password", password instanceof String)
-                            .put("owner", new JSONObject().put("user_id", data.optString("user_id")))
-                            .put("users", new JSONArray().put(user(data, 1)));
-                    rooms.put(id, room);
-                    emit(socket, "room_created", room);
+                    socketOf.put(data.optString("user_id"), socket);
+                    emit(socket, "room_created", rooms.get(open(data)));
+                } else if (name.equals("send_message")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    JSONObject message = new JSONObject(data.toString()).put("type", "text").put("timestamp", System.currentTimeMillis());
+                    messages.get(data.optString("room_id")).put(message);
+                    for (int i = 0; i < room.getJSONArray("users").length(); i++) {
+                        WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
+                        if (to != null) {
+                            emit(to, "new_message", message);
+                        }
+                    }
+                } else if (name.equals("get_messages")) {
+                    JSONArray all = messages.get(data.optString("room_id"));
+                    emit(socket, "messages_history", new JSONObject().put("messages", all == null ? new JSONArray() : all));
                 } else if (name.equals("join")) {
                     JSONObject room = rooms.get(data.optString("room_id"));
                     if (room == null || room.has("password") && room.opt("password") instanceof String
@@ -134,6 +157,7 @@ public class TypingBattleServer implements AutoCloseable {
                         emit(socket, "error", new JSONObject().put("message", "房间不存在或密码错误"));
                         return;
                     }
+                    socketOf.put(data.optString("user_id"), socket);
                     room.getJSONArray("users").put(user(data, 0));
                     room.put("current_users", room.getJSONArray("users").length());
                     emit(socket, "user_joined", room);

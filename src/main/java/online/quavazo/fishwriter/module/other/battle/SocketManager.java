@@ -139,6 +139,8 @@ public class SocketManager {
     public void initSocket() {
         if (!isConnected() && WriteSpUtil.showTyping()) {
             IO.Options opts = IO.Options.builder().setTransports(new String[]{"websocket"}).setReconnection(true).build();
+            // a socket still trying to reconnect is closed, so it does not connect later beside the new one
+            dispose();
             try {
                 mSocket = IO.socket("http://203.0.113.1:5004", opts);
 
@@ -584,6 +586,8 @@ public class SocketManager {
             mSocket.disconnect();
             mSocket.close();
         }
+        // the room was this connection's; the next connection asks the server again
+        mCurRoom = null;
     }
 
     public void updateUserId() {

@@ -15,6 +15,7 @@ import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.server.TypingBattleServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,63 @@ public class TypingBattleActivityTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.etMaxUsers)).setText(users);
         dialog.findViewById(R.id.btnConfirm).performClick();
         return dialog;
+    }
+
+    @Test
+    public void createdRoomOpensWithItsTarget() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        JSONObject room = server.rooms.values().iterator().next();
+        assertEquals("小鱼的拼字房间", room.getString("room_name"));
+        assertEquals(500, room.getInt("goal"));
+        assertEquals(5, room.getInt("max_users"));
+        assertTrue(act.mTvBattleTarget.getText().toString().startsWith("字数模式·"));
+    }
+
+    @Test
+    public void leavingTheRoomGoesBackToTheList() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        act.mBtnExit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitFor(() -> act.mClRoomList.getVisibility() == View.VISIBLE && act.mLlNoData.getVisibility() == View.VISIBLE);
+        assertTrue(server.rooms.isEmpty());
+    }
+
+    @Test
+    public void joiningARoomAsksItsPassword() throws Exception {
+        server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
+                .put("type", "count").put("goal", 500).put("max_users", 5).put("is_public", true).put("password", "123456"));
+        act.mBtnRefresh.performClick();
+        // the list's footer holds row 0 until the room comes
+        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
+                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
+        View row = act.mRvRooms.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("654321");
+        dialog.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "房间不存在或密码错误".equals(toastText()));
+        row.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("123456");
+        dialog.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE && act.mUserRvAdapter.getData().size() == 2);
+        assertEquals("小红的拼字房间(0/5)", act.mTv.getText().toString());
+    }
+
+    @Test
+    public void chatMessageReachesTheRoom() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        act.mTvSend.performClick();
+        assertEquals("请输入消息内容", toastText());
+        act.mEtMsg.setText("加油");
+        act.mTvSend.performClick();
+        waitFor(() -> act.mChatRvAdapter.getData().size() == 1);
+        assertEquals("小鱼", act.mChatRvAdapter.getData().get(0).getNickname());
+        assertEquals("加油", act.mChatRvAdapter.getData().get(0).getMessage());
+        assertEquals("", act.mEtMsg.getText().toString());
     }
 
     @Test
