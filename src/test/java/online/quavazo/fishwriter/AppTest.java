@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.quavazo.fishwriter.data.api.Api;
+import online.quavazo.fishwriter.module.other.battle.SocketManager;
 import online.quavazo.fishwriter.module.write.data.dao.ToolBarDao;
 import online.quavazo.fishwriter.server.OwnServer;
 
@@ -91,6 +92,9 @@ public abstract class AppTest {
             }
         }
         STARTED.clear();
+        // the typing-battle socket that signing in opens keeps retrying: closed, so it reaches no
+        // later test's server, nor the address the code names once the proxy setting is gone
+        SocketManager.getInstance().dispose();
         if (server != null) {
             server.stop();
         }

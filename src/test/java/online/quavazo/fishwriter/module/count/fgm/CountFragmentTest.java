@@ -66,6 +66,11 @@ public class CountFragmentTest extends AppTest {
         count.getView().findViewById(R.id.rb_chart).performClick();
         idle();
         CountChartFragment chart = count.mCountChartFragment;
+        // the counts are read on a worker thread
+        for (int i = 0; i < 100 && chart.mCharCount == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals(3, chart.mCharCount.size());
 
         chart.getView().findViewById(R.id.rb_seven_day).performClick();
