@@ -154,8 +154,9 @@ public abstract class BitmapUtil {
      * 保存到 SAF 目录并同时保存到系统相册
      */
     public static String saveBitmapToSafAndNotify(Bitmap bitmap, DocumentFile root, String fileName, boolean isPng) {
-        // Both saves get the same base name, and each one adds the extension itself.
-        String uri = saveBitmapToSaf(bitmap, root, fileName, isPng);
+        // Both saves get the same base name, and each one adds the extension itself. Each save
+        // recycles what it wrote, so the folder gets a copy.
+        String uri = saveBitmapToSaf(bitmap.copy(bitmap.getConfig(), false), root, fileName, isPng);
         saveBitmapToGallery(bitmap, fileName, isPng);
         return uri;
     }

@@ -559,7 +559,7 @@ public class ExportMultiPicActivity extends ZBaseActivity {
         final String safeTitle = DataUtil.sanitizeFileName(mTitle);
         final int[] savedCount = {0};
         async(() -> {
-            DocumentFile documentFile = StorageHelper.getOrCreateSubDir(StorageHelper.Category.EXPORT_PIC.getRelativePath());
+            DocumentFile documentFile = StorageHelper.getOrCreateSubDir(StorageHelper.Category.EXPORT_PIC.getRelativePath() + File.separator + safeTitle + "_" + timestamp);
             if (documentFile != null) {
                 // Only pages that render and save successfully are counted. A missing export
                 // directory leaves the count at zero, which shows the failure toast.

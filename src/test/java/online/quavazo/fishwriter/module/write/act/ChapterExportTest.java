@@ -1,0 +1,145 @@
+package online.quavazo.fishwriter.module.write.act;
+
+import static online.quavazo.fishwriter.module.write.act.BackupActivityTest.waitFor;
+import static online.quavazo.fishwriter.module.write.act.EditChapterActivityTest.dialogRoot;
+import static online.quavazo.fishwriter.module.write.act.EditChapterActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import me.zhouzhuo810.magpiex.utils.SpUtil;
+
+import online.quavazo.fishwriter.AppTest;
+import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
+import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteJuanDao;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** Editor → 更多 → 导出文件为: each format written into the granted Documents folder (or the gallery). */
+public class ChapterExportTest extends AppTest {
+
+    static final String TEXT = "\u3000\u3000第一段，小明出门了。\n\u3000\u3000第二段，小红回来了。";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    EditChapterActivity act;
+    /** Documents/锦鲤写作 in the granted folder. */
+    File root;
+
+    /** The editor on 测试作品 / 第一卷 / 第1章 开端, with the Documents folder granted the way the app keeps the grant. */
+    void open() throws Exception {
+        Uri tree = DocumentsFolder.install(tmp.newFolder("storage"));
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        SpUtil.putString("tree_uri", tree.toString());
+        root = new File(tmp.getRoot(), "storage/Documents/锦鲤写作");
+        WriteBookBox book = new WriteBookBox();
+        book.setId(System.nanoTime());
+        book.setName("测试作品");
+        WriteBookDao.put(book);
+        long juanId = WriteJuanDao.addJuan(book.getId(), "第一卷");
+        long chapterId = System.nanoTime();
+        WriteChapterDao.addChapter(book.getId(), juanId, chapterId, 0, false, false, "第1章 开端", TEXT);
+        act = start(EditChapterActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditChapterActivity.class)
+                .putExtra("chapter_id", chapterId));
+    }
+
+    void export(String item) throws InterruptedException {
+        act.findViewById(R.id.rl_more).performClick();
+        waitFor(() -> shows("导出文件为"));
+        tap(dialogRoot(), "导出文件为");
+        tap(dialogRoot(), item);
+    }
+
+    /** Whether the latest dialog shows text. */
+    static boolean shows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    File waitForFile(String path) throws InterruptedException {
+        File file = new File(root, path);
+        waitFor(() -> file.length() > 0);
+        return file;
+    }
+
+    static Bitmap decode(byte[] bytes) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull(bitmap);
+        return bitmap;
+    }
+
+    @Test
+    public void txtAndWordAreWrittenIntoTheWorksFolder() throws Exception {
+        open();
+        export("导出TXT (.txt)");
+        File txt = waitForFile("txt/测试作品/第一卷/第1章 开端.txt");
+        assertEquals(TEXT, new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+        waitFor(() -> shows("打开看看"));
+
+        export("导出Word (.docx)");
+        File docx = waitForFile("docx/测试作品/第一卷/第1章 开端.docx");
+        try (ZipFile zip = new ZipFile(docx)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml.contains("第一段，小明出门了。"));
+            assertTrue(xml.contains("第二段，小红回来了。"));
+        }
+    }
+
+    /** The gallery (MediaStore) as Robolectric keeps it: the next picture inserted there is written into the stream returned. */
+    ByteArrayOutputStream nextGalleryPicture() {
+        ShadowContentResolver resolver = shadowOf(act.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), out);
+        return out;
+    }
+
+    @Test
+    public void longPictureGoesToTheGallery() throws Exception {
+        open();
+        ByteArrayOutputStream jpg = nextGalleryPicture();
+        export("导出长图 (.jpg)");
+        waitFor(() -> shows("打开看看"));
+        Bitmap picture = decode(jpg.toByteArray());
+        assertTrue(picture.getWidth() > act.findViewById(R.id.et_write).getWidth());
+        assertTrue(picture.getHeight() > act.findViewById(R.id.et_write).getHeight() / 2);
+    }
+
+    @Test
+    public void multiPicturesAreAllSavedWhereTheAppSaysAndInTheGallery() throws Exception {
+        open();
+        export("导出多图 (.jpg)");
+        ExportMultiPicActivity pics = start(ExportMultiPicActivity.class, shadowOf(act).getNextStartedActivity());
+        ByteArrayOutputStream gallery = nextGalleryPicture();
+        pics.findViewById(R.id.tv_save_all).performClick();
+        waitFor(() -> shows("我知道了"));
+        String message = ((android.widget.TextView) dialogRoot().findViewById(R.id.tv_msg)).getText().toString();
+        String folder = message.substring(message.indexOf("【Documents/锦鲤写作/") + 16, message.indexOf("】"));
+        File page = new File(root, folder + "/第1章 开端_p1.jpg");
+        assertEquals(pics.mPages.size(), new File(root, folder).list().length);
+        assertTrue(decode(Files.readAllBytes(page.toPath())).getWidth() > 300);
+        assertTrue(decode(gallery.toByteArray()).getWidth() > 300);
+    }
+}
