@@ -18,17 +18,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.data.db.ObjectBox;
+import online.quavazo.fishwriter.module.write.data.box.ToolbarBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteJuanDao;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,6 +52,25 @@ public class ChapterExportTest extends AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     EditChapterActivity act;
+    /** The editor's timers run on this test clock, so none is left running for a later test. */
+    final TestScheduler rx = new TestScheduler();
+
+    @Before
+    public void rxOnTestClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
+    }
+
+    /**
+     * The app seeds its default rows (the toolbar last) on a worker thread as it starts: that
+     * thread is let finish, so it writes into no later test's store.
+     */
+    @After
+    public void rxResetAndSeedingDone() throws InterruptedException {
+        RxJavaPlugins.reset();
+        int tools = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.tool_bar_function_code).length;
+        waitFor(() -> ObjectBox.get().boxFor(ToolbarBox.class).count() >= tools);
+    }
+
     /** Documents/锦鲤写作 in the granted folder. */
     File root;
 
@@ -65,9 +92,11 @@ public class ChapterExportTest extends AppTest {
                 .putExtra("chapter_id", chapterId));
     }
 
-    void export(String item) throws InterruptedException {
+    void export(String item) {
         act.findViewById(R.id.rl_more).performClick();
-        waitFor(() -> shows("导出文件为"));
+        // with the keyboard up, the menu opens on a timer once it is hidden
+        rx.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+        idle();
         tap(dialogRoot(), "导出文件为");
         tap(dialogRoot(), item);
     }
@@ -78,10 +107,10 @@ public class ChapterExportTest extends AppTest {
         return dialog != null && findText(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    File waitForFile(String path) throws InterruptedException {
-        File file = new File(root, path);
-        waitFor(() -> file.length() > 0);
-        return file;
+    /** The file once the app says it is written. */
+    File written(String path) throws InterruptedException {
+        waitFor(() -> shows("打开看看"));
+        return new File(root, path);
     }
 
     static Bitmap decode(byte[] bytes) {
@@ -94,12 +123,11 @@ public class ChapterExportTest extends AppTest {
     public void txtAndWordAreWrittenIntoTheWorksFolder() throws Exception {
         open();
         export("导出TXT (.txt)");
-        File txt = waitForFile("txt/测试作品/第一卷/第1章 开端.txt");
+        File txt = written("txt/测试作品/第一卷/第1章 开端.txt");
         assertEquals(TEXT, new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
-        waitFor(() -> shows("打开看看"));
 
         export("导出Word (.docx)");
-        File docx = waitForFile("docx/测试作品/第一卷/第1章 开端.docx");
+        File docx = written("docx/测试作品/第一卷/第1章 开端.docx");
         try (ZipFile zip = new ZipFile(docx)) {
             String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(xml.contains("第一段，小明出门了。"));
