@@ -113,10 +113,12 @@ public class ChapterExportTest extends AppTest {
         return new File(root, path);
     }
 
-    static Bitmap decode(byte[] bytes) {
+    /** Width and height of the decoded picture (whose memory is given back at once). */
+    static int[] decodedSize(byte[] bytes) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull(bitmap);
-        return bitmap;
+        bitmap.recycle();
+        return new int[]{bitmap.getWidth(), bitmap.getHeight()};
     }
 
     @Test
@@ -150,9 +152,9 @@ public class ChapterExportTest extends AppTest {
         ByteArrayOutputStream jpg = nextGalleryPicture();
         export("导出长图 (.jpg)");
         waitFor(() -> shows("打开看看"));
-        Bitmap picture = decode(jpg.toByteArray());
-        assertTrue(picture.getWidth() > act.findViewById(R.id.et_write).getWidth());
-        assertTrue(picture.getHeight() > act.findViewById(R.id.et_write).getHeight() / 2);
+        int[] picture = decodedSize(jpg.toByteArray());
+        assertTrue(picture[0] > act.findViewById(R.id.et_write).getWidth());
+        assertTrue(picture[1] > act.findViewById(R.id.et_write).getHeight() / 2);
     }
 
     @Test
@@ -167,7 +169,7 @@ public class ChapterExportTest extends AppTest {
         String folder = message.substring(message.indexOf("【Documents/锦鲤写作/") + 16, message.indexOf("】"));
         File page = new File(root, folder + "/第1章 开端_p1.jpg");
         assertEquals(pics.mPages.size(), new File(root, folder).list().length);
-        assertTrue(decode(Files.readAllBytes(page.toPath())).getWidth() > 300);
-        assertTrue(decode(gallery.toByteArray()).getWidth() > 300);
+        assertTrue(decodedSize(Files.readAllBytes(page.toPath()))[0] > 300);
+        assertTrue(decodedSize(gallery.toByteArray())[0] > 300);
     }
 }
