@@ -28,8 +28,6 @@ import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
-import online.quavazo.fishwriter.data.db.ObjectBox;
-import online.quavazo.fishwriter.module.write.data.box.ToolbarBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
@@ -60,15 +58,9 @@ public class ChapterExportTest extends AppTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
     }
 
-    /**
-     * The app seeds its default rows (the toolbar last) on a worker thread as it starts: that
-     * thread is let finish, so it writes into no later test's store.
-     */
     @After
-    public void rxResetAndSeedingDone() throws InterruptedException {
+    public void rxReset() {
         RxJavaPlugins.reset();
-        int tools = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.tool_bar_function_code).length;
-        waitFor(() -> ObjectBox.get().boxFor(ToolbarBox.class).count() >= tools);
     }
 
     /** Documents/锦鲤写作 in the granted folder. */
