@@ -1,5 +1,6 @@
 // Stand-in for the typing-battle game server (socket.io at 203.0.113.1:5004), which is not rebuilt:
-// a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join, chat and leave run.
+// a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join, ready, start,
+// chat and leave run.
 package online.quavazo.fishwriter.server;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Reached as the HTTP proxy of the app's fixed address: GET /api/rooms answers the room list and
  * the caller's room; /socket.io/ speaks Engine.IO 4 / Socket.IO 5 over a WebSocket and answers
- * create_room, join, send_message, get_messages and leave. Rooms and their messages live in memory.
+ * create_room, join, ready, start_game, send_message, get_messages and leave. Rooms and their messages live in memory.
  */
 public class TypingBattleServer implements AutoCloseable {
 
@@ -145,6 +146,20 @@ public class TypingBattleServer implements AutoCloseable {
                         WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
                         if (to != null) {
                             emit(to, "new_message", message);
+                        }
+                    }
+                } else if (name.equals("ready") || name.equals("start_game")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    if (name.equals("ready")) {
+                        JSONObject user = userOf(room, data.optString("user_id"));
+                        user.put("ready", 1 - user.optInt("ready"));
+                    } else {
+                        room.put("status", "playing").put("game_started", true);
+                    }
+                    for (int i = 0; i < room.getJSONArray("users").length(); i++) {
+                        WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
+                        if (to != null) {
+                            emit(to, name.equals("ready") ? "room_users_update" : "game_started", room);
                         }
                     }
                 } else if (name.equals("get_messages")) {

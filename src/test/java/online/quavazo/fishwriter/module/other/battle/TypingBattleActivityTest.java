@@ -86,6 +86,29 @@ public class TypingBattleActivityTest extends AppTest {
         assertTrue(server.rooms.isEmpty());
     }
 
+    /** A member's 准备 marks them ready; only the owner sees 开始, which starts the game for the room. */
+    @Test
+    public void memberGetsReady() throws Exception {
+        server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
+                .put("type", "count").put("goal", 500).put("max_users", 5).put("is_public", true));
+        act.mBtnRefresh.performClick();
+        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
+                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
+        act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> act.mTvPrepare.isShown() && act.mTvStart.getVisibility() == View.GONE);
+        act.mTvPrepare.performClick();
+        waitFor(() -> "取消准备".equals(act.mTvPrepare.getText().toString()));
+    }
+
+    @Test
+    public void ownerStartsTheGame() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mTvStart.isShown() && act.mTvPrepare.getVisibility() == View.GONE);
+        act.mTvStart.performClick();
+        waitFor(() -> act.mTvStart.getVisibility() == View.GONE);
+        assertTrue(server.rooms.values().iterator().next().getBoolean("game_started"));
+    }
+
     @Test
     public void joiningARoomAsksItsPassword() throws Exception {
         server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
