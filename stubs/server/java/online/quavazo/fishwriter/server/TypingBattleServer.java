@@ -142,12 +142,7 @@ public class TypingBattleServer implements AutoCloseable {
                     JSONObject room = rooms.get(data.optString("room_id"));
                     JSONObject message = new JSONObject(data.toString()).put("type", "text").put("timestamp", System.currentTimeMillis());
                     messages.get(data.optString("room_id")).put(message);
-                    for (int i = 0; i < room.getJSONArray("users").length(); i++) {
-                        WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
-                        if (to != null) {
-                            emit(to, "new_message", message);
-                        }
-                    }
+                    toRoom(room, "new_message", message);
                 } else if (name.equals("ready") || name.equals("start_game")) {
                     JSONObject room = rooms.get(data.optString("room_id"));
                     if (name.equals("ready")) {
@@ -156,12 +151,7 @@ public class TypingBattleServer implements AutoCloseable {
                     } else {
                         room.put("status", "playing").put("game_started", true);
                     }
-                    for (int i = 0; i < room.getJSONArray("users").length(); i++) {
-                        WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
-                        if (to != null) {
-                            emit(to, name.equals("ready") ? "room_users_update" : "game_started", room);
-                        }
-                    }
+                    toRoom(room, name.equals("ready") ? "room_users_update" : "game_started", room);
                 } else if (name.equals("get_messages")) {
                     JSONArray all = messages.get(data.optString("room_id"));
                     emit(socket, "messages_history", new JSONObject().put("messages", all == null ? new JSONArray() : all));
@@ -193,6 +183,16 @@ public class TypingBattleServer implements AutoCloseable {
                         }
                     }
                     emit(socket, "leave_success", new JSONObject());
+                }
+            }
+        }
+
+        /** Sends the event to each member's connection. */
+        private void toRoom(JSONObject room, String name, JSONObject data) throws JSONException {
+            for (int i = 0; i < room.getJSONArray("users").length(); i++) {
+                WebSocket to = socketOf.get(room.getJSONArray("users").getJSONObject(i).optString("user_id"));
+                if (to != null) {
+                    emit(to, name, data);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
@@ -59,6 +60,14 @@ public class CountFragmentTest extends AppTest {
         assertTrue(month.getText().toString(), month.getText().toString().contains("共 1500 字"));
     }
 
+    /** Runs the main looper for up to 2 s until done holds: the counts are read on worker threads. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @Test
     public void chartRangesBeyondThreeDaysAreForMembers() throws InterruptedException {
         MainActivity main = start(MainActivity.class, null);
@@ -67,10 +76,7 @@ public class CountFragmentTest extends AppTest {
         idle();
         CountChartFragment chart = count.mCountChartFragment;
         // the counts are read on a worker thread
-        for (int i = 0; i < 100 && chart.mCharCount == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        until(() -> chart.mCharCount != null);
         assertEquals(3, chart.mCharCount.size());
 
         chart.getView().findViewById(R.id.rb_seven_day).performClick();
@@ -82,10 +88,7 @@ public class CountFragmentTest extends AppTest {
         AccountUtil.setLogin(true);
         AccountUtil.setVpCache(true);
         chart.getView().findViewById(R.id.rb_fifteen_day).performClick();
-        for (int i = 0; i < 100 && chart.mCharCount.size() != 15; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        until(() -> chart.mCharCount.size() == 15);
         assertEquals(15, chart.mCharCount.size());
     }
 
@@ -165,10 +168,8 @@ public class CountFragmentTest extends AppTest {
         // a long press on the word total counts every chapter again
         settings.findViewById(R.id.tv_total_char_qty).performLongClick();
         TextView total = settings.findViewById(R.id.tv_total_char_qty);
-        for (int i = 0; i < 100 && !String.valueOf(expected).contentEquals(total.getText()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        String want = String.valueOf(expected);
+        until(() -> want.contentEquals(total.getText()));
         assertEquals(String.valueOf(expected), total.getText().toString());
         assertEquals(expected, WriteChapterDao.charCount(false));
     }

@@ -55,6 +55,14 @@ public class TypingBattleActivityTest extends AppTest {
         server.close();
     }
 
+    /** Refreshes the list and gives the first room's row (the list's footer holds row 0 until the room comes). */
+    private View firstRoomRow() throws InterruptedException {
+        act.mBtnRefresh.performClick();
+        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
+                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
+        return act.mRvRooms.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     /** Fills the create-room dialog and confirms it. */
     private Dialog createRoom(String target, String users) {
         act.mBtnAdd.performClick();
@@ -91,10 +99,7 @@ public class TypingBattleActivityTest extends AppTest {
     public void memberGetsReady() throws Exception {
         server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
                 .put("type", "count").put("goal", 500).put("max_users", 5).put("is_public", true));
-        act.mBtnRefresh.performClick();
-        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
-                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
-        act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        firstRoomRow().performClick();
         waitFor(() -> act.mTvPrepare.isShown() && act.mTvStart.getVisibility() == View.GONE);
         act.mTvPrepare.performClick();
         waitFor(() -> "取消准备".equals(act.mTvPrepare.getText().toString()));
@@ -113,11 +118,7 @@ public class TypingBattleActivityTest extends AppTest {
     public void joiningARoomAsksItsPassword() throws Exception {
         server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
                 .put("type", "count").put("goal", 500).put("max_users", 5).put("is_public", true).put("password", "123456"));
-        act.mBtnRefresh.performClick();
-        // the list's footer holds row 0 until the room comes
-        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
-                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
-        View row = act.mRvRooms.findViewHolderForAdapterPosition(0).itemView;
+        View row = firstRoomRow();
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("654321");

@@ -44,7 +44,6 @@ import online.quavazo.fishwriter.ui.widget.MinGanWordBgSpan;
 import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.ImportUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,15 +65,6 @@ public class InputAidManageTest extends AppTest {
         dialog.findViewById(R.id.tv_right).performClick();
         idle();
         return dialog;
-    }
-
-    /** The store's default rows are written on a worker thread as the app starts; the toolbar's come last. */
-    @Before
-    public void defaultsWritten() throws InterruptedException {
-        for (int i = 0; i < 100 && ToolBarDao.getAll().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(20);
     }
 
     private static void assertShown(Activity act, int position, String text) {
