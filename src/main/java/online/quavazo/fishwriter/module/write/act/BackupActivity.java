@@ -2,6 +2,7 @@ package online.quavazo.fishwriter.module.write.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -69,6 +70,8 @@ public class BackupActivity extends ZBaseActivity {
     public TextView mBtnRestoreLocal;
     public TextView mBtnChooseFile;
     public TextView mBtnCloudFiles;
+    public LinearLayout mLlIncSync;
+    public SwitchCompat mSwIncSync;
     public SwitchCompat mSwOnlyHandSync;
     public SwitchCompat mSwBackupCover;
     public SwitchCompat mSwBackupBgPic;
@@ -96,6 +99,8 @@ public class BackupActivity extends ZBaseActivity {
         mBtnRestoreLocal = (TextView) findViewById(R.id.btn_restore_local);
         mBtnChooseFile = (TextView) findViewById(R.id.btn_choose_file);
         mBtnCloudFiles = (TextView) findViewById(R.id.btn_cloud_files);
+        mLlIncSync = (LinearLayout) findViewById(R.id.ll_inc_sync);
+        mSwIncSync = (SwitchCompat) findViewById(R.id.sw_inc_sync);
         mSwOnlyHandSync = (SwitchCompat) findViewById(R.id.sw_only_hand_sync);
         mSwBackupCover = (SwitchCompat) findViewById(R.id.sw_backup_cover);
         mSwBackupBgPic = (SwitchCompat) findViewById(R.id.sw_backup_bg_pic);
@@ -103,13 +108,19 @@ public class BackupActivity extends ZBaseActivity {
 
     @Override
     public void initData() {
-        mEtWebDavUrl.setText(AccountUtil.getWebDavUrl());
-        mEtWebDavUsername.setText(AccountUtil.getWebDavUsername());
-        mEtWebDavPwd.setText(AccountUtil.getWebDavPwd());
+        showWebDav();
+        mLlIncSync.setVisibility(AccountUtil.isLogin() ? View.VISIBLE : View.GONE);
+        mSwIncSync.setChecked(WriteSpUtil.isIncrementalBackupEnable());
         mSwOnlyHandSync.setChecked(SpUtil.getBoolean("only_hand_sync", false));
         mSwBackupCover.setChecked(WriteSpUtil.isBackupCover());
         mSwBackupBgPic.setChecked(WriteSpUtil.isBackupBgPic());
         refreshDiskStatus();
+    }
+
+    public final void showWebDav() {
+        mEtWebDavUrl.setText(AccountUtil.getWebDavUrl());
+        mEtWebDavUsername.setText(AccountUtil.getWebDavUsername());
+        mEtWebDavPwd.setText(AccountUtil.getWebDavPwd());
     }
 
     public final void refreshDiskStatus() {
@@ -157,6 +168,7 @@ public class BackupActivity extends ZBaseActivity {
         mBtnGetDiskInfo.setOnClickListener(v -> callDiskInfo(Api.getApi().getDiskInfo(AccountUtil.getUserId()).map(r -> {
             if (r.getCode() == 1 && r.getData() != null) {
                 r.getData().restore();
+                runOnUiThread(this::showWebDav);
             }
             return r.getCode() == 1 ? "已取回账号里的云盘配置" : r.getMsg();
         })));
@@ -167,13 +179,22 @@ public class BackupActivity extends ZBaseActivity {
         mBtnChooseFile.setOnClickListener(v -> startActWithIntentForResult(new Intent(getContext(), ChooseFileActivity.class)
                 .putExtra("filter_suffix", "zip或json"), REQUEST_CHOOSE_FILE));
         mBtnCloudFiles.setOnClickListener(v -> startAct(CloudDiskFileActivity.class));
+        mSwIncSync.setOnClickListener(v -> {
+            boolean enable = mSwIncSync.isChecked();
+            callDiskInfo(Api.getApi().setIncSyncEnable(AccountUtil.getUserId(), enable ? 1 : 0).map(r -> {
+                if (r.getCode() == 1) {
+                    WriteSpUtil.setIncrementalBackupEnable(enable);
+                }
+                return r.getMsg();
+            }));
+        });
         mSwOnlyHandSync.setOnCheckedChangeListener((buttonView, isChecked) -> SpUtil.putBoolean("only_hand_sync", isChecked));
         mSwBackupCover.setOnCheckedChangeListener((buttonView, isChecked) -> WriteSpUtil.setBackupCover(isChecked));
         mSwBackupBgPic.setOnCheckedChangeListener((buttonView, isChecked) -> WriteSpUtil.setBackupBgPic(isChecked));
     }
 
     /**
-     * 把云盘配置存到账号、从账号取回或清除（需登录），提示服务器的回答
+     * 把云盘配置存到账号、从账号取回或清除，设置增量同步（需登录），提示服务器的回答
      */
     public final void callDiskInfo(Observable<String> call) {
         if (!AccountUtil.isLogin()) {
@@ -186,15 +207,17 @@ public class BackupActivity extends ZBaseActivity {
                 .subscribe(msg -> {
                     stopLoading();
                     refreshDiskStatus();
+                    mSwIncSync.setChecked(WriteSpUtil.isIncrementalBackupEnable());
                     MyToastUtil.showToastBottom(msg);
                 }, throwable -> {
                     stopLoading();
+                    mSwIncSync.setChecked(WriteSpUtil.isIncrementalBackupEnable());
                     MyToastUtil.showToastBottom(getString(R.string.no_net_hint));
                 });
     }
 
     /**
-     * 保存WebDAV账号，切换到WebDAV，并在云盘上建好 FishWriter/backups 目录
+     * 保存WebDAV账号，切换到WebDAV，并在云盘上建好 FishWriter/backups 目录；连接失败则清除密码，显示未配置
      */
     public final void saveWebDav() {
         String url = mEtWebDavUrl.getText().toString().trim();
@@ -248,6 +271,8 @@ public class BackupActivity extends ZBaseActivity {
             @Override
             public void onFail() {
                 stopLoading();
+                SpUtil.putString("sp_key_of_webdav_pwd", "");
+                refreshDiskStatus();
                 MyToastUtil.showToastBottom("WebDAV连接失败，请检查地址、账号和密码～");
             }
         });

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.data.model.DiskFile;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.ui.act.ChooseFileActivity;
+import online.quavazo.fishwriter.ui.act.EmailLoginActivity;
 import online.quavazo.fishwriter.util.AccountUtil;
 import online.quavazo.fishwriter.util.BackupUtil;
 import online.quavazo.fishwriter.util.SyncUtil;
@@ -106,12 +109,36 @@ public class BackupActivityTest extends ServerTest {
         await(() -> "me".equals(server.user(id).get("webdav_username")));
 
         SpUtil.putString("sp_key_of_webdav_username", "");
+        act.mEtWebDavUsername.setText("typed");
         act.mBtnGetDiskInfo.performClick();
-        await(() -> "me".equals(AccountUtil.getWebDavUsername()));
-        assertEquals("secret", AccountUtil.getWebDavPwd());
+        await(() -> "me".equals(act.mEtWebDavUsername.getText().toString()));
+        assertEquals("me", AccountUtil.getWebDavUsername());
+        assertEquals("secret", act.mEtWebDavPwd.getText().toString());
 
         act.mBtnClearDiskInfo.performClick();
         await(() -> server.user(id).get("webdav_username") == null);
+    }
+
+    /** 增量同步: a switch for a signed-in user, kept in the account, brought back by the next sign-in. */
+    @Test
+    public void incrementalSyncSwitchKeptInTheAccount() {
+        assertEquals(View.GONE, start(BackupActivity.class, null).mLlIncSync.getVisibility());
+        String id = signIn("inc@mail.example");
+        BackupActivity act = start(BackupActivity.class, null);
+        act.mSwIncSync.performClick();
+        await(WriteSpUtil::isIncrementalBackupEnable);
+        assertEquals(true, server.user(id).get("enableIncSync"));
+
+        // signed out; signing in again (as on another phone) brings the flag back
+        AccountUtil.setLogin(false);
+        WriteSpUtil.setIncrementalBackupEnable(false);
+        EmailLoginActivity login = start(EmailLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_email)).setText("inc@mail.example");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("pwd123");
+        login.findViewById(R.id.tv_login).performClick();
+        click(ShadowDialog.getLatestDialog(), "同意并登录");
+        await(AccountUtil::isLogin);
+        assertTrue(WriteSpUtil.isIncrementalBackupEnable());
     }
 
     @Test
@@ -154,6 +181,7 @@ public class BackupActivityTest extends ServerTest {
             act.mBtnSaveWebDav.performClick();
             waitFor(() -> "WebDAV连接失败，请检查地址、账号和密码～".equals(toastText()));
             assertFalse(new File(server.root, "FishWriter").exists());
+            assertEquals("当前云盘：WebDAV（未配置）", act.mTvDiskStatus.getText().toString());
 
             act.mEtWebDavPwd.setText("p");
             act.mBtnSaveWebDav.performClick();
