@@ -2,9 +2,11 @@
 // from the app's calls. It listens on 127.0.0.1 only and is reached as the JVM's HTTP proxy
 // (http.proxyHost/http.proxyPort, honoured by OkHttp), so it answers by the request's absolute URL.
 // Plain parts: e-mail sign-in (accounts registered here with the codes it "sent"; QQ and WeChat sign-in
-// refused), billing (orders are made but never paid; trial and activation codes refused), VIP days (0
-// unless a test calls setVip). Real work: koi pet, sign-in days, daily tasks, rankings, stored
-// cloud-disk settings, profile, dictionaries and notices that a test puts in.
+// refused), Aliyun drive sign-in (every code refused, as the drive refuses an invalid one), billing
+// (orders are made but never paid; trial and activation codes refused), VIP days (0 unless a test calls
+// setVip). Real work: koi pet, sign-in days, daily tasks, rankings, stored cloud-disk settings, profile,
+// reports and desktop scan codes kept; dictionaries, notices, the newest version, cloud sensitive words
+// and font files that a test puts in.
 package online.quavazo.fishwriter.server;
 
 import com.google.gson.Gson;
@@ -52,6 +54,14 @@ public class OwnServer {
     private final List<String> orders = new ArrayList<>();
     private Map<String, Object> notice;
     private long noticeTime;
+    private Map<String, Object> update;
+    private long updateCode;
+    private final List<Map<String, Object>> minGanWords = new ArrayList<>();
+    private final List<Map<String, String>> reports = new ArrayList<>();
+    /** scanned desktop code → the userId that signed it in */
+    private final Map<String, String> scanCodes = new HashMap<>();
+    /** path below /AndCode/ → font file */
+    private final Map<String, byte[]> fonts = new HashMap<>();
 
     private OwnServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -92,6 +102,31 @@ public class OwnServer {
         noticeTime = time;
     }
 
+    /** The newest version, offered to an app whose versionCode is lower. */
+    public synchronized void setUpdate(long versionCode, String versionName, String upgradeNote, String downloadUrl, boolean needAuto) {
+        update = new LinkedHashMap<>();
+        update.put("versionName", versionName);
+        update.put("upgradeNote", upgradeNote);
+        update.put("downloadUrl", downloadUrl);
+        update.put("needAuto", needAuto);
+        updateCode = versionCode;
+    }
+
+    /** The cloud sensitive-word list. */
+    public synchronized void setMinGanWords(String... words) {
+        minGanWords.clear();
+        for (String w : words) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("value", w);
+            minGanWords.add(row);
+        }
+    }
+
+    /** A font file served at /AndCode/ + path, the address a noteFonts row's dicNote4 gives. */
+    public synchronized void putFont(String path, byte[] font) {
+        fonts.put(path, font);
+    }
+
     /** An account as registerUser makes it (pwd as the app sends it, MD5); gives its userId. */
     public synchronized String addAccount(String email, String pwd) {
         codes.put(email, "0");
@@ -120,6 +155,15 @@ public class OwnServer {
         return new ArrayList<>(orders);
     }
 
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** The userId that signed in the desktop code, or null. */
+    public synchronized String scanned(String code) {
+        return scanCodes.get(code);
+    }
+
     // ---- the server ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -143,8 +187,8 @@ public class OwnServer {
                 answer = answer(path.substring(BASE.length()).replace("v1/vipUserWriter/", ""), p);
             }
         }
-        byte[] out = answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -158,6 +202,9 @@ public class OwnServer {
         Matcher task = Pattern.compile("finishTask(\\d)(\\d?)").matcher(call);
         if (task.matches()) {
             return finishTask(userId, Integer.parseInt(task.group(1)), !task.group(2).isEmpty());
+        }
+        if (fonts.containsKey(call)) {
+            return fonts.get(call);
         }
         if (call.matches("user/[^/]+/info")) {
             Map<String, Object> u = users.get(call.split("/")[1]);
@@ -186,7 +233,7 @@ public class OwnServer {
                 pwdByEmail.put(p.get("email"), p.get("pwd"));
                 return result(1, "密码已重置", null);
             case "emailPwdVerify":
-                if (user == null || !p.get("pwd").equals(pwdByEmail.get(user.get("email")))) {
+                if (user == null || !p.get("pwd").equalsIgnoreCase(pwdByEmail.get(user.get("email")))) {
                     return result(0, "密码错误", null);
                 }
                 return result(1, "验证成功", user);
@@ -249,6 +296,12 @@ public class OwnServer {
                     user.keySet().removeAll(DISK_KEYS);
                 }
                 return result(user == null ? 0 : 1, user == null ? "用户不存在" : "已清除", null);
+            case "aliYunDiskAuth": {
+                // the drive's sign-in is not reached: its answer for a code it does not take
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("code", "InvalidCode");
+                return result(1, "", d);
+            }
             case "getVipLeftDays": {
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("leftDays", vipDays.getOrDefault(userId, 0));
@@ -300,6 +353,25 @@ public class OwnServer {
                 return result(1, "", ranking(userId));
             case "v1/dic/getDicByType":
                 return result(1, "", dics.getOrDefault(p.get("dicType"), new ArrayList<>()));
+            case "v1/upgrade/checkUpdate":
+                if (update == null || updateCode <= Long.parseLong(p.get("versionCode"))) {
+                    return result(0, "已是最新版本", null);
+                }
+                return result(1, "", update);
+            case "v1/minGanWord/getAllMinGanWordWriter":
+                return result(1, "", minGanWords);
+            case "reportOffence":
+                if (user == null) {
+                    return result(0, "用户不存在", null);
+                }
+                reports.add(new HashMap<>(p));
+                return result(1, "举报成功，我们会尽快处理", null);
+            case "updateScanCode":
+                if (user == null) {
+                    return result(0, "用户不存在", null);
+                }
+                scanCodes.put(p.get("scanCode"), userId);
+                return result(1, "扫码登录成功", null);
             case "v1/bannerNotice/getBannerNotice": {
                 String closed = p.get("lastCloseDate");
                 if (notice == null || (closed != null && Long.parseLong(closed) >= noticeTime)) {

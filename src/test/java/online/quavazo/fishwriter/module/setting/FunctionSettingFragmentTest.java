@@ -1,5 +1,6 @@
 package online.quavazo.fishwriter.module.setting;
 
+import static online.quavazo.fishwriter.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +13,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
@@ -29,6 +34,7 @@ import online.quavazo.fishwriter.ui.act.AboutActivity;
 import online.quavazo.fishwriter.ui.act.LoginActivity;
 import online.quavazo.fishwriter.ui.act.MainActivity;
 import online.quavazo.fishwriter.ui.act.UpdateLogActivity;
+import online.quavazo.fishwriter.util.FileUtils;
 
 import org.junit.Test;
 import com.squareup.picasso.PicassoProvider;
@@ -155,6 +161,31 @@ public class FunctionSettingFragmentTest extends AppTest {
         list.getChildAt(1).performClick();
         idle();
         assertEquals(font.getString(R.string.system_default), SpUtil.getString("sp_key_of_custom_font_name"));
+    }
+
+    @Test
+    public void downloadAFontTheServerListsThenUseIt() {
+        Map<String, String> row = new HashMap<>();
+        row.put("dicName", "仿宋");
+        row.put("dicNote", "fangsong.ttf");
+        row.put("dicNote4", "http://203.0.113.10:8080/AndCode/fonts/fangsong.ttf");
+        server.putDic("noteFonts", Collections.singletonList(row));
+        server.putFont("fonts/fangsong.ttf", new byte[]{0, 1, 0, 0});
+        FunctionSettingFragment fgm = settings();
+        fgm.mLlAppFont.performClick();
+        ChooseFontActivity font = start(ChooseFontActivity.class, shadowOf(main).getNextStartedActivity());
+        await(() -> font.mAdapter.getData().size() == 1);
+        layout(font.mRvFonts);
+        TextView button = font.mRvFonts.getChildAt(0).findViewById(R.id.btn_use_or_download);
+        assertEquals("下载", button.getText().toString());
+
+        button.performClick();
+        File file = new File(FileUtils.getFontDirectory() + "fangsong.ttf");
+        await(() -> file.length() == 4 && !font.mAdapter.getData().get(0).isDownloading());
+        assertEquals("应用", button.getText().toString());
+        button.performClick();
+        assertEquals("fangsong.ttf", SpUtil.getString("sp_key_of_custom_font_name"));
+        assertEquals("fangsong.ttf", font.mTvCurFont.getText().toString());
     }
 
     @Test

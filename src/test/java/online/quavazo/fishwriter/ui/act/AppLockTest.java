@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
-import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.MyApp;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.ServerTest;
 import online.quavazo.fishwriter.module.setting.FunctionSettingFragment;
 import online.quavazo.fishwriter.ui.widget.lock.GestureLockViewGroup;
 import online.quavazo.fishwriter.util.AccountUtil;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The app lock: set and turn off from the settings tab, unlock at launch and on return from the
  * background, the forgotten-pattern ways out.
  */
-public class AppLockTest extends AppTest {
+public class AppLockTest extends ServerTest {
 
     private static final String KEY = "sp_key_of_gesture_pwd";
 
@@ -162,14 +162,17 @@ public class AppLockTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "您的密码为：2468\n\n请按照如下数字对应您的手势：\n0 1 2\n3 4 5\n6 7 8"));
 
-        // signed in by e-mail: a wrong pattern offers the account password
-        AccountUtil.setLogin(true);
-        AccountUtil.setLoginStyle(0);
+        // signed in by e-mail: a wrong pattern offers the account password, checked by the server
+        signIn("lock@mail.example");
         draw(lock.mGestureView, "0124");
         assertEquals(View.VISIBLE, lock.mLlBottom.getVisibility());
         lock.mBtnBottom.performClick();
         Intent intent = shadowOf(lock).getNextStartedActivityForResult().intent;
-        assertEquals(EmailPwdVerifyActivity.class.getName(), intent.getComponent().getClassName());
+        EmailPwdVerifyActivity verify = start(EmailPwdVerifyActivity.class, intent);
+        verify.mEtPwd.setText("pwd123");
+        verify.mTvLogin.performClick();
+        await(verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         shadowOf(lock).receiveResult(intent, Activity.RESULT_OK, null);
         assertNull(SpUtil.getString(KEY));
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());

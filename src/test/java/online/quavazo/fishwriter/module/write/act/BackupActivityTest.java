@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 数据备份与多端同步: WebDAV account, the disk settings kept in the account, local backup and the
- * three ways to restore a backup.
+ * 数据备份与多端同步: WebDAV account, the disk settings kept in the account, local backup, the
+ * three ways to restore a backup and the refused Aliyun drive sign-in.
  */
 public class BackupActivityTest extends ServerTest {
 
@@ -245,5 +245,15 @@ public class BackupActivityTest extends ServerTest {
         act.mRgDiskType.check(R.id.rb_aliyun);
         assertEquals(1, AccountUtil.getDiskType());
         assertEquals("当前云盘：阿里云盘（未配置）", act.mTvDiskStatus.getText().toString());
+    }
+
+    /** The drive's sign-in is not reached: the app's server refuses the code the sign-in page gave. */
+    @Test
+    public void aliyunSignInIsRefused() {
+        BackupActivity act = start(BackupActivity.class, null);
+        act.mBtnAliLogin.performClick();
+        Intent auth = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("code", "c0de"));
+        await(() -> "阿里云盘授权登录已过期，请重新授权登录".equals(toast()));
     }
 }

@@ -24,8 +24,8 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 import java.util.List;
 
-import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.ServerTest;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chapter editor: its jobs as the user does them, from the text field, the toolbars and the menus. */
-public class EditChapterActivityTest extends AppTest {
+public class EditChapterActivityTest extends ServerTest {
 
     long bookId;
     long juanId;
@@ -113,10 +113,6 @@ public class EditChapterActivityTest extends AppTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no dialog shows " + text);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Taps the shown view whose text or description is text, through its nearest clickable parent. */
@@ -500,6 +496,17 @@ public class EditChapterActivityTest extends AppTest {
         more("敏感词检测");
         tap(dialogRoot(), "使用本地敏感词");
         assertEquals("发现 2 个敏感词，已帮您标记～", toast());
+    }
+
+    @Test
+    public void cloudSensitiveWordsAreMarkedForAMember() {
+        server.setVip(signIn("vip@mail.example"), 30);
+        server.setMinGanWords("坏词", "禁语");
+        open("这里有个坏词，还有禁语。");
+        await(() -> act.mIsVp);
+        more("敏感词检测");
+        tap(dialogRoot(), "使用云端敏感词");
+        await(() -> "发现 2 个敏感词，已帮您标记～".equals(toast()));
     }
 
     @Test
