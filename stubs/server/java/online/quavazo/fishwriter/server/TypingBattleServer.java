@@ -1,6 +1,6 @@
 // Stand-in for the typing-battle game server (socket.io at 203.0.113.1:5004), which is not rebuilt:
 // a plain server on 127.0.0.1 that keeps rooms so the app's room list, create, join, ready, start,
-// chat and leave run.
+// the writing counts, chat, password, kick, rejoin and leave run.
 package online.quavazo.fishwriter.server;
 
 import java.io.IOException;
@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * Reached as the HTTP proxy of the app's fixed address: GET /api/rooms answers the room list and
  * the caller's room; /socket.io/ speaks Engine.IO 4 / Socket.IO 5 over a WebSocket and answers
- * create_room, join, ready, start_game, send_message, get_messages and leave. Rooms and their messages live in memory.
+ * create_room, join, ready, start_game, type, send_message, get_messages, change_password, kick_user, auto_rejoin
+ * and leave. Rooms, their members' counts and their messages live in memory.
  */
 public class TypingBattleServer implements AutoCloseable {
 
@@ -92,6 +93,42 @@ public class TypingBattleServer implements AutoCloseable {
         return id;
     }
 
+    /** Another user joins the room, as join makes them a member. */
+    public synchronized void join(String roomId, JSONObject data) throws JSONException {
+        JSONObject room = rooms.get(roomId);
+        room.getJSONArray("users").put(user(data, 0));
+        room.put("current_users", room.getJSONArray("users").length());
+    }
+
+    /** The user leaves the room; the room goes with its last member. */
+    private void leave(String roomId, String userId) throws JSONException {
+        JSONObject room = rooms.get(roomId);
+        if (room != null) {
+            JSONArray users = room.getJSONArray("users");
+            List<Object> kept = new ArrayList<>();
+            for (int i = 0; i < users.length(); i++) {
+                if (!users.getJSONObject(i).optString("user_id").equals(userId)) {
+                    kept.add(users.get(i));
+                }
+            }
+            if (kept.isEmpty()) {
+                rooms.remove(roomId);
+            } else {
+                room.put("users", new JSONArray(kept)).put("current_users", kept.size());
+            }
+        }
+    }
+
+    /** The members by their counts, highest first. */
+    private static JSONArray leaderboard(JSONObject room) throws JSONException {
+        List<JSONObject> users = new ArrayList<>();
+        for (int i = 0; i < room.getJSONArray("users").length(); i++) {
+            users.add(room.getJSONArray("users").getJSONObject(i));
+        }
+        users.sort((a, b) -> b.optInt("score") - a.optInt("score"));
+        return new JSONArray(users);
+    }
+
     private static JSONObject userOf(JSONObject room, String userId) {
         JSONArray users = room.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
@@ -150,8 +187,44 @@ public class TypingBattleServer implements AutoCloseable {
                         user.put("ready", 1 - user.optInt("ready"));
                     } else {
                         room.put("status", "playing").put("game_started", true);
+                        for (int i = 0; i < room.getJSONArray("users").length(); i++) {
+                            room.getJSONArray("users").getJSONObject(i).put("score", 0);
+                        }
                     }
                     toRoom(room, name.equals("ready") ? "room_users_update" : "game_started", room);
+                } else if (name.equals("type")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    JSONObject user = room == null ? null : userOf(room, data.optString("user_id"));
+                    // counts only in a round
+                    if (user == null || !room.optBoolean("game_started")) {
+                        return;
+                    }
+                    user.put("score", user.optInt("score") + data.optInt("count"));
+                    toRoom(room, "leaderboard_update", new JSONObject().put("leaderboard", leaderboard(room)));
+                    // in a count-mode room the first to write the goal ends the round
+                    if ("count".equals(room.optString("type")) && room.optInt("goal") > 0 && user.optInt("score") >= room.optInt("goal")) {
+                        room.put("status", "ended").put("game_started", false);
+                        toRoom(room, "game_ended", new JSONObject().put("room_id", room.optString("room_id"))
+                                .put("reason", user.optString("nickname") + "率先写满" + room.optInt("goal") + "字，赢得本轮拼字！"));
+                    }
+                } else if (name.equals("change_password")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    String password = data.optString("password");
+                    room.put("password", password.isEmpty() ? JSONObject.NULL : password).put("has_password", !password.isEmpty());
+                    emit(socket, "password_changed", new JSONObject().put("room_id", room.optString("room_id")));
+                } else if (name.equals("kick_user")) {
+                    JSONObject room = rooms.get(data.optString("room_id"));
+                    // told to the member too, before they leave
+                    toRoom(room, "user_kicked", new JSONObject().put("room_id", room.optString("room_id"))
+                            .put("user_id", data.optString("target_user_id")));
+                    leave(data.optString("room_id"), data.optString("target_user_id"));
+                } else if (name.equals("auto_rejoin")) {
+                    for (JSONObject room : rooms.values()) {
+                        if (userOf(room, data.optString("user_id")) != null) {
+                            socketOf.put(data.optString("user_id"), socket);
+                            emit(socket, "auto_rejoin_success", new JSONObject(room.toString()).put("scores", leaderboard(room)));
+                        }
+                    }
                 } else if (name.equals("get_messages")) {
                     JSONArray all = messages.get(data.optString("room_id"));
                     emit(socket, "messages_history", new JSONObject().put("messages", all == null ? new JSONArray() : all));
@@ -163,25 +236,10 @@ public class TypingBattleServer implements AutoCloseable {
                         return;
                     }
                     socketOf.put(data.optString("user_id"), socket);
-                    room.getJSONArray("users").put(user(data, 0));
-                    room.put("current_users", room.getJSONArray("users").length());
+                    join(data.optString("room_id"), data);
                     emit(socket, "user_joined", room);
                 } else if (name.equals("leave")) {
-                    JSONObject room = rooms.get(data.optString("room_id"));
-                    if (room != null) {
-                        JSONArray users = room.getJSONArray("users");
-                        List<Object> kept = new ArrayList<>();
-                        for (int i = 0; i < users.length(); i++) {
-                            if (!users.getJSONObject(i).optString("user_id").equals(data.optString("user_id"))) {
-                                kept.add(users.get(i));
-                            }
-                        }
-                        if (kept.isEmpty()) {
-                            rooms.remove(data.optString("room_id"));
-                        } else {
-                            room.put("users", new JSONArray(kept)).put("current_users", kept.size());
-                        }
-                    }
+                    leave(data.optString("room_id"), data.optString("user_id"));
                     emit(socket, "leave_success", new JSONObject());
                 }
             }

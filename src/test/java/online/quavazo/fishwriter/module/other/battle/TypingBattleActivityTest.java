@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +14,11 @@ import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.act.EditChapterActivity;
+import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
+import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteJuanDao;
 import online.quavazo.fishwriter.server.TypingBattleServer;
 
 import org.json.JSONObject;
@@ -20,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,5 +164,75 @@ public class TypingBattleActivityTest extends AppTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertEquals("码字目标必须在10～720分钟", toastText());
         assertTrue(server.rooms.isEmpty());
+    }
+
+    /** In a running round the owner writes in a chapter; writing the room's goal ends the round and shows its result. */
+    @Test
+    public void writingTheGoalEndsTheRound() throws Exception {
+        createRoom("200", "5");
+        waitFor(() -> act.mTvStart.isShown());
+        act.mTvStart.performClick();
+        waitFor(() -> SocketManager.getInstance().isGameStarted());
+        WriteBookBox book = new WriteBookBox();
+        book.setId(System.nanoTime());
+        book.setName("测试作品");
+        WriteBookDao.put(book);
+        long chapterId = System.nanoTime();
+        WriteChapterDao.addChapter(book.getId(), WriteJuanDao.addJuan(book.getId(), "第一卷"), chapterId, 0, false, false, "第1章", "");
+        EditChapterActivity edit = start(EditChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditChapterActivity.class).putExtra("chapter_id", chapterId));
+        // a new app has no count waiting to be sent (earlier tests' writing left one)
+        SocketManager.typingToUploadQty = 0;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("字");
+        }
+        ((EditText) edit.findViewById(R.id.et_write)).getText().append(text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小鱼率先写满200字，赢得本轮拼字！") != null);
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "200字") != null);
+    }
+
+    /** The owner sets a new room password, which joins then need, and kicks a member out. */
+    @Test
+    public void ownerChangesThePasswordAndKicksAMember() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mClMyRoom.getVisibility() == View.VISIBLE);
+        JSONObject room = server.rooms.values().iterator().next();
+        server.join(room.getString("room_id"), new JSONObject().put("user_id", "2002").put("nickname", "小红"));
+        act.mBtnRefresh.performClick();
+        waitFor(() -> act.mRvUserList.findViewHolderForAdapterPosition(1) != null);
+        act.mBtnLock.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("654321");
+        dialog.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "密码修改成功！".equals(toastText()));
+        assertEquals("654321", room.getString("password"));
+        assertTrue(room.getBoolean("has_password"));
+
+        act.mRvUserList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> findText(menu, "踢出房间") != null);
+        ((View) findText(menu, "踢出房间").getParent()).performClick();
+        waitFor(() -> act.mUserRvAdapter.getData().size() == 1);
+        assertEquals("1001", room.getJSONArray("users").getJSONObject(0).getString("user_id"));
+    }
+
+    /** Opened again after its connection closed, the screen rejoins the running round: its leaderboard and chat come back. */
+    @Test
+    public void reopenedScreenRejoinsTheRound() throws Exception {
+        createRoom("500", "5");
+        waitFor(() -> act.mTvStart.isShown());
+        act.mTvStart.performClick();
+        waitFor(() -> SocketManager.getInstance().isGameStarted());
+        controller.pause().stop().destroy();
+        SocketManager.getInstance().dispose();
+        controller = Robolectric.buildActivity(TypingBattleActivity.class).setup();
+        act = controller.get();
+        waitFor(() -> act.mLeaderboardRvAdapter.getData().size() == 1);
+        assertEquals("小鱼", act.mLeaderboardRvAdapter.getData().get(0).getNickname());
+        act.mEtMsg.setText("回来了");
+        act.mTvSend.performClick();
+        waitFor(() -> act.mChatRvAdapter.getData().size() == 1);
     }
 }
