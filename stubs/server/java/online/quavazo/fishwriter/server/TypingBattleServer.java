@@ -186,7 +186,7 @@ public class TypingBattleServer implements AutoCloseable {
                         JSONObject user = userOf(room, data.optString("user_id"));
                         user.put("ready", 1 - user.optInt("ready"));
                     } else {
-                        room.put("status", "playing").put("game_started", true);
+                        room.put("status", "running").put("game_started", true);
                         for (int i = 0; i < room.getJSONArray("users").length(); i++) {
                             room.getJSONArray("users").getJSONObject(i).put("score", 0);
                         }
