@@ -62,11 +62,20 @@ public class TypingBattleActivityTest extends AppTest {
         server.close();
     }
 
-    /** Refreshes the list and gives the first room's row (the list's footer holds row 0 until the room comes). */
+    /**
+     * Refreshes the list until the first room's row shows, and gives it (the list's footer holds row 0 until
+     * the room comes; an answer to the screen's own earlier request may come in after a refresh's).
+     */
     private View firstRoomRow() throws InterruptedException {
-        act.mBtnRefresh.performClick();
-        waitFor(() -> act.mRvRooms.findViewHolderForAdapterPosition(0) != null
-                && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null);
+        int[] waited = {0};
+        waitFor(() -> {
+            boolean shown = act.mRvRooms.findViewHolderForAdapterPosition(0) != null
+                    && act.mRvRooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_name) != null;
+            if (!shown && waited[0]++ % 20 == 0) {
+                act.mBtnRefresh.performClick();
+            }
+            return shown;
+        });
         return act.mRvRooms.findViewHolderForAdapterPosition(0).itemView;
     }
 
