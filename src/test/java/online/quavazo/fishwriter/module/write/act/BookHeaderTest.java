@@ -85,10 +85,12 @@ public class BookHeaderTest extends BookTestBase {
     public void openRelationGraphOfWork() {
         WriteBookBox book = addBook("关系书");
         RelationDao.add("人物", "", 0, book.getId());
+        RelationDao.add("势力", "", 0, book.getId());
         BookDetailsActivity act = openBook(book.getId());
 
         act.findViewById(R.id.rl_more).performClick();
         chooseMenu("人物关系");
+        tap(dialog(), "人物");
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(RelationGraphActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("人物", next.getStringExtra("relation_name"));

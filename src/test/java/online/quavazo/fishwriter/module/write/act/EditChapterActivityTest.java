@@ -463,6 +463,11 @@ public class EditChapterActivityTest extends AppTest {
         assertEquals(NotesActivity.class.getName(), nextActivity());
         more("角色关系图");
         assertEquals(online.quavazo.fishwriter.module.other.relation.RelationListActivity.class.getName(), nextActivity());
+        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("人物", "", 0, bookId);
+        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("势力", "", 0, bookId);
+        more("角色关系图");
+        tap(dialogRoot(), "势力");
+        assertEquals("势力", shadowOf(act).getNextStartedActivity().getStringExtra("relation_name"));
         more("导出文件为");
         tap(dialogRoot(), "导出多图 (.jpg)");
         assertEquals(ExportMultiPicActivity.class.getName(), nextActivity());

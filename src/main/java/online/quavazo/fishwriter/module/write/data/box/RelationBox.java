@@ -2,6 +2,8 @@ package online.quavazo.fishwriter.module.write.data.box;
 
 import android.content.res.Resources;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
@@ -9,7 +11,7 @@ import io.objectbox.annotation.Id;
  * 关系图
  */
 @Entity
-public class RelationBox {
+public class RelationBox implements IPickerViewData {
 
     @Id(assignable = true)
     private long id;
@@ -119,6 +121,11 @@ public class RelationBox {
 
     public void setLocked(int locked) {
         this.locked = locked;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
     }
 
     /**
