@@ -204,6 +204,9 @@ public class TimelineFragmentTest extends BookTabTest {
         choose(act, R.id.action_max_content_lines);
         typeAndOk("3");
         assertEquals(3, WriteSpUtil.getTimelineMaxContentLines());
+        choose(act, R.id.action_show_drag);
+        View first = row(act.mRvTimelineEvent, "出生");
+        assertTrue("a drag handle shows", first.findViewById(R.id.iv_drag_left).isShown() || first.findViewById(R.id.iv_drag_right).isShown());
         choose(act, R.id.action_opt_desc);
         assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "操作说明") != null);
     }
