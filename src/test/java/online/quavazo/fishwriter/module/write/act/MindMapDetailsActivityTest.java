@@ -112,6 +112,12 @@ public class MindMapDetailsActivityTest extends AppTest {
         assertEquals(!bold, MindMapStyleConfig.getInstance().getBold(1));
         setting.mSbFontSize.setProgress(30);
         assertEquals(30, MindMapStyleConfig.getInstance().getFontSize(1));
+        // the bracket tab, the last of the level tabs
+        tap(setting.mIndicator, "花括号");
+        assertEquals(View.VISIBLE, setting.mLlBracketLineColor.getVisibility());
+        boolean bracketBold = MindMapStyleConfig.getInstance().getBracketBold();
+        setting.mSwBold.performClick();
+        assertEquals(!bracketBold, MindMapStyleConfig.getInstance().getBracketBold());
     }
 
     @Test
