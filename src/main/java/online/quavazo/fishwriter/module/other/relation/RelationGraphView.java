@@ -1953,6 +1953,7 @@ public class RelationGraphView extends View {
                 canvas.drawText(title, r.centerX(), ty, titlePaint);
             }
         }
+        linePaint.setPathEffect(null);
     }
 
     // 绘制所有连线，双向连线各自偏移到两侧

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.List;
 
@@ -68,13 +70,24 @@ public class RelationGraphActivityTest extends AppTest {
         List<RelationNodeBox> nodes = RelationNodeDao.getAllByRelationId(relation.getId(), false, false);
         assertEquals(2, nodes.size());
 
-        // long press a role, then tap another: a link
+        // long press a role, then tap another: a solid link
         longTouch(view, x1, y);
         touch(view, x2, y);
+        dialog().findViewById(R.id.cb_use_solid_line).performClick();
         fill(R.id.et_content, "朋友");
         List<RelationLinkBox> links = RelationLinkDao.getAllByRelationId(relation.getId(), false, false);
         assertEquals(1, links.size());
         assertEquals("朋友", links.get(0).getRelation());
+        // a dashed group box below them leaves the link drawn solid
+        longTouch(view, view.getWidth() / 2f, view.getHeight() * 7 / 8f);
+        tap(dialog(), "新建分组框");
+        fill();
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        // every pixel of the line between the first role and the label has the link's colour
+        for (int x = (int) (x1 + view.getWidth() / 10f); x < x1 + view.getWidth() / 6f; x++) {
+            assertEquals("x " + x, links.get(0).toLineColor(), drawn.getPixel(x, (int) y));
+        }
 
         // tapping the role opens its editor, whose middle button edits the role's card
         touch(view, x1, y);
