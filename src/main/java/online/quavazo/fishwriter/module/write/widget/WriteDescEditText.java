@@ -1001,8 +1001,8 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
     public String restoreText(long chapterId, String content) {
         String name = null;
         mTextCount = 0L;
-        // Restoring is set before setText so the load is neither counted nor recorded.
-        // afterTextChanged clears it.
+        // Restoring is set before setText so the load is neither counted nor recorded, and
+        // cleared after it: the watcher is only added once the view is attached.
         setRestoring(true);
         long bookId = 0L;
         if (chapterId == 0) {
@@ -1028,6 +1028,7 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
                 setSelection(length(),false);
             }
         }
+        setRestoring(false);
         // Marker highlighting and card highlighting each rewrite the loaded text, under their own
         // flags.
         refreshFuBiData(chapterId, -1);

@@ -179,8 +179,15 @@ public class EditChapterActivityTest extends AppTest {
     }
 
     @Test
-    public void synopsisMenuPinsAndCloses() {
+    public void synopsisIsSavedPinnedAndBound() {
         open("正文");
+        // the first change typed after the chapter opens is saved by the timer
+        EditText desc = act.findViewById(R.id.et_chapter_desc);
+        desc.requestFocus();
+        desc.getText().append("主角出场");
+        later(1600);
+        assertEquals("主角出场", stored().getDescription());
+
         act.findViewById(R.id.iv_chapter_desc_more).performClick();
         idle();
         tap(dialogRoot(), "置顶章纲");
