@@ -175,8 +175,15 @@ public class EditChapterActivityTest extends ServerTest {
     }
 
     @Test
-    public void synopsisMenuPinsAndCloses() {
+    public void synopsisIsSavedPinnedAndBound() {
         open("正文");
+        // the first change typed after the chapter opens is saved by the timer
+        EditText desc = act.findViewById(R.id.et_chapter_desc);
+        desc.requestFocus();
+        desc.getText().append("主角出场");
+        later(1600);
+        assertEquals("主角出场", stored().getDescription());
+
         act.findViewById(R.id.iv_chapter_desc_more).performClick();
         idle();
         tap(dialogRoot(), "置顶章纲");
@@ -459,6 +466,11 @@ public class EditChapterActivityTest extends ServerTest {
         assertEquals(NotesActivity.class.getName(), nextActivity());
         more("角色关系图");
         assertEquals(online.quavazo.fishwriter.module.other.relation.RelationListActivity.class.getName(), nextActivity());
+        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("人物", "", 0, bookId);
+        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("势力", "", 0, bookId);
+        more("角色关系图");
+        tap(dialogRoot(), "势力");
+        assertEquals("势力", shadowOf(act).getNextStartedActivity().getStringExtra("relation_name"));
         more("导出文件为");
         tap(dialogRoot(), "导出多图 (.jpg)");
         assertEquals(ExportMultiPicActivity.class.getName(), nextActivity());
