@@ -89,6 +89,14 @@ public class TypingBattleActivityTest extends AppTest {
         return dialog;
     }
 
+    /** The owner creates a room of target and starts its round. */
+    private void startRound(String target) throws InterruptedException {
+        createRoom(target, "5");
+        waitFor(() -> act.mTvStart.isShown());
+        act.mTvStart.performClick();
+        waitFor(() -> SocketManager.getInstance().isGameStarted());
+    }
+
     @Test
     public void createdRoomOpensWithItsTarget() throws Exception {
         createRoom("500", "5");
@@ -178,10 +186,7 @@ public class TypingBattleActivityTest extends AppTest {
     /** In a running round the owner writes in a chapter; writing the room's goal ends the round and shows its result. */
     @Test
     public void writingTheGoalEndsTheRound() throws Exception {
-        createRoom("200", "5");
-        waitFor(() -> act.mTvStart.isShown());
-        act.mTvStart.performClick();
-        waitFor(() -> SocketManager.getInstance().isGameStarted());
+        startRound("200");
         WriteBookBox book = new WriteBookBox();
         book.setId(System.nanoTime());
         book.setName("测试作品");
@@ -230,10 +235,7 @@ public class TypingBattleActivityTest extends AppTest {
     /** Opened again after its connection closed, the screen rejoins the running round: its leaderboard and chat come back. */
     @Test
     public void reopenedScreenRejoinsTheRound() throws Exception {
-        createRoom("500", "5");
-        waitFor(() -> act.mTvStart.isShown());
-        act.mTvStart.performClick();
-        waitFor(() -> SocketManager.getInstance().isGameStarted());
+        startRound("500");
         controller.pause().stop().destroy();
         SocketManager.getInstance().dispose();
         controller = Robolectric.buildActivity(TypingBattleActivity.class).setup();
