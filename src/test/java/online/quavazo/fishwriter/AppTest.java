@@ -20,6 +20,7 @@ import online.quavazo.fishwriter.module.other.battle.SocketManager;
 import online.quavazo.fishwriter.module.write.data.dao.ToolBarDao;
 import online.quavazo.fishwriter.server.OwnServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that run the app itself: the application MyApp (which opens the ObjectBox
@@ -98,6 +100,10 @@ public abstract class AppTest {
         if (server != null) {
             server.stop();
         }
+        // the next app gets a new EventBus, as a new process would: this one's main-thread poster may
+        // wait for a message that Robolectric's reset of the main looper drops, and then delivers no
+        // later event from a worker thread
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs what the main looper has queued, and what worker threads post back for a while. */
