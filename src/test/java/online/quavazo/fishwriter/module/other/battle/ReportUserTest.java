@@ -3,7 +3,6 @@ package online.quavazo.fishwriter.module.other.battle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -14,6 +13,7 @@ import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.ServerTest;
 import online.quavazo.fishwriter.data.model.ChatMessage;
 import online.quavazo.fishwriter.data.model.Room;
+import online.quavazo.fishwriter.module.write.fgm.Taps;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -36,12 +36,7 @@ public class ReportUserTest extends ServerTest {
         idle();
         act.mRvUserList.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        idle();
+        Taps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
 
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.rb_type_word).performClick();

@@ -19,6 +19,7 @@ import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteJuanDao;
+import online.quavazo.fishwriter.module.write.fgm.Taps;
 import online.quavazo.fishwriter.server.TypingBattleServer;
 
 import org.json.JSONObject;
@@ -227,7 +228,7 @@ public class TypingBattleActivityTest extends AppTest {
         act.mRvUserList.findViewHolderForAdapterPosition(1).itemView.performClick();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> findText(menu, "踢出房间") != null);
-        ((View) findText(menu, "踢出房间").getParent()).performClick();
+        Taps.tap(menu, "踢出房间");
         waitFor(() -> act.mUserRvAdapter.getData().size() == 1);
         assertEquals("1001", room.getJSONArray("users").getJSONObject(0).getString("user_id"));
     }

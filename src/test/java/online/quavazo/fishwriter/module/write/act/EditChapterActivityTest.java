@@ -28,6 +28,7 @@ import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.ServerTest;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
+import online.quavazo.fishwriter.module.write.data.dao.RelationDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterHistoryDao;
@@ -466,8 +467,8 @@ public class EditChapterActivityTest extends ServerTest {
         assertEquals(NotesActivity.class.getName(), nextActivity());
         more("角色关系图");
         assertEquals(online.quavazo.fishwriter.module.other.relation.RelationListActivity.class.getName(), nextActivity());
-        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("人物", "", 0, bookId);
-        online.quavazo.fishwriter.module.write.data.dao.RelationDao.add("势力", "", 0, bookId);
+        RelationDao.add("人物", "", 0, bookId);
+        RelationDao.add("势力", "", 0, bookId);
         more("角色关系图");
         tap(dialogRoot(), "势力");
         assertEquals("势力", shadowOf(act).getNextStartedActivity().getStringExtra("relation_name"));
