@@ -129,6 +129,15 @@ public abstract class AliYunAuthUtil {
                                         }
                                     }
                                 } else {
+                                    String code1 = data.getCode();
+                                    if (code1 != null) {
+                                        // An InvalidCode answer wipes every cached token and
+                                        // folder id, so the next call has to log in from scratch.
+                                        if ("InvalidCode".equals(code1)) {
+                                            // code失效
+                                            removeAliYunDiskCacheInfo();
+                                        }
+                                    }
                                     // An empty access token counts as a failure. The server's
                                     // message is preferred, with a fixed text as the fallback.
                                     String message = data.getMessage();
@@ -139,15 +148,6 @@ public abstract class AliYunAuthUtil {
                                     } else {
                                         if (listener != null) {
                                             listener.onFail("阿里云盘授权登录已过期，请重新授权登录");
-                                        }
-                                    }
-                                    String code1 = data.getCode();
-                                    if (code1 != null) {
-                                        // An InvalidCode answer wipes every cached token and
-                                        // folder id, so the next call has to log in from scratch.
-                                        if ("InvalidCode".equals(code1)) {
-                                            // code失效
-                                            removeAliYunDiskCacheInfo();
                                         }
                                     }
                                 }

@@ -65,15 +65,15 @@ public class TypingBattleServer implements AutoCloseable {
     private synchronized String roomsOf(String userId, String search) {
         JSONArray list = new JSONArray();
         Object mine = JSONObject.NULL;
-        for (JSONObject room : rooms.values()) {
-            if (room.optBoolean("is_public") && room.optString("room_name").contains(search == null ? "" : search)) {
-                list.put(room);
-            }
-            if (userOf(room, userId) != null) {
-                mine = room;
-            }
-        }
         try {
+            for (JSONObject room : rooms.values()) {
+                if (counted(room).optBoolean("is_public") && room.optString("room_name").contains(search == null ? "" : search)) {
+                    list.put(room);
+                }
+                if (userOf(room, userId) != null) {
+                    mine = room;
+                }
+            }
             return new JSONObject().put("rooms", list).put("current_user_room", mine).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -85,7 +85,6 @@ public class TypingBattleServer implements AutoCloseable {
         String id = String.valueOf(nextId++);
         Object password = data.opt("password");
         rooms.put(id, new JSONObject(data.toString()).put("room_id", id).put("status", "waiting")
-                .put("current_users", 1).put("online_users", 1)
                 .put("has_password", password instanceof String)
                 .put("owner", new JSONObject().put("user_id", data.optString("user_id")))
                 .put("users", new JSONArray().put(user(data, 1))));
@@ -97,7 +96,6 @@ public class TypingBattleServer implements AutoCloseable {
     public synchronized void join(String roomId, JSONObject data) throws JSONException {
         JSONObject room = rooms.get(roomId);
         room.getJSONArray("users").put(user(data, 0));
-        room.put("current_users", room.getJSONArray("users").length());
     }
 
     /** The user leaves the room; the room goes with its last member. */
@@ -114,9 +112,21 @@ public class TypingBattleServer implements AutoCloseable {
             if (kept.isEmpty()) {
                 rooms.remove(roomId);
             } else {
-                room.put("users", new JSONArray(kept)).put("current_users", kept.size());
+                room.put("users", new JSONArray(kept));
             }
         }
+    }
+
+    /** Sets the room's counts from its members: all of them, those online, those ready. */
+    private static JSONObject counted(JSONObject room) throws JSONException {
+        JSONArray users = room.getJSONArray("users");
+        int online = 0;
+        int ready = 0;
+        for (int i = 0; i < users.length(); i++) {
+            online += "online".equals(users.getJSONObject(i).optString("connection_status")) ? 1 : 0;
+            ready += users.getJSONObject(i).optInt("ready");
+        }
+        return room.put("current_users", users.length()).put("online_users", online).put("ready_users", ready);
     }
 
     /** The members by their counts, highest first. */
@@ -255,7 +265,10 @@ public class TypingBattleServer implements AutoCloseable {
             }
         }
 
-        private void emit(WebSocket socket, String name, JSONObject data) {
+        private void emit(WebSocket socket, String name, JSONObject data) throws JSONException {
+            if (data.has("users")) {
+                counted(data);
+            }
             socket.send("42" + new JSONArray().put(name).put(data));
         }
     }

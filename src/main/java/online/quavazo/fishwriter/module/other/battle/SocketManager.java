@@ -425,7 +425,11 @@ public class SocketManager {
     }
 
     public final void sendCharQty() {
-        if (mCurRoom == null || !mCurRoom.isGameStarted()) return;
+        // what is written outside a round is not counted in the next one
+        if (mCurRoom == null || !mCurRoom.isGameStarted()) {
+            typingToUploadQty = 0;
+            return;
+        }
         if (mSocket != null) {
             try {
                 JSONObject data = new JSONObject();

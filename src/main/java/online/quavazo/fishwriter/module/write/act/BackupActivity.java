@@ -354,6 +354,7 @@ public class BackupActivity extends ZBaseActivity {
                 @Override
                 public void onFail(String msg) {
                     MyToastUtil.showToastBottom(msg);
+                    runOnUiThread(() -> refreshDiskStatus());
                 }
             });
         }

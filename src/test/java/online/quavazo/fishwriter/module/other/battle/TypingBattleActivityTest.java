@@ -119,7 +119,7 @@ public class TypingBattleActivityTest extends AppTest {
         assertTrue(server.rooms.isEmpty());
     }
 
-    /** A member's 准备 marks them ready; only the owner sees 开始, which starts the game for the room. */
+    /** A member's 准备 marks them ready, counted in the room; only the owner sees 开始, which starts the game for the room. */
     @Test
     public void memberGetsReady() throws Exception {
         server.open(new JSONObject().put("user_id", "2002").put("nickname", "小红").put("room_name", "小红的拼字房间")
@@ -128,6 +128,8 @@ public class TypingBattleActivityTest extends AppTest {
         waitFor(() -> act.mTvPrepare.isShown() && act.mTvStart.getVisibility() == View.GONE);
         act.mTvPrepare.performClick();
         waitFor(() -> "取消准备".equals(act.mTvPrepare.getText().toString()));
+        assertEquals("2人在线，1人已准备", act.mTvUsersQty.getText().toString());
+        assertEquals("小红的拼字房间(1/5)", act.mTv.getText().toString());
     }
 
     @Test
@@ -184,10 +186,14 @@ public class TypingBattleActivityTest extends AppTest {
         assertTrue(server.rooms.isEmpty());
     }
 
-    /** In a running round the owner writes in a chapter; writing the room's goal ends the round and shows its result. */
+    /**
+     * In a running round the owner writes in a chapter; writing the room's goal ends the round and shows its result,
+     * which does not count what was written before the round.
+     */
     @Test
     public void writingTheGoalEndsTheRound() throws Exception {
-        startRound("200");
+        createRoom("200", "5");
+        waitFor(() -> act.mTvStart.isShown());
         WriteBookBox book = new WriteBookBox();
         book.setId(System.nanoTime());
         book.setName("测试作品");
@@ -196,8 +202,12 @@ public class TypingBattleActivityTest extends AppTest {
         WriteChapterDao.addChapter(book.getId(), WriteJuanDao.addJuan(book.getId(), "第一卷"), chapterId, 0, false, false, "第1章", "");
         EditChapterActivity edit = start(EditChapterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditChapterActivity.class).putExtra("chapter_id", chapterId));
-        // a new app has no count waiting to be sent (earlier tests' writing left one)
-        SocketManager.typingToUploadQty = 0;
+        // written before the round: its count's timer comes and goes
+        Object timer = SocketManager.getInstance().sendTimer;
+        ((EditText) edit.findViewById(R.id.et_write)).getText().append("开场前写的");
+        waitFor(() -> SocketManager.getInstance().sendTimer != timer && SocketManager.getInstance().sendTimer.isDisposed());
+        act.mTvStart.performClick();
+        waitFor(() -> SocketManager.getInstance().isGameStarted());
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 200; i++) {
             text.append("字");

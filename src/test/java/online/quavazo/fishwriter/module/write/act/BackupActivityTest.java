@@ -275,13 +275,20 @@ public class BackupActivityTest extends ServerTest {
         assertEquals("当前云盘：阿里云盘（未配置）", act.mTvDiskStatus.getText().toString());
     }
 
-    /** The drive's sign-in is not reached: the app's server refuses the code the sign-in page gave. */
+    /**
+     * The drive's sign-in is not reached: the app's server refuses the code the sign-in page gave; an
+     * earlier sign-in's tokens are cleared and the status says so.
+     */
     @Test
     public void aliyunSignInIsRefused() {
+        AccountUtil.setDiskType(1);
+        SpUtil.putString("sp_key_of_aliyun_cloud_refresh_token", "r1");
         BackupActivity act = start(BackupActivity.class, null);
+        assertEquals("当前云盘：阿里云盘（已配置）", act.mTvDiskStatus.getText().toString());
         act.mBtnAliLogin.performClick();
         Intent auth = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("code", "c0de"));
         await(() -> "阿里云盘授权登录已过期，请重新授权登录".equals(toast()));
+        assertEquals("当前云盘：阿里云盘（未配置）", act.mTvDiskStatus.getText().toString());
     }
 }
