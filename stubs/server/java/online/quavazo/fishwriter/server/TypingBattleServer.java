@@ -67,7 +67,8 @@ public class TypingBattleServer implements AutoCloseable {
         Object mine = JSONObject.NULL;
         try {
             for (JSONObject room : rooms.values()) {
-                if (counted(room).optBoolean("is_public") && room.optString("room_name").contains(search == null ? "" : search)) {
+                counted(room);
+                if (room.optBoolean("is_public") && room.optString("room_name").contains(search == null ? "" : search)) {
                     list.put(room);
                 }
                 if (userOf(room, userId) != null) {

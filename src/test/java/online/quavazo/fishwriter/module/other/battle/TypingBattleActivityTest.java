@@ -90,9 +90,8 @@ public class TypingBattleActivityTest extends AppTest {
         return dialog;
     }
 
-    /** The owner creates a room of target and starts its round. */
-    private void startRound(String target) throws InterruptedException {
-        createRoom(target, "5");
+    /** The owner starts the round of the room they created. */
+    private void startRound() throws InterruptedException {
         waitFor(() -> act.mTvStart.isShown());
         act.mTvStart.performClick();
         waitFor(() -> SocketManager.getInstance().isGameStarted());
@@ -193,7 +192,6 @@ public class TypingBattleActivityTest extends AppTest {
     @Test
     public void writingTheGoalEndsTheRound() throws Exception {
         createRoom("200", "5");
-        waitFor(() -> act.mTvStart.isShown());
         WriteBookBox book = new WriteBookBox();
         book.setId(System.nanoTime());
         book.setName("测试作品");
@@ -206,8 +204,7 @@ public class TypingBattleActivityTest extends AppTest {
         Object timer = SocketManager.getInstance().sendTimer;
         ((EditText) edit.findViewById(R.id.et_write)).getText().append("开场前写的");
         waitFor(() -> SocketManager.getInstance().sendTimer != timer && SocketManager.getInstance().sendTimer.isDisposed());
-        act.mTvStart.performClick();
-        waitFor(() -> SocketManager.getInstance().isGameStarted());
+        startRound();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 200; i++) {
             text.append("字");
@@ -246,7 +243,8 @@ public class TypingBattleActivityTest extends AppTest {
     /** Opened again after its connection closed, the screen rejoins the running round: its leaderboard and chat come back. */
     @Test
     public void reopenedScreenRejoinsTheRound() throws Exception {
-        startRound("500");
+        createRoom("500", "5");
+        startRound();
         controller.pause().stop().destroy();
         SocketManager.getInstance().dispose();
         controller = Robolectric.buildActivity(TypingBattleActivity.class).setup();
