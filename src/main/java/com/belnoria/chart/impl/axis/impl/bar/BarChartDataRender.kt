@@ -83,6 +83,7 @@ open class BarChartDataRender(chart: BarChart) : BaseDataRender<BarChart>(chart)
         var currentX = left
         dataList.forEach { group ->
             if (group.values.isEmpty()) {
+                currentX += width
                 return@forEach
             }
             val totalWidthPercent = group.values.fold(0f) { acc, barEntity ->
