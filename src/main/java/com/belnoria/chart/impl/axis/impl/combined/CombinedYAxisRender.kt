@@ -105,20 +105,20 @@ class CombinedYAxisRender(chart: CombinedChart, drawLabelByGridLine: Boolean = t
                 // YAxis网格线至多只绘制labelList.size - 1 条
                 // 剩下的0点在这里绘制
                 if (yAxis.drawGridLine) {
-                    var endX = left + gridLineWidth
-                    if (yAxis.gridUseEndPadding) {
-                        endX -= xAxis.endPadding
+                    var endX = right - gridLineWidth
+                    if (yAxis.gridUseStartPadding) {
+                        endX += xAxis.startPadding
                     }
 
                     if (xAxis.drawGridLine) {
-                        endX += xAxis.gridLineWidth / 2
+                        endX -= xAxis.gridLineWidth / 2
                     }
 
                     path.reset()
-                    val startX = if (yAxis.gridUseStartPadding) {
-                        left + xAxis.startPadding
+                    val startX = if (yAxis.gridUseEndPadding) {
+                        right - xAxis.endPadding
                     } else {
-                        left
+                        right
                     }
                     path.moveTo(startX, y)
                     path.lineTo(endX, y)
