@@ -55,6 +55,7 @@ internal open class LineChartDataRender(chart: LineChart) :
         val pathMeasure = ObjectPool.obtainPathMeasure()
         chart.data?.let {
             for (data in it) {
+                mTempListF.clear()
                 if (data.values.size > 1) {
                     // Style 2 is a cubic curve, 3 a curve with level tangents, anything else
                     // straight lines.
@@ -141,10 +142,10 @@ internal open class LineChartDataRender(chart: LineChart) :
             lineData.values[0], left, stepX,
             top, bottom
         )
+        path.moveTo(prePreEntity.drawRectF.left, prePreEntity.drawRectF.top)
         if (prePreEntity.isDraw) {
             firstLine = false
             lastLineStyle = prePreEntity.lineStyle
-            path.moveTo(prePreEntity.drawRectF.left, prePreEntity.drawRectF.top)
             mTempListF.add(0f)
             pathMeasure.setPath(path, false)
             mTempListF.add(pathMeasure.length)
@@ -236,7 +237,9 @@ internal open class LineChartDataRender(chart: LineChart) :
             // Leaves pathMeasure holding the whole path. drawLine and drawValueTextAndIndicator
             // read its length and segments after this returns.
             pathMeasure.setPath(path, false)
-            mTempListF[mTempListF.size - 1] = pathMeasure.length
+            if (!firstLine) {
+                mTempListF[mTempListF.size - 1] = pathMeasure.length
+            }
         }
         ObjectPool.recyclePath(path)
     }
@@ -252,10 +255,10 @@ internal open class LineChartDataRender(chart: LineChart) :
         var lastLineStyle: Int? = null
         var preEntity = lineData.values[0]
         getEntityPosition(lineData.values[0], left, stepX, top, bottom)
+        path.moveTo(preEntity.drawRectF.left, preEntity.drawRectF.top)
         if (preEntity.isDraw) {
             firstLine = false
             lastLineStyle = preEntity.lineStyle
-            path.moveTo(preEntity.drawRectF.left, preEntity.drawRectF.top)
             mTempListF.add(0f)
             pathMeasure.setPath(path, false)
             mTempListF.add(pathMeasure.length)
@@ -308,7 +311,9 @@ internal open class LineChartDataRender(chart: LineChart) :
         }
         if (mTempListF.isNotEmpty()) {
             pathMeasure.setPath(path, false)
-            mTempListF[mTempListF.size - 1] = pathMeasure.length
+            if (!firstLine) {
+                mTempListF[mTempListF.size - 1] = pathMeasure.length
+            }
         }
         ObjectPool.recyclePath(path)
     }
@@ -376,7 +381,9 @@ internal open class LineChartDataRender(chart: LineChart) :
         }
         if (mTempListF.isNotEmpty()) {
             pathMeasure.setPath(path, false)
-            mTempListF[mTempListF.size - 1] = pathMeasure.length
+            if (!firstLine) {
+                mTempListF[mTempListF.size - 1] = pathMeasure.length
+            }
         }
         ObjectPool.recyclePath(path)
     }
