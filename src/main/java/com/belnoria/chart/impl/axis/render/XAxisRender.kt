@@ -292,7 +292,8 @@ open class XAxisRender(val chart: BaseAxisChart<*>, val drawLabelByGridLine: Boo
             val tempLabelLeft: Float
             val tempLabelRight :Float
             if (xAxis.labelMaxLines > 1 && labelOverAlign != labelAlign) {
-                val lines = PaintUtils.getTextLine(value, textPaint, labelAreaHeight.toInt())
+                val lines = PaintUtils.getTextLine(value, textPaint,
+                        (labelAreaHeight - xAxis.labelHorizontalPadding).toInt())
                 if (lines > 1) {
                     align = labelOverAlign
                 }
