@@ -201,7 +201,7 @@ open class YAxisRender(val chart: BaseAxisChart<*>,
 
                 // 如果文本没有半个长，按最大绘制
                 val bottomY = if (labelContentHeight > maxHeight)
-                    (curGridHeight + yAxis.startPadding).coerceAtMost(labelContentHeight.toFloat())
+                    (curGridHeight - maxHeight + labelContentHeight.toFloat()).coerceAtMost(curGridHeight + yAxis.startPadding)
                 else curGridHeight
                 //找出文字最大矩形
                 tempRectF.set(startX, curGridHeight - curUsePixel / 2f, endX, bottomY)
