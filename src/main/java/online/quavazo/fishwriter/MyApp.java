@@ -565,6 +565,9 @@ public class MyApp extends BaseApplication {
 
     public static void initSystemTts() {
         // Initialisation is asynchronous. The ready flag stays false until onInit reports SUCCESS.
+        if (mSpeechChinese != null) {
+            mSpeechChinese.shutdown();
+        }
         mSpeechChinese = new TextToSpeech(BaseUtil.getApp(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
