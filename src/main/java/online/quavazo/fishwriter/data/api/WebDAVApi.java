@@ -261,6 +261,20 @@ public abstract class WebDAVApi {
                 });
     }
 
+    /**
+     * Last path segment of the item's href, as the server sent it. Falls back to displayName.
+     */
+    public static String hrefFileName(WebDavItem item) {
+        if (item.href == null) {
+            return item.displayName;
+        }
+        String href = item.href;
+        if (href.endsWith("/")) {
+            href = href.substring(0, href.length() - 1);
+        }
+        return href.substring(href.lastIndexOf('/') + 1);
+    }
+
     public static void getFileList(GetFileListListener listener) {
         // Bound to the application lifecycle, so the listing is not cancelled when an activity
         // closes.
@@ -307,7 +321,7 @@ public abstract class WebDAVApi {
                                                                 if (!item.isDirectory) {
                                                                     //删除此文件
                                                                     EasyHttp.delete(ApplicationLifecycle.getInstance())
-                                                                            .api("FishWriter/backups/" + item.displayName)
+                                                                            .api("FishWriter/backups/" + hrefFileName(item))
                                                                             .request(new OnHttpListener<String>() {
                                                                                 @Override
                                                                                 public void onHttpSuccess(String result) {
