@@ -83,7 +83,7 @@ public class CountShareActivity extends ZBaseActivity {
     public void initData() {
         // With no avatar the picture is drawn at once. Otherwise the avatar is loaded
         // circle-cropped at original size into a throwaway ImageView, and drawing starts only when
-        // it arrives. If the load fails nothing is drawn and mPath stays null.
+        // it arrives. If the load fails the picture is drawn without the avatar.
         final String avatar = AccountUtil.getAvatar();
         if (StrUtil.isEmpty(avatar)) {
             async(new Runnable() {
@@ -112,6 +112,19 @@ public class CountShareActivity extends ZBaseActivity {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                            async(new Runnable() {
+                                @Override
+                                public void run() {
+                                    createSharePic(null);
+                                }
+                            }, new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mPath != null) {
+                                        GlideUtil.load(CountShareActivity.this, mPath, mIvExample);
+                                    }
+                                }
+                            });
                             return false;
                         }
 
