@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import me.zhouzhuo810.magpiex.utils.DateUtil;
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.count.data.box.WriteDayRecordBox;
 import online.quavazo.fishwriter.module.count.data.dao.WriteDayRecordDao;
 import online.quavazo.fishwriter.module.count.fgm.child.CountChartFragment;
 import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
@@ -140,6 +143,25 @@ public class CountFragmentTest extends AppTest {
         idle();
         String year = allText(count.mCountYearReportFragment.getView());
         assertTrue(year, year.contains("1400 字\n码字个数"));
+    }
+
+    @Test
+    public void yearReportCountsWritingJustAfterMidnightOnNewYearsDay() {
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(newYear.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 1);
+        WriteDayRecordBox record = new WriteDayRecordBox();
+        record.setId(1);
+        record.setDate(DateUtil.get_yMd(newYear.getTime()));
+        record.setCreateTime(newYear.getTimeInMillis());
+        record.setUpdateTime(newYear.getTimeInMillis());
+        record.setWriteCharCount(600);
+        WriteDayRecordDao.update(record);
+        CountFragment count = openStats(start(MainActivity.class, null));
+
+        count.getView().findViewById(R.id.rb_year_report).performClick();
+        idle();
+        String year = allText(count.mCountYearReportFragment.getView());
+        assertTrue(year, year.contains("600 字\n码字个数"));
     }
 
     @Test

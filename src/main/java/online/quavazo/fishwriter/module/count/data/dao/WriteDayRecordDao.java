@@ -32,7 +32,8 @@ public abstract class WriteDayRecordDao {
     public static String mostQtyMonthOfYear(int year) {
         Box<WriteDayRecordBox> box = ObjectBox.get().boxFor(WriteDayRecordBox.class);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year, 0, 1);
+        calendar.set(year, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date startDate = calendar.getTime();
         calendar.set(year, 11, 31, 23, 59, 59);
         Date endDate = calendar.getTime();
@@ -96,7 +97,8 @@ public abstract class WriteDayRecordDao {
     public static String mostTimeMonthOfYear(int year) {
         Box<WriteDayRecordBox> box = ObjectBox.get().boxFor(WriteDayRecordBox.class);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year, 0, 1);
+        calendar.set(year, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date startDate = calendar.getTime();
         calendar.set(year, 11, 31, 23, 59, 59);
         Date endDate = calendar.getTime();
@@ -236,7 +238,8 @@ public abstract class WriteDayRecordDao {
     public static WriteDayRecordBox countYearData(int year) {
         Box<WriteDayRecordBox> box = ObjectBox.get().boxFor(WriteDayRecordBox.class);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year, 0, 1);
+        calendar.set(year, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date startDate = calendar.getTime();
         calendar.set(year, 11, 31, 23, 59, 59);
         Date endDate = calendar.getTime();
