@@ -375,6 +375,8 @@ public class CountChartFragment extends ZBaseFragment {
         List<LineEntity> lineEntityList = new ArrayList<>();
 
         int countTotal = mCharCount.size();
+        // The formatter below uses this copy, so labels keep the mode these records were loaded for.
+        int dateMode = this.dateMode;
         float maxCharCount = 0;
         int showType = WriteSpUtil.getTextCountShowType();
         for (int i = 0; i < mCharCount.size(); i++) {
@@ -415,9 +417,9 @@ public class CountChartFragment extends ZBaseFragment {
                 // show 8 labels (indices 0, 2, … 14).
                 if (countTotal < 15 || index % 2 == 0) {
                     long createTime = ((WriteDayRecordBox) mCharCount.get(index)).getCreateTime();
-                    // The pattern follows dateMode when formatting: day mode shows month/day,
-                    // month mode shows two-digit year/month, and any other mode shows the
-                    // four-digit year.
+                    // The pattern follows the mode copied when this formatter was built: day mode
+                    // shows month/day, month mode shows two-digit year/month, and any other mode
+                    // shows the four-digit year.
                     return Label.obtain(DateUtil.formatDate(createTime, dateMode == 0 ? "MM/dd" : dateMode == 1 ? "yy/MM" : "yyyy"), countTotal < 15 ? 1 : 2);
                 }
                 return Label.obtain("");
@@ -461,6 +463,7 @@ public class CountChartFragment extends ZBaseFragment {
         YAxis yAxis = mBarChartDuration.getYAxis();
 
         int countTotal = mCharCount.size();
+        int dateMode = this.dateMode;
         List<BarGroup> barGroupList = new ArrayList<>();
         float maxValue = 0;
         for (int i = 0; i < mCharCount.size(); i++) {
@@ -535,6 +538,7 @@ public class CountChartFragment extends ZBaseFragment {
         YAxis yAxis = mBarChartActiveDuration.getYAxis();
 
         int countTotal = mCharCount.size();
+        int dateMode = this.dateMode;
         List<BarGroup> barGroupList = new ArrayList<>();
         float maxValue = 0;
         for (int i = 0; i < mCharCount.size(); i++) {
@@ -603,6 +607,7 @@ public class CountChartFragment extends ZBaseFragment {
         YAxis yAxis = mBarChartIdleDuration.getYAxis();
 
         int countTotal = mCharCount.size();
+        int dateMode = this.dateMode;
         List<BarGroup> barGroupList = new ArrayList<>();
         float maxValue = 0;
         for (int i = 0; i < mCharCount.size(); i++) {
@@ -672,6 +677,7 @@ public class CountChartFragment extends ZBaseFragment {
         YAxis yAxis = mBarChartSpeed.getYAxis();
 
         int countTotal = mCharCount.size();
+        int dateMode = this.dateMode;
         List<BarGroup> barGroupList = new ArrayList<>();
         float maxValue = 0;
 
