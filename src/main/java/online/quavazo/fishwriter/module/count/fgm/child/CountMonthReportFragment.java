@@ -231,8 +231,8 @@ public class CountMonthReportFragment extends ZBaseFragment {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onVisible() {
+        super.onVisible();
         refreshData();
     }
 
