@@ -114,8 +114,12 @@ public class CountWeekReportFragment extends ZBaseFragment {
                 .setDropdownLayoutId(R.layout.sp_item)
                 .setTextViewId(R.id.tv_sp_content)
                 .setItems(years);
+        // Days before ISO week 1 belong to the last week of the previous year, so that year opens.
+        if (isoWeekNumber(Calendar.getInstance()) < 1) {
+            mSpYears.setSelection(1);
+        }
 
-        refreshWeekSpinner(currentYear);
+        refreshWeekSpinner(currentYear - mSpYears.getSelectedItemPosition());
     }
 
     /**
@@ -141,6 +145,9 @@ public class CountWeekReportFragment extends ZBaseFragment {
 
         // 默认选中当前周
         int currentWeek = isoWeekNumber(Calendar.getInstance());
+        if (currentWeek < 1 && year < Calendar.getInstance().get(Calendar.YEAR)) {
+            currentWeek = totalWeeks;
+        }
         // The week number comes from today's date but is applied to whichever year is shown. The
         // bounds check keeps the index inside the list when the computed week falls outside it.
         if (currentWeek > 0 && currentWeek <= weeks.size()) {
@@ -218,8 +225,8 @@ public class CountWeekReportFragment extends ZBaseFragment {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onVisible() {
+        super.onVisible();
         refreshData();
     }
 
@@ -364,9 +371,9 @@ public class CountWeekReportFragment extends ZBaseFragment {
         Calendar firstMon = (Calendar) tmp.clone();
         firstMon.add(Calendar.DAY_OF_MONTH, -(dowMon - 1));
         long diff = cal.getTimeInMillis() - firstMon.getTimeInMillis();
-        // Whole days are counted by truncating division and then grouped by seven. A date 10 days
-        // after the first Monday gives 10 / 7 + 1 = week 2.
-        return (int) (diff / 86400000L / 7L) + 1;
+        // The difference is grouped into whole weeks, rounding down so that dates before the first
+        // Monday give week 0. A date 10 days after the first Monday gives 10 / 7 + 1 = week 2.
+        return (int) Math.floor(diff / (86400000.0 * 7)) + 1;
     }
 
     /**
