@@ -75,7 +75,9 @@ public class GridLayoutContainer extends ViewGroup {
             // GONE children are skipped and take no slot, so the children after them shift left.
             if (view.getVisibility() != GONE) {
                 MarginLayoutParams layoutParams = (MarginLayoutParams) view.getLayoutParams();
-                final int widthSpec = MeasureSpec.makeMeasureSpec(elementWidth - layoutParams.leftMargin - layoutParams.rightMargin, MeasureSpec.EXACTLY);
+                // measureChildWithMargins takes off the padding and margins itself, so add the
+                // padding back here.
+                final int widthSpec = MeasureSpec.makeMeasureSpec(elementWidth + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
                 // A height spec of 0 is UNSPECIFIED, so each child measures at its own preferred
                 // height.
                 measureChildWithMargins(view, widthSpec, 0, 0, 0);
