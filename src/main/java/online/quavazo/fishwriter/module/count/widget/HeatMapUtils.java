@@ -24,21 +24,20 @@ public abstract class HeatMapUtils {
     }
 
     /**
-     * Quarter thresholds, e.g. maxQty 4000 gives 1000, 2000, 3000 and 4000. Five labels are
+     * Quarter thresholds, e.g. maxQty 4000 gives 1000, 2000 and 3000. Five labels are
      * returned, one per color from generateColors, in the same order.
      */
     public static List<String> heatStrings(long maxQty) {
         long t1 = maxQty / 4;
         long t2 = 2 * t1;
         long t3 = 3 * t1;
-        long t4 = maxQty;
 
         List<String> strings = new ArrayList<>();
+        strings.add("无记录");
         strings.add(String.format("小于 %d 字", t1));
         strings.add(String.format("%d ~ %d 字", t1, t2));
         strings.add(String.format("%d ~ %d 字", t2, t3));
-        strings.add(String.format("%d ~ %d 字", t3, t4));
-        strings.add(String.format("大于等于 %d 字", t4));
+        strings.add(String.format("大于等于 %d 字", t3));
 
         return strings;
     }
