@@ -526,12 +526,14 @@ public class ComServiceFragment extends ZBaseFragment {
             mAdapter.setList(createMenu());
         }
 
-        // In hand-only sync mode with a backup account, posting SyncEndEvent stops the spinner in
-        // any registered subscriber, including this fragment once registered. The sync mark is
-        // then refreshed. Otherwise the mark is hidden and the host activity decides whether to
-        // sync.
+        // In hand-only sync mode with a backup account, posting SyncEndEvent when no sync is
+        // running stops the spinner in any registered subscriber, including this fragment once
+        // registered. The sync mark is then refreshed. Otherwise the mark is hidden and the host
+        // activity decides whether to sync.
         if (SpUtil.getBoolean("only_hand_sync", false) && AccountUtil.isBackupAccountConfigured()) {
-            EventBusUtil.post(new SyncEndEvent(false));
+            if (!MyApp.sIgSyncing) {
+                EventBusUtil.post(new SyncEndEvent(false));
+            }
             updateMarkView();
         } else {
             if (mMvSyncBackup != null) {
