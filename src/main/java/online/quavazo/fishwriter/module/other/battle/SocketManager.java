@@ -387,7 +387,7 @@ public class SocketManager {
                 return String.valueOf(i + 1);
             }
         }
-        return "1";
+        return "";
     }
 
     public void joinRoom(Room room, String pwd) {
@@ -579,6 +579,8 @@ public class SocketManager {
 
 
                     EventBusUtil.post(new RefreshTypingBattleEvent());
+                } else {
+                    response.close();
                 }
             }
         });
