@@ -373,12 +373,11 @@ public class FishActivity extends ZBaseActivity {
                                 FishLevelResult.DataEntity data = result.getData();
                                 int fishAge = data.getFishAge();
                                 // The previous level is read before the new one is stored. The
-                                // fish drawable is rebuilt only when the level rose by exactly
-                                // one, e.g. 9 to 10. A first load or a jump of two does not
-                                // rebuild it.
+                                // fish drawable is rebuilt whenever the level changed, e.g. 9 to
+                                // 10 or 8 to 11.
                                 int old = AccountUtil.getFishLevel();
                                 AccountUtil.setFishLevel(fishAge);
-                                if (old + 1 == fishAge) {
+                                if (fishAge != old) {
                                     mFishLayout.recreateFishDrawable();
                                 }
 
