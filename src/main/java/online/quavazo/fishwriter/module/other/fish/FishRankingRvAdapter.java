@@ -43,8 +43,9 @@ public class FishRankingRvAdapter extends RvQuickAdapter<FishRankingResult.DataE
 
         AppCompatImageView avatar = helper.getViewNonNull(R.id.iv_avatar);
         // Both branches set an image, so a recycled row never keeps the previous user's avatar. An
-        // empty URL skips Glide, and a failed load falls back to the same default.
+        // empty URL clears any pending load, and a failed load falls back to the same default.
         if (StrUtil.isEmpty(item.getAvatar())) {
+            Glide.with(getContext()).clear(avatar);
             avatar.setImageResource(R.drawable.ic_avatar_default);
         } else {
             Glide.with(getContext())
