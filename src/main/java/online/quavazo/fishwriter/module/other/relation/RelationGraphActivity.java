@@ -214,9 +214,10 @@ public class RelationGraphActivity extends ZBaseActivity {
         xiFuItem.setChecked(WriteSpUtil.isRelationXiFuEnable());
         MenuItem guaiWanItem = menu.findItem(R.id.action_guai_wan_enable);
         guaiWanItem.setChecked(WriteSpUtil.isRelationGuaiWanEnable());
-        // In trash mode the snap, export and guide items are hidden, and only restore and delete
-        // show.
+        // In trash mode the snap, bending, export and guide items are hidden, and only restore and
+        // delete show.
         xiFuItem.setVisible(!mFromTrash);
+        guaiWanItem.setVisible(!mFromTrash);
         menu.findItem(R.id.action_export_img).setVisible(!mFromTrash);
         menu.findItem(R.id.action_opt_desc).setVisible(!mFromTrash);
         menu.findItem(R.id.action_restore).setVisible(mFromTrash);
