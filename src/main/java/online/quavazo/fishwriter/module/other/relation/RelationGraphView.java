@@ -1529,8 +1529,8 @@ public class RelationGraphView extends View {
                 // The box's top-left corner goes to the tap point, converted to dp.
                 box.setDx(Math.round((double) pxToDp(canvasX)));
                 box.setDy(Math.round((double) pxToDp(canvasY)));
-                box.setWidth(Math.round((double) dpToPx(200f)));
-                box.setHeight(Math.round((double) dpToPx(150f)));
+                box.setWidth(200L);
+                box.setHeight(150L);
                 box.setBookId(mBookId);
                 box.setRelationId(mRelationId);
                 box.setCreateTime(System.currentTimeMillis());
@@ -2499,6 +2499,10 @@ public class RelationGraphView extends View {
                 maxX = Math.max(r.right, maxX);
                 maxY = Math.max(r.bottom, maxY);
             }
+        }
+        if (minX > maxX || minY > maxY) {
+            // Nothing to measure, so the bounds are empty at the origin.
+            return new RectF(0f, 0f, 0f, 0f);
         }
         return new RectF(minX, minY, maxX, maxY);
     }

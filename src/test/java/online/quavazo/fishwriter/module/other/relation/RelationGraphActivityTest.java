@@ -1,5 +1,6 @@
 package online.quavazo.fishwriter.module.other.relation;
 
+import static online.quavazo.fishwriter.module.write.act.BackupActivityTest.waitFor;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.dialog;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.doubleTouch;
 import static online.quavazo.fishwriter.module.write.fgm.Taps.fill;
@@ -14,11 +15,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 
+import java.io.File;
 import java.util.List;
+
+import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.act.DocumentsFolder;
 import online.quavazo.fishwriter.module.write.data.box.RelationBox;
 import online.quavazo.fishwriter.module.write.data.box.RelationLinkBox;
 import online.quavazo.fishwriter.module.write.data.box.RelationNodeBox;
@@ -28,11 +34,17 @@ import online.quavazo.fishwriter.module.write.data.dao.RelationLinkDao;
 import online.quavazo.fishwriter.module.write.data.dao.RelationNodeDao;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A relation graph opened from its list (or from the trash). */
 public class RelationGraphActivityTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private RelationBox newRelation(long bookId) {
         RelationDao.add("主角团", "", 0, bookId);
@@ -127,5 +139,17 @@ public class RelationGraphActivityTest extends AppTest {
         menu(act.mBtnMore, "永久删除");
         fill();
         assertNull(RelationDao.getById(relation.getId()));
+    }
+
+    @Test
+    public void emptyGraphExportsPicture() throws Exception {
+        Uri tree = DocumentsFolder.install(tmp.newFolder("storage"));
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        SpUtil.putString("tree_uri", tree.toString());
+        RelationGraphActivity act = open(newRelation(0), false);
+        menu(act.mBtnMore, "导出图片");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(dialog(), "立即查看") != null);
+        assertEquals(1, new File(tmp.getRoot(), "storage/Documents/锦鲤写作/picture").listFiles().length);
     }
 }
