@@ -251,8 +251,7 @@ public class DailyTaskActivity extends ZBaseActivity {
         long finishTime9 = mData.getTask9FinishTime();
         long finishTime10 = mData.getTask10FinishTime();
 
-        // Counts one per task finished today, whatever the task's reward, so it ranges from 0 to
-        // 10.
+        // Sums the grams of reward for each task finished today, so it ranges from 0 to 55.
         int todayGetFoodCount = 0;
         boolean task6Done = DateUtil.isToday(finishTime6);
 
@@ -267,34 +266,34 @@ public class DailyTaskActivity extends ZBaseActivity {
         boolean task5Done = DateUtil.isToday(finishTime5);
 
         if (task6Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 1;
         }
         if (task1Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 2;
         }
         if (task7Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 3;
         }
         if (task2Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 4;
         }
         if (task8Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 5;
         }
         if (task3Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 6;
         }
         if (task9Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 7;
         }
         if (task4Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 8;
         }
         if (task10Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 9;
         }
         if (task5Done) {
-            todayGetFoodCount++;
+            todayGetFoodCount += 10;
         }
 
         int primary = ThemeUtil.getLightColor();
