@@ -53,6 +53,7 @@ public class CursorTextView extends View {
     public void setText(String text) {
         // null becomes an empty string so that length() and StaticLayout never receive null.
         this.text = text == null ? "" : text;
+        this.cursorIndex = Math.min(cursorIndex, this.text.length());
         requestLayout(); // 触发 measure/layout
         invalidate();
     }
