@@ -47,7 +47,7 @@ public class FloatingWindowManager {
     public void show(Context context) {
         // The window is already shown, so only the status text and order are refreshed; the view
         // and its position stay as they are.
-        if (isAdded) {
+        if (isAdded && floatingView.getParent() != null) {
             updateText(SocketManager.getInstance().isGameStarted() ? "拼字中" : "等待中");
             updateQty();
             return;
@@ -237,14 +237,14 @@ public class FloatingWindowManager {
     }
 
     public void remove() {
-        // isAdded is cleared only if removeView succeeds. After that, show inflates a fresh view
+        // isAdded is cleared even if removeView fails. After that, show inflates a fresh view
         // rather than re-adding this one.
         if (isAdded && floatingView != null) {
             try {
                 windowManager.removeView(floatingView);
                 isAdded = false;
             } catch (Exception e) {
-                // ignore
+                isAdded = false;
             }
         }
     }
