@@ -127,11 +127,14 @@ public class RecentEditFragment extends ZBaseFragment {
         }
         boolean onlyHandSync = SpUtil.getBoolean("only_hand_sync", false);
         boolean configured = AccountUtil.isBackupAccountConfigured();
-        // With manual-only sync and a configured account, this posts an end event itself and
-        // refreshes the mark. Otherwise the mark is hidden and the host decides whether to sync.
+        // With manual-only sync and a configured account, this posts an end event itself unless a
+        // sync is running, and refreshes the mark. Otherwise the mark is hidden and the host
+        // decides whether to sync.
         // The host must be a MainActivity or the cast fails.
         if (onlyHandSync && configured) {
-            EventBusUtil.post(new SyncEndEvent(false));
+            if (!MyApp.sIgSyncing) {
+                EventBusUtil.post(new SyncEndEvent(false));
+            }
             updateMarkView();
         } else {
             if (mMvSyncBackup != null) {
