@@ -300,6 +300,7 @@ public class ChooseFontActivity extends ZBaseActivity {
                 .subscribe(aBoolean -> data.setDownloading(false),
                         throwable -> {
                             throwable.printStackTrace();
+                            data.setDownloading(false);
                             FileUtils.deleteFile(localPath);
                             MyToastUtil.showToastBottom(throwable.getLocalizedMessage());
                         },
@@ -329,7 +330,10 @@ public class ChooseFontActivity extends ZBaseActivity {
                     } else {
                         MyToastUtil.showToastBottom(dicListEntity.getMsg());
                     }
-                }, throwable -> stopLoading());
+                }, throwable -> {
+                    stopLoading();
+                    MyToastUtil.showToastBottom(throwable.getLocalizedMessage());
+                });
     }
 
     @Override
