@@ -246,14 +246,15 @@ public class CloudDiskFileActivity extends ZBaseActivity {
                     });
                 }
 
-                // Here only the spinner stops and the previous rows stay. The Aliyun branch
-                // differs: an empty result there clears the list.
+                // Here the spinner stops and rows left from an earlier load are cleared, as the
+                // Aliyun branch does for an empty result.
                 @Override
                 public void noFile() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mRefresh.finishRefresh();
+                            mAdapter.setList(new ArrayList<>());
                         }
                     });
                 }
