@@ -5,6 +5,8 @@ package com.tencent.mm.opensdk.diffdev;
  * Outcome of a QR-code login.
  */
 public enum OAuthErrCode {
+    /** The user confirmed the login; a code is handed on. */
+    WechatAuth_Err_OK,
     /** WeChat's login service could not be reached. */
     WechatAuth_Err_NetworkErr
 }

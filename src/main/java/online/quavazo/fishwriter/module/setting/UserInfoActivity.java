@@ -708,6 +708,11 @@ public class UserInfoActivity extends ZBaseActivity implements OAuthListener {
     @Override
     public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
         stopLoading();
+        if (oAuthErrCode != OAuthErrCode.WechatAuth_Err_OK) {
+            hideQrCode();
+            MyToastUtil.showToastBottom("微信扫码登录授权失败，请重试～");
+            return;
+        }
         String url = String.format("http://203.0.113.10:8080/AndCode/v1/vipUserWriter/wxAccessToken?code=%s",s);
         hideQrCode();
         NetworkUtil.sendWxAPI(handler,url,1);
@@ -768,7 +773,8 @@ public class UserInfoActivity extends ZBaseActivity implements OAuthListener {
                         //返回access_token和openid，获取用户信息
                         getUserMsg(data.getString("access_token"),openId);
                     } catch (Exception e) {
-                        Log.e("xxx",e.getMessage());
+                        Log.e("xxx", "wxAccessToken failed", e);
+                        MyToastUtil.showToastBottom("微信扫码登录授权失败，请重试～");
                     }
                     break;
 
@@ -782,7 +788,7 @@ public class UserInfoActivity extends ZBaseActivity implements OAuthListener {
                         JSONObject object =new JSONObject(bundle.getString("result"));
                         String image = object.getString("headimgurl");
                         String charsetName = getEncode(object.getString("nickname"));
-                        final String finalName = new String(object.getString("nickname").getBytes(charsetName), "utf-8");
+                        final String finalName = "ISO-8859-1".equals(charsetName) ? new String(object.getString("nickname").getBytes(charsetName), "utf-8") : object.getString("nickname");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -791,7 +797,8 @@ public class UserInfoActivity extends ZBaseActivity implements OAuthListener {
                         });
 
                     } catch (JSONException | UnsupportedEncodingException e) {
-                        Log.e("xxx",e.getMessage());
+                        Log.e("xxx", "wx userinfo failed", e);
+                        MyToastUtil.showToastBottom("微信扫码登录授权失败，请重试～");
                     }
                     break;
 
@@ -799,6 +806,13 @@ public class UserInfoActivity extends ZBaseActivity implements OAuthListener {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        DiffDevOAuthFactory.getDiffDevOAuth().removeAllListeners();
+        DiffDevOAuthFactory.getDiffDevOAuth().stopAuth();
+        super.onDestroy();
+    }
 
     /**
      * 获取用户信息
