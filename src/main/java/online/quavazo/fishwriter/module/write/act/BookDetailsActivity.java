@@ -451,6 +451,7 @@ public class BookDetailsActivity extends ZBaseActivity {
 
         viewList.add(itemEmptyLine);
         viewList.add(itemIndent);
+        viewList.add(itemAutoRemoveSpace);
         viewList.add(itemZhChSpace);
 
         showCustomDialog(getString(R.string.complete_book_typesetting), viewList, new OnTwoBtnCustomClickListener() {
