@@ -61,6 +61,9 @@ public class ChooseJuanActivity extends ZBaseActivity {
     @Override
     public void initEvent() {
         mLlBack.setOnClickListener(v -> closeAct());
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (position < 0) {
                 return;
