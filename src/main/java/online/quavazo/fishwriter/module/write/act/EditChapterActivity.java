@@ -2805,8 +2805,13 @@ public class EditChapterActivity extends ZBaseActivity implements
         String fileName = DataUtil.sanitizeFileName(mEtTitle.getText().toString()) + ".pdf";
         String exportDir = "pdf" + File.separator + bookName + File.separator + juanName;
         DocumentFile finalFile = StorageHelper.getOrCreateSubDir(exportDir);
-        // If the folder cannot be made, this returns with the description panels still hidden.
-        if (finalFile == null) return;
+        // If the folder cannot be made, the hidden description panels are shown again before
+        // returning.
+        if (finalFile == null) {
+            if (originalChapterDescVisible) mLlChapterDesc.setVisibility(View.VISIBLE);
+            if (originalPinnedDescVisible) mFlPinnedDescContainer.setVisibility(View.VISIBLE);
+            return;
+        }
 
         // Posting lets the layout pass after the visibility changes run before the scroll view is
         // rendered.
@@ -4049,6 +4054,9 @@ public class EditChapterActivity extends ZBaseActivity implements
             return;
         }
         FuBiBox fuBiById = FuBiDao.getFuBiById(fuBiId);
+        if (fuBiById == null) {
+            return;
+        }
 
         DialogUtils.showFuBiEditDialog(this,
                 "编辑标记",
@@ -4663,6 +4671,7 @@ public class EditChapterActivity extends ZBaseActivity implements
     public final void judgeBlackMode() {
         // Cancel any earlier poll first so repeated starts never leave two timers running.
         cancelDisposable(mJudgeBlackHouseTimer);
+        times = 0L;
         mJudgeBlackHouseTimer = RxHelper.interval(1, TimeUnit.SECONDS,
                 new Consumer<Long>() {
                     @Override
@@ -5231,8 +5240,8 @@ public class EditChapterActivity extends ZBaseActivity implements
         public void show(long chapterId, OnFloatingDismissListener onFloatingDismissListener) {
             mOnFloatingDismissListener = onFloatingDismissListener;
             mChapterBox = mEtFloating.restoreText(chapterId);
-            MyApp.sEditingFloatingChapterId = mChapterBox.getId();
             if (mChapterBox != null) {
+                MyApp.sEditingFloatingChapterId = mChapterBox.getId();
                 mTvTitle.setText(mChapterBox.getName());
             }
             mTvTitle.setTextColor(getResources().getColor(R.color.colorText));
