@@ -498,8 +498,8 @@ public class ExportMultiPicActivity extends ZBaseActivity {
                 outLines.add(remaining);
                 break;
             }
-            int visibleEnd = tempLayout.getLineVisibleEnd(0);
-            // Without this guard, a first line with no visible characters would leave the text
+            int visibleEnd = tempLayout.getLineEnd(0);
+            // Without this guard, a first line ending at offset zero would leave the text
             // unchanged and loop forever.
             if (visibleEnd <= 0) {
                 outLines.add(remaining);
