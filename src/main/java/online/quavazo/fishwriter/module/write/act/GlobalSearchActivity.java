@@ -491,6 +491,7 @@ public class GlobalSearchActivity extends ZBaseActivity {
         super.onConfigurationChanged(newConfig);
         initBookAdapter();
         initGangAdapter();
+        mChooseGangAdapter.setList(mGangs);
     }
 
     @Override
