@@ -256,6 +256,9 @@ public class ReadActivity extends ZBaseActivity {
     public void initEvent() {
         /** 返回 */
         mLlBack.setOnClickListener(view -> exit());
+        if (mPageLoader == null) {
+            return;
+        }
 
         /** 加载状态的改变 */
         mPageLoader.setOnPageChangeListener(new PageLoader.OnPageChangeListener() {
@@ -690,11 +693,13 @@ public class ReadActivity extends ZBaseActivity {
         super.onDestroy();
         // The receiver is unregistered before the loader is closed and nulled. A later battery or
         // time broadcast therefore cannot reach a null mPageLoader.
-        unregisterReceiver(mReceiver);
-        mPageLoader.closeBook();
-        // The loader is nulled only after closeBook, so nothing here touches it after the book is
-        // closed.
-        mPageLoader = null;
+        if (mPageLoader != null) {
+            unregisterReceiver(mReceiver);
+            mPageLoader.closeBook();
+            // The loader is nulled only after closeBook, so nothing here touches it after the book
+            // is closed.
+            mPageLoader = null;
+        }
     }
 
     public BroadcastReceiver mReceiver = new BroadcastReceiver() {
