@@ -161,11 +161,14 @@ public class TimelineActivity extends ZBaseActivity {
     }
 
     /**
-     * Writes each event's list position as its sortIndex, so indices become 0..n-1 with no gaps or
-     * duplicates.
+     * Writes each event's position in ascending order as its sortIndex, so indices become 0..n-1
+     * with no gaps or duplicates.
      */
     private void saveSort() {
         List<TimeLineEventBox> data = mAdapter.getData();
+        if (mIsDesc == 1) {
+            data = reverseNew(data);
+        }
         int size = data.size();
         for (int i = 0; i < size; i++) {
             TimeLineEventBox box = data.get(i);
@@ -328,9 +331,8 @@ public class TimelineActivity extends ZBaseActivity {
     }
 
     public final void addEventBottom(TimeLineEventBox timeLineEventBox) {
-        // Takes the target's stored index before renumbering.
+        // Takes the target's index after renumbering.
         boolean reverse = mIsDesc == 1;
-        long newIndex = timeLineEventBox.getSortIndex() + 1;
         List<TimeLineEventBox> data = mAdapter.getData();
         // In descending mode the adapter list is reversed into a copy so renumbering runs in
         // ascending order. The copy shares the same event objects, so the new indices also reach
@@ -346,6 +348,7 @@ public class TimelineActivity extends ZBaseActivity {
             box.setUpdateTime(System.currentTimeMillis());
         }
 
+        long newIndex = timeLineEventBox.getSortIndex() + 1;
         // Example: indices 0,1,2,3 with the target at 1 become 0,1,3,4, which leaves 2 unused.
         for (int i = 0; i < size; i++) {
             TimeLineEventBox box = data.get(i);
@@ -379,7 +382,7 @@ public class TimelineActivity extends ZBaseActivity {
             box.setSortIndex(i);
             box.setUpdateTime(System.currentTimeMillis());
         }
-        long newIndex = timeLineEventBox.getSortIndex() - 1;
+        long newIndex = timeLineEventBox.getSortIndex();
         // The target is in the list and is shifted when reached, so its index changes mid-loop.
         // This still shifts every later event because the list is ascending after renumbering.
         // Example: 0,1,2,3 with the target at 1 become 0,2,3,4.
