@@ -195,7 +195,7 @@ public class TimelineDetailsActivity extends ZBaseActivity {
 
         mBtnAdd.setOnClickListener(v -> {
             // 新增事件默认插入最后
-            long count = TimeLineEventDao.count(mBookId);
+            long count = mAdapter.getData().size();
             addEvent(count, null);
         });
     }
