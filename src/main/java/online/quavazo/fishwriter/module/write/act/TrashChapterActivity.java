@@ -286,6 +286,7 @@ public class TrashChapterActivity extends ZBaseActivity {
             String name = history.getTitle();
             if (!StrUtil.isEmpty(name)) {
                 mEtTitle.setText(name);
+                mChapterBox.setName(name);
             }
             mEtWrite.setText(content);
             mChapterBox.setContent(content);
