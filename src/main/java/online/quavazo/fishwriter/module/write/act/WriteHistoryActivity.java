@@ -389,11 +389,11 @@ public class WriteHistoryActivity extends ZBaseActivity {
                 selectedBox = (WriteChapterHistoryBox) mAllData.get(0);
                 selectedBox.setSelected(true);
             }
+        }, () -> {
             findViewById(R.id.scroll_view)
                     .setVisibility(mAllData.isEmpty() ? View.GONE : View.VISIBLE);
             findViewById(R.id.ll_enable)
                     .setVisibility(mAllData.isEmpty() ? View.GONE : View.VISIBLE);
-        }, () -> {
             mAdapter.setList(mAllData);
             fillBox(false);
         });
@@ -462,6 +462,7 @@ public class WriteHistoryActivity extends ZBaseActivity {
         // Stops playback when the screen leaves the foreground, so ticks do not touch views in the
         // background.
         cancelDisposable(mTimer);
+        isPlaying = false;
         super.onPause();
     }
 }
