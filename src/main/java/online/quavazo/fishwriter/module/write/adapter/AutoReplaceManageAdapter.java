@@ -46,6 +46,7 @@ public class AutoReplaceManageAdapter extends BaseItemDraggableAdapter<AutoRepla
 
     @Override
     public void convert(BaseViewHolder helper, AutoReplaceBox item) {
+        helper.setOnCheckedChangeListener(R.id.sw_enable, null);
         helper.setText(R.id.tv_content_a, item.getContentA())
                 .setGone(R.id.cb_choose, chooseMode)
                 .setVisible(R.id.sw_enable, !chooseMode)
