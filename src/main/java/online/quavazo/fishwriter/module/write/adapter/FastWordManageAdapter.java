@@ -42,6 +42,7 @@ public class FastWordManageAdapter extends BaseItemDraggableAdapter<FastEditWord
 
     @Override
     public void convert(BaseViewHolder helper, FastEditWordsBox item) {
+        helper.setOnCheckedChangeListener(R.id.sw_enable, null);
         helper.setText(R.id.tv_name, item.getTitle())
                 .setGone(R.id.cb_choose, chooseMode)
                 .setGone(R.id.sw_enable, !chooseMode)
