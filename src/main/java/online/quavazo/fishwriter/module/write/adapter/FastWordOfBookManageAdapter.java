@@ -39,6 +39,7 @@ public class FastWordOfBookManageAdapter extends BaseItemDraggableAdapter<FastEd
 
     @Override
     public void convert(BaseViewHolder helper, FastEditWordsOfBookBox item) {
+        helper.setOnCheckedChangeListener(R.id.sw_enable, null);
         helper.setText(R.id.tv_name, item.getTitle())
                 .setGone(R.id.cb_choose, chooseMode)
                 .setGone(R.id.sw_enable, !chooseMode)
