@@ -41,6 +41,7 @@ public class MindGanWordAdapter extends RvQuickAdapter<WriteMinGanWordBox> {
 
     @Override
     public void convert(BaseViewHolder helper, WriteMinGanWordBox item) {
+        helper.setOnCheckedChangeListener(R.id.sw_enable, null);
         helper.setText(R.id.tv_name, item.getMindGanWord())
                 .setGone(R.id.cb_choose, chooseMode)
                 .setGone(R.id.sw_enable, !chooseMode)
