@@ -24,7 +24,7 @@ public class MindMapBracketBox {
     private int isBold;
     private int flipped;
     private long bookId;
-    private long createTime;
+    private long createTime = System.currentTimeMillis();
     private long updateTime;
     private int isDelete;
 
