@@ -129,7 +129,7 @@ public abstract class CardDao {
         QueryCondition conditionQuery;
         QueryCondition conditionOr;
         if (!StrUtil.isEmpty(searchName)) {
-            conditionQuery = CardBox_.bookId.equal(bookId)
+            conditionQuery = CardBox_.bookId.equal(bookId).and(CardBox_.typeId.equal(typeId))
                     .and(CardBox_.isDelete.equal(0).or(CardBox_.isDelete.isNull()));
             conditionOr = CardBox_.name.contains(searchName).or(CardBox_.remark.contains(searchName));
         } else {
