@@ -142,7 +142,9 @@ public abstract class FastEditCharDao {
                 // incoming id.
                 FastEditCharBox box1 = box.query(FastEditCharBox_.value.equal(t.getValue())).build().findFirst();
                 if (box1 == null) {
-                    if (!LocalDeleteRecordDao.existRecord(t.getId())) {
+                    FastEditCharBox sameId = t.getId() != 0 ? box.get(t.getId()) : null;
+                    if (!LocalDeleteRecordDao.existRecord(t.getId())
+                            && (sameId == null || sameId.getUpdateTime() < t.getUpdateTime())) {
                         saveList.add(t);
                     }
                 } else {
@@ -152,8 +154,8 @@ public abstract class FastEditCharDao {
                         box1.setChoose(t.isChoose());
                         box1.setSortIndex(t.getSortIndex());
                         box1.setUpdateTime(t.getUpdateTime());
-                        // update() then stamps the current time over the copied updateTime.
-                        update(box1, false);
+                        // Stored as is, so the copied updateTime is kept.
+                        box.put(box1);
                     }
                 }
             }
