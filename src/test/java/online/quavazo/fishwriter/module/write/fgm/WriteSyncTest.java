@@ -23,7 +23,9 @@ import online.quavazo.fishwriter.AppTest;
 import online.quavazo.fishwriter.module.write.act.BackupActivityTest;
 import online.quavazo.fishwriter.module.write.act.DocumentsFolder;
 import online.quavazo.fishwriter.module.write.act.WebDavServer;
+import online.quavazo.fishwriter.module.write.data.box.FastEditWordsBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
+import online.quavazo.fishwriter.module.write.data.dao.FastEditWordsDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.service.AutoBackupService;
@@ -87,9 +89,14 @@ public class WriteSyncTest extends AppTest {
             // another phone uploads a newer backup holding a work this phone does not have
             Files.copy(new File(cloud, uploaded[0]).toPath(), new File(cloud, "2099_01_01_00_00_00.zip").toPath());
             ObjectBox.get().boxFor(WriteBookBox.class).remove(theWork().getId());
+            // while this phone has since changed its indent phrase
+            FastEditWordsBox indent = FastEditWordsDao.getAll().get(0);
+            indent.setValue("　　　　");
+            FastEditWordsDao.update(indent, true);
             main.findViewById(R.id.btn_sync).performClick();
             waitFor(() -> "2099_01_01_00_00_00.zip".equals(SpUtil.getString("sp_key_of_last_sync_file_name")));
             assertEquals("测试作品", theWork().getName());
+            assertEquals("　　　　", FastEditWordsDao.getAll().get(0).getValue());
         }
     }
 

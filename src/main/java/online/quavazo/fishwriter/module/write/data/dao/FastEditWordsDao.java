@@ -145,7 +145,9 @@ public abstract class FastEditWordsDao {
                 // delete-record check uses the incoming id.
                 FastEditWordsBox box1 = box.query(FastEditWordsBox_.value.equal(t.getValue())).build().findFirst();
                 if (box1 == null) {
-                    if (!LocalDeleteRecordDao.existRecord(t.getId())) {
+                    FastEditWordsBox sameId = t.getId() != 0 ? box.get(t.getId()) : null;
+                    if (!LocalDeleteRecordDao.existRecord(t.getId())
+                            && (sameId == null || sameId.getUpdateTime() < t.getUpdateTime())) {
                         saveList.add(t);
                     }
                 } else {
