@@ -179,9 +179,9 @@ public abstract class LocalDeleteRecordDao {
         }
         break;
       case "WriteChapterBox":
-        // Only the chapter row is removed here. Unlike applyRemoteDelete(long), this case does not
-        // call removeChapterChildren.
-        removeById(WriteChapterBox.class, relativeId);
+        if (removeById(WriteChapterBox.class, relativeId)) {
+          removeChapterChildren(relativeId);
+        }
         break;
       case "FastEditWordsBoxOfBook":
         removeById(FastEditWordsOfBookBox.class, relativeId);
