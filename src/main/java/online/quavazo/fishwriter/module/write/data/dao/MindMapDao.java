@@ -54,11 +54,9 @@ public abstract class MindMapDao {
      */
     public static List<MindMapBox> searchGlobal(String keyword) {
         Box<MindMapBox> box = ObjectBox.get().boxFor(MindMapBox.class);
-        Query<MindMapBox> query = box.query()
-                .equal(MindMapBox_.isDelete, false)
-                .contains(MindMapBox_.title, keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .or()
-                .contains(MindMapBox_.remark, keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+        Query<MindMapBox> query = box.query(MindMapBox_.isDelete.equal(0).or(MindMapBox_.isDelete.isNull())
+                .and(MindMapBox_.title.contains(keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .or(MindMapBox_.remark.contains(keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE))))
                 .order(MindMapBox_.sortIndex)
                 .order(MindMapBox_.createTime)
                 .build();
