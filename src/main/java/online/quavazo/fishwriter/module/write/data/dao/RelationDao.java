@@ -50,8 +50,8 @@ public abstract class RelationDao {
     public static List searchGlobal(String query) {
         // Name and remark are matched ignoring case. Results are ordered by sortIndex, then oldest
         // createTime first.
-        QueryBuilder<RelationBox> builder = ObjectBox.get().boxFor(RelationBox.class).query()
-                .equal(RelationBox_.isDelete, false);
+        QueryBuilder<RelationBox> builder = ObjectBox.get().boxFor(RelationBox.class)
+                .query(RelationBox_.isDelete.equal(0).or(RelationBox_.isDelete.isNull()));
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_INSENSITIVE;
         return builder.contains(RelationBox_.name, query, order).or().contains(RelationBox_.remark, query, order)
                 .order(RelationBox_.sortIndex)
