@@ -105,7 +105,7 @@ public abstract class WriteBookDao {
                                         .or(WriteBookBox_.pid.isNull())
                         )
                 )
-                .order(WriteBookBox_.isTop, QueryBuilder.CASE_SENSITIVE)
+                .orderDesc(WriteBookBox_.isTop)
                 .order(WriteBookBox_.sortIndex)
                 .order(WriteBookBox_.createTime)
                 .build();
