@@ -8,6 +8,7 @@ import io.objectbox.query.QueryCondition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.utils.CollectionUtil;
@@ -293,7 +294,8 @@ public abstract class WriteChapterDao {
                 .order(WriteChapterBox_.createTime)
                 .build()
                 .find();
-        for (WriteChapterBox chapterBox : all) {
+        for (Iterator<WriteChapterBox> it = all.iterator(); it.hasNext(); ) {
+            WriteChapterBox chapterBox = it.next();
             chapterBox.setChildCount(
                     box.query().equal(WriteChapterBox_.pid, chapterBox.getId())
                             .equal(WriteChapterBox_.isGang, true)
@@ -306,6 +308,7 @@ public abstract class WriteChapterDao {
                 chapterBox.setBookName(bookName);
             } else {
                 box.remove(chapterBox);
+                it.remove();
             }
         }
         return all;
@@ -323,7 +326,8 @@ public abstract class WriteChapterDao {
                 .order(WriteChapterBox_.createTime)
                 .build()
                 .find();
-        for (WriteChapterBox chapterBox : all) {
+        for (Iterator<WriteChapterBox> it = all.iterator(); it.hasNext(); ) {
+            WriteChapterBox chapterBox = it.next();
             chapterBox.setChildCount(
                     box.query().equal(WriteChapterBox_.pid, chapterBox.getId())
                             .equal(WriteChapterBox_.isGang, true)
@@ -335,6 +339,7 @@ public abstract class WriteChapterDao {
                 chapterBox.setBookName(bookName);
             } else {
                 box.remove(chapterBox);
+                it.remove();
             }
         }
         return all;
@@ -355,13 +360,15 @@ public abstract class WriteChapterDao {
                 .order(WriteChapterBox_.createTime)
                 .build()
                 .find();
-        for (WriteChapterBox chapterBox : all) {
+        for (Iterator<WriteChapterBox> it = all.iterator(); it.hasNext(); ) {
+            WriteChapterBox chapterBox = it.next();
             String bookName = WriteBookDao.getBookName(chapterBox.getBookId());
             if (bookName != null) {
                 chapterBox.setBookName(bookName);
                 chapterBox.setJuanName(WriteJuanDao.getJuanName(chapterBox.getJuanId()));
             } else {
                 box.remove(chapterBox);
+                it.remove();
             }
         }
         return all;
@@ -531,8 +538,11 @@ public abstract class WriteChapterDao {
 
     public static void deleteOfBook(long bookId) {
         Box<WriteChapterBox> box = ObjectBox.get().boxFor(WriteChapterBox.class);
-        box.query().equal(WriteChapterBox_.bookId, bookId).build().remove();
-        LocalDeleteRecordDao.addRecord(bookId, "WriteChapterBox");
+        List<WriteChapterBox> all = box.query().equal(WriteChapterBox_.bookId, bookId).build().find();
+        box.remove(all);
+        for (WriteChapterBox chapterBox : all) {
+            LocalDeleteRecordDao.addRecord(chapterBox.getId(), "WriteChapterBox");
+        }
         WriteSpUtil.updateLastEditTime();
     }
 
