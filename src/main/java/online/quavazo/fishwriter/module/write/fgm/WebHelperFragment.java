@@ -135,8 +135,8 @@ public class WebHelperFragment extends ZBaseFragment {
         //允许加载图片
         settings.setBlockNetworkImage(false);
         settings.setBlockNetworkLoads(false);
-        //允许打开多个窗口
-        settings.setSupportMultipleWindows(true);
+        //不使用多窗口，新窗口链接在当前页面打开
+        settings.setSupportMultipleWindows(false);
         //支持播放插件
         settings.setPluginState(WebSettings.PluginState.ON);
         //自适应屏幕
