@@ -210,6 +210,9 @@ public class WriteFuBiFragment extends BaseFragment {
 
     public final void editFuBi(long id) {
         FuBiBox fuBiBox = FuBiDao.getFuBiById(id);
+        if (fuBiBox == null) {
+            return;
+        }
         DialogUtils.showFuBiEditDialog(getContext(), // 上下文对象
                 "编辑标记",
                 fuBiBox.getRelativeContent(),
