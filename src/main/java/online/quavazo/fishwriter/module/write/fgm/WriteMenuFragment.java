@@ -1033,7 +1033,10 @@ public class WriteMenuFragment extends ZBaseFragment {
                         if (open) {
                             // 展开
                             WriteJuanDao.updateJuanExpanded(juanBox.getId(), true);
-                            mMenuRvAdapter.expandOrCollapse(i);
+                            int juanPosition = mMenuRvAdapter.getData().indexOf(juanBox);
+                            if (juanPosition >= 0) {
+                                mMenuRvAdapter.expandOrCollapse(juanPosition);
+                            }
                         }
                     }
 
@@ -1383,14 +1386,15 @@ public class WriteMenuFragment extends ZBaseFragment {
         final String firstJuanName = juanName;
 
         final List<String> resultUri = new ArrayList<>();
+        final int[] failedCount = {0};
         getZBaseAct().startLoading();
         async(new Runnable() {
             @Override
             public void run() {
-                // Any exception ends the loop and keeps the files already saved. A null folder
-                // also ends the whole export.
-                try {
-                    for (WriteChapterBox chapterBox : chapters) {
+                // An exception skips only that chapter and is counted. A null folder still ends
+                // the whole export.
+                for (WriteChapterBox chapterBox : chapters) {
+                    try {
                         long juanId = chapterBox.getJuanId();
                         String juanName = "大纲";
                         if (juanId != 0 && juanId != -1) {
@@ -1399,27 +1403,29 @@ public class WriteMenuFragment extends ZBaseFragment {
                         String name = DataUtil.sanitizeFileName(chapterBox.getName()) + ".txt";
                         String content = chapterBox.getContent();
 
-                        DocumentFile subDir = StorageHelper.getOrCreateSubDir("txt" + File.separator + bookName + File.separator + juanName);
+                        DocumentFile subDir = StorageHelper.getOrCreateSubDir("txt" + File.separator + DataUtil.sanitizeFileName(bookName) + File.separator + DataUtil.sanitizeFileName(juanName));
                         if (subDir == null) return;
                         String savedUri = FileUtils.saveFileToSaf(BaseUtil.getApp(), content, subDir, name);
                         resultUri.add(savedUri);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        failedCount[0]++;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }, new Runnable() {
             @Override
             public void run() {
                 getZBaseAct().stopLoading();
-                // Failure is reported only when nothing was saved, so a partial export still shows
-                // the success dialog.
+                // Failure is reported when nothing was saved. A partial export shows the dialog
+                // with the number of chapters that failed.
                 if (resultUri.isEmpty()) {
                     MyToastUtil.showToastTop("导出失败，请重试");
                 } else {
+                    String failedMsg = failedCount[0] > 0 ? "有 " + failedCount[0] + " 个章节导出失败。" : "";
                     DialogUtils.showConfirmMsgDialog(getContext(),
                             "批量导出 TXT",
-                            "文件已保存到手机存储的【Documents/锦鲤写作/txt/" + bookName + "/" + firstJuanName + "】目录，可使用系统文件管理查看。",
+                            failedMsg + "文件已保存到手机存储的【Documents/锦鲤写作/txt/" + DataUtil.sanitizeFileName(bookName) + "/" + DataUtil.sanitizeFileName(firstJuanName) + "】目录，可使用系统文件管理查看。",
                             "我知道了",
                             new View.OnClickListener() {
                                 @Override
@@ -1465,7 +1471,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                     // The chapter text is supplied under the key multilineText2 for
                     // template/template.docx.
                     replacements.put("multilineText2", content);
-                    DocumentFile subDir = StorageHelper.getOrCreateSubDir("docx" + File.separator + bookName + File.separator + juanName);
+                    DocumentFile subDir = StorageHelper.getOrCreateSubDir("docx" + File.separator + DataUtil.sanitizeFileName(bookName) + File.separator + DataUtil.sanitizeFileName(juanName));
                     // A missing folder skips only that chapter. There is no catch in this loop.
                     if (subDir != null) {
                         String result = DocxTemplateUtil.generateDocxToSaf(getContext(), "template/template.docx", subDir, name, replacements);
@@ -1480,7 +1486,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                 if (!mDocxExportResultUri.isEmpty()) {
                     DialogUtils.showConfirmMsgDialog(getContext(),
                             "批量导出Word",
-                            "文件已保存到手机存储的【Documents/锦鲤写作/docx/" + bookName + "/" + firstJuanName + "】目录，可使用系统文件管理查看。",
+                            "文件已保存到手机存储的【Documents/锦鲤写作/docx/" + DataUtil.sanitizeFileName(bookName) + "/" + DataUtil.sanitizeFileName(firstJuanName) + "】目录，可使用系统文件管理查看。",
                             "我知道了",
                             new View.OnClickListener() {
                                 @Override
