@@ -429,6 +429,9 @@ public class WriteRelativeFragment extends BaseFragment {
      */
     public final void renameGang(long chapterId) {
         WriteChapterBox box = WriteChapterDao.getChapterById(chapterId);
+        if (box == null) {
+            return;
+        }
         DialogUtils.showOneLineEditDialog(getContext(), "重命名大纲", "请输入大纲名", box.getName(),
             true, new OnEditDialogClickListener() {
                 @Override
@@ -446,8 +449,9 @@ public class WriteRelativeFragment extends BaseFragment {
     @Override
     public void onVisible() {
         super.onVisible();
-        // 批量移动尚未完成时保留选中状态，不刷新
+        // 从批量移动返回且未完成时保留选中状态，本次不刷新
         if (mChosenChapter != null && !mChosenChapter.isEmpty()) {
+            mChosenChapter = null;
             return;
         }
         refreshData();
@@ -609,7 +613,7 @@ public class WriteRelativeFragment extends BaseFragment {
     public boolean onBackPressed() {
         // In batch mode, back is used up here and the fragment is not left.
         if (mAdapter != null && mAdapter.isOptMode()) {
-            setOptMode(false);
+            setMultiMode(false);
             return true;
         }
         return super.onBackPressed();
