@@ -69,6 +69,7 @@ public abstract class PdfHelper {
         // A view with zero width or zero content height reports onFinish(false, null) without
         // saving.
         if (currentWidth == 0 || contentHeight == 0) {
+            pdfDocument.close();
             if (listener != null) {
                 listener.onFinish(false, null);
             }
