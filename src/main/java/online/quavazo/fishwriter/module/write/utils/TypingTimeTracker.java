@@ -176,10 +176,11 @@ public class TypingTimeTracker {
     }
 
     public void stopAll() {
-        // This drops every pending runnable, including stopRunnable, but leaves isTyping and
-        // isIdling set. The start methods then do nothing until the matching stop method clears
-        // them.
+        // This drops every pending runnable, including stopRunnable, and clears isTyping and
+        // isIdling so the next text change starts the typing timer again.
         handler.removeCallbacksAndMessages(null);
+        isTyping = false;
+        isIdling = false;
     }
 
     /**
