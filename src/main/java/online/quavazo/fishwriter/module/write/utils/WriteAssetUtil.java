@@ -70,16 +70,21 @@ public abstract class WriteAssetUtil {
                 File outFile = new File(toPath);
                 // Existing files are left as they are and are not overwritten.
                 if (!outFile.exists()) {
-                    InputStream is = context.getAssets().open(fromPath);
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    byte[] buffer = new byte[1024];
-                    int byteCount;
-                    while ((byteCount = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, byteCount);
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
+                        is = context.getAssets().open(fromPath);
+                        fos = new FileOutputStream(outFile);
+                        byte[] buffer = new byte[1024];
+                        int byteCount;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
+                    } finally {
+                        IOUtil.closeIOQuietly(is);
+                        IOUtil.closeIOQuietly(fos);
                     }
-                    fos.flush();
-                    IOUtil.closeIOQuietly(is);
-                    IOUtil.closeIOQuietly(fos);
                 }
             }
         } catch (Exception e) {
