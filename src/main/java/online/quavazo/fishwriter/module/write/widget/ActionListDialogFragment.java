@@ -72,6 +72,12 @@ public class ActionListDialogFragment extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used by the fragment manager when it re-creates the sheet. items and listener stay null.
+     */
+    public ActionListDialogFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -108,6 +108,17 @@ public class WriteRelativeFragmentTest extends BookTabTest {
     }
 
     @Test
+    public void addSheetSurvivesRecreate() {
+        fgm = openTab(1, WriteRelativeFragment.class);
+        fgm.mFabAdd.performClick();
+        idle();
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建大纲"));
+        book.recreate();
+        idle();
+        assertTrue(book.isDestroyed());
+    }
+
+    @Test
     public void moveToCategoryAndSortByDrag() {
         fgm = openTab(1, WriteRelativeFragment.class);
         add("新建分类", "人物");
