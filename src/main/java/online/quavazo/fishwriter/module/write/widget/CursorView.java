@@ -141,6 +141,9 @@ public class CursorView extends View {
             // 判断时间间隔
             if (t - mLastCursorUpdateTime < 60) {
                 // 直接设置，不播放动画
+                if (mTranslateAnimator != null && mTranslateAnimator.isRunning()) {
+                    mTranslateAnimator.cancel();
+                }
                 mCursorRect.set(rectF);
                 mLastCursorUpdateTime = t;
                 invalidate();
