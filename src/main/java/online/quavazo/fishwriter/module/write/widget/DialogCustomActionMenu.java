@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.utils.SimpleUtil;
@@ -178,6 +179,9 @@ public class DialogCustomActionMenu extends DialogFragment {
                     // The grid is rebound after the drop and then the order is saved. saveSort
                     // reads the adapter's data, which holds the dragged order. Any exception is
                     // logged, so a failed drop does not crash the dialog.
+                    List<MenuData> sorted = new ArrayList<>(mSelectedAdapter.getData());
+                    mSelectedMenus.clear();
+                    mSelectedMenus.addAll(sorted);
                     mSelectedAdapter.notifyDataSetChanged();
                     saveSort();
                 } catch (Exception e) {
