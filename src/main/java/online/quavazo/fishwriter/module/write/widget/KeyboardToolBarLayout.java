@@ -2,6 +2,7 @@ package online.quavazo.fishwriter.module.write.widget;
 
 import android.content.Context;
 import android.os.CancellationSignal;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +24,11 @@ public class KeyboardToolBarLayout extends FrameLayout {
         init();
     }
 
+    public KeyboardToolBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     public float downY = 0;
 
     public final void init() {
@@ -32,6 +38,7 @@ public class KeyboardToolBarLayout extends FrameLayout {
             // Inset updates are ignored while dragging, so the finger keeps control of the
             // position.
             if (!dragging && toolBar != null) {
+                initialImeHeight = imeHeight;
                 toolBar.setTranslationY(-imeHeight);
             }
 
