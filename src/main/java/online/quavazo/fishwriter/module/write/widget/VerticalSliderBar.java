@@ -388,7 +388,7 @@ public class VerticalSliderBar extends View {
                         if (percent < 0.01f) {
                             percent = 0;
                         } else if (percent > 0.998f) {
-                            percent = 100;
+                            percent = 1;
                         }
                         mOnScrollListener.onScroll(percent);
                     }
