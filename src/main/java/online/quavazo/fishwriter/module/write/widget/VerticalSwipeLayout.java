@@ -59,6 +59,7 @@ public class VerticalSwipeLayout extends FrameLayout {
                 // 只上下滑动时拦截，左右滑动交给子 View
                 if (dyAbs > touchSlop && dyAbs > dxAbs) {
                     isScrolling = true;
+                    lastY = ev.getY();
                     return true;
                 }
                 break;
@@ -76,6 +77,7 @@ public class VerticalSwipeLayout extends FrameLayout {
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                return true;
             case MotionEvent.ACTION_UP:
                 float dy = lastY - startY;
                 if (Math.abs(dy) > touchSlop) {
