@@ -10,6 +10,12 @@ public abstract class WriteCountQueue {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static void post(Runnable r) {
-        executor.submit(r);
+        executor.execute(() -> {
+            try {
+                r.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 }
