@@ -237,6 +237,7 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            isAdding = count > 0;
             if (count > 0 && !mIsRestoring && !mIsApplyFuBi
                     && !mSearching && !mIsApplyHighlight) {
                 String content = s.subSequence(start, start + count).toString();
@@ -1033,10 +1034,11 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
         // flags.
         refreshFuBiData(chapterId, -1);
         refreshHighlightCards(bookId);
+        String loadedContent = getTextNonNull();
         async(new Runnable() {
             @Override
             public void run() {
-                mTextCount = WriteTextCountUtil.autoCount(content);
+                mTextCount = WriteTextCountUtil.autoCount(loadedContent);
             }
         });
         // Returns the chapter name, or null when chapterId is 0 or the chapter is not found.
@@ -1834,6 +1836,7 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
                 return;
             }
         }
+        final boolean pasting = mPasting;
         WriteCountQueue.post(() -> {
             long currentCharCount = WriteTextCountUtil.charCount(content);
             long currentTextCount = WriteTextCountUtil.textCount(content);
@@ -1866,7 +1869,7 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
             WriteDayRecordDao.addCharCount(currentCharCount, currentTextCount, isGang());
 
             // Pasted text is not added to the upload counter.
-            if (!mPasting) {
+            if (!pasting) {
                 SocketManager.typingToUploadQty += currentCharCount;
                 SocketManager.getInstance().sendCharQtyTimer();
             }
@@ -1887,14 +1890,17 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
             }
         }
 
+        final boolean cutting = mCutting;
+        final boolean selectionDelete = mIsSelectionDelete;
+        final boolean composing = mComposingText != null;
         WriteCountQueue.post(() -> {
             long currentCharCount = WriteTextCountUtil.charCount(content);
             long currentTextCount = WriteTextCountUtil.textCount(content);
 
             // The upload counter is reduced for ordinary deletions, but not for cuts or selection
             // deletions.
-            if (!mCutting) {
-                if (!mIsSelectionDelete) {
+            if (!cutting) {
+                if (!selectionDelete) {
                     SocketManager.typingToUploadQty -= currentCharCount;
                     SocketManager.getInstance().sendCharQtyTimer();
                 }
@@ -1910,7 +1916,7 @@ public class WriteDescEditText extends CustomFontEditText implements IWriteEditH
             }
             // Deleting a selection of 8 or more characters, outside composition and not by cut, is
             // not subtracted.
-            if (!mCutting && mComposingText == null && mIsSelectionDelete && currentCharCount >= 8) {
+            if (!cutting && !composing && selectionDelete && currentCharCount >= 8) {
                 return;
             }
 
