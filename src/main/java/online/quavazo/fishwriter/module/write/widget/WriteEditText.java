@@ -1027,24 +1027,24 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
             }
         }
 
-        // Counting runs on the shared write-count queue. firstWriteTime, lastWriteTime and the
-        // mPasting and mIsSelectionDelete flags are read when the task runs, not when it is
-        // posted.
+        // Counting runs on the shared write-count queue. firstWriteTime and lastWriteTime are
+        // updated here on the calling thread, and the paste flag is captured before posting.
+        if (firstWriteTime == 0) {
+            firstWriteTime = System.currentTimeMillis();
+        }
+
+        if (lastWriteTime != 0 && !DateUtil.isToday(lastWriteTime)) {
+            // 上次写入不是今天，则保存前一天的首末写入时间
+            WriteDayRecordDao.updateFistAndLastWriteTimeOfDay(DateUtil.getDayBeforeInMills(1), firstWriteTime, lastWriteTime);
+            // 重置开始写入时间
+            firstWriteTime = System.currentTimeMillis();
+        }
+
+        // 记录当前写入时间
+        lastWriteTime = System.currentTimeMillis();
+
+        final boolean pasting = mPasting;
         WriteCountQueue.post(() -> {
-            if (firstWriteTime == 0) {
-                firstWriteTime = System.currentTimeMillis();
-            }
-
-            if (lastWriteTime != 0 && !DateUtil.isToday(lastWriteTime)) {
-                // 上次写入不是今天，则保存前一天的首末写入时间
-                WriteDayRecordDao.updateFistAndLastWriteTimeOfDay(DateUtil.getDayBeforeInMills(1), firstWriteTime, lastWriteTime);
-                // 重置开始写入时间
-                firstWriteTime = System.currentTimeMillis();
-            }
-
-            // 记录当前写入时间
-            lastWriteTime = System.currentTimeMillis();
-
             long charCount = WriteTextCountUtil.charCount(content);
             long textCount = WriteTextCountUtil.textCount(content);
 
@@ -1072,7 +1072,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
             WriteDayRecordDao.addCharCount(charCount, textCount, isGang());
 
             // 只有输入法输入字数才会上传，不会统计粘贴字数～
-            if (!mPasting) {
+            if (!pasting) {
                 SocketManager.typingToUploadQty += charCount;
                 SocketManager.getInstance().sendCharQtyTimer();
             }
@@ -1106,12 +1106,15 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
             return;
         }
 
+        final boolean cutting = mCutting;
+        final boolean selectionDelete = mIsSelectionDelete;
+        final boolean composing = mComposingText != null;
         WriteCountQueue.post(() -> {
             long charCount = WriteTextCountUtil.charCount(content);
             long textCount = WriteTextCountUtil.textCount(content);
 
             // 剪切和选择删除不扣减待上传字数
-            if (!(mCutting || mIsSelectionDelete)) {
+            if (!(cutting || selectionDelete)) {
                 SocketManager.typingToUploadQty -= charCount;
                 SocketManager.getInstance().sendCharQtyTimer();
             }
@@ -1119,7 +1122,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
             // 撤销、重做或开启删除计数时扣减；大段选择删除不扣减
             if ((fromCommandRecord || mDeleteCountEnable) &&
                     !StrUtil.isEmpty(content) &&
-                    (mCutting || mComposingText != null || (!mIsSelectionDelete || charCount < 8))
+                    (cutting || composing || (!selectionDelete || charCount < 8))
             ) {
                 if (!isGang()) {
                     typingSessionCharQty -= charCount;
@@ -2629,7 +2632,10 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
             for (RegexUtil.SearchIndex si : searchIndices) {
                 style.setSpan(new MinGanWordBgSpan(), si.start, si.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            int oldOffset = getSelectionStart();
+            mIsApplyHighlight = true;
             setText(style);
+            setSelection(Math.min(length(), oldOffset), false);
             RegexUtil.SearchIndex firstSi = searchIndices.get(0);
             // The first match is scrolled to one third of the screen height from the top.
             scrollToIndex(firstSi.start);
@@ -3605,7 +3611,7 @@ public class WriteEditText extends CustomFontEditText implements IWriteEditHost 
         String lineBeforeCursor = text.subSequence(lineStart, start).toString();
         // At a soft-wrap boundary with the last touch on the right half, the cursor is drawn at
         // the end of the previous line.
-        if (leftNewLine && !mCursorLeft && !isEmpty) {
+        if (leftNewLine && !mCursorLeft && !isEmpty && text.charAt(start - 1) != '\n') {
             cursorRect.top = layout.getLineTop(line - 1) + verticalPadding;
             cursorRect.left = (int) layout.getLineRight(line - 1) + lineMarginH; // 将光标放到上一行行尾
             // The cursor is 2 dp wide.
