@@ -248,8 +248,10 @@ public class WriteEditTextForSmallWindow extends CustomFontEditText implements I
             }
         }
 
-        // Counting and persistence run in a task posted to WriteCountQueue. Fields such as
-        // mPasting and mIsGang are read when the task runs.
+        // Counting and persistence run in a task posted to WriteCountQueue. The paste and gang
+        // flags are captured before posting.
+        final boolean pasting = mPasting;
+        final boolean gang = mIsGang;
         WriteCountQueue.post(() -> {
             long charCount = WriteTextCountUtil.charCount(content);
             long textCount = WriteTextCountUtil.textCount(content);
@@ -257,14 +259,14 @@ public class WriteEditTextForSmallWindow extends CustomFontEditText implements I
             if (FocusManager.targetMode == 0) {
                 FocusManager.curValue += charCount;
             }
-            WriteDayRecordDao.addCharCount(charCount, textCount, WriteEditTextForSmallWindow.this.mIsGang);
-            if (!isGang()) {
+            WriteDayRecordDao.addCharCount(charCount, textCount, gang);
+            if (!gang) {
                 typingSessionCharQty += charCount;
                 typingSessionTextQty += textCount;
             }
             // Only typed chunks under 100 characters reach the upload counter. A 150-character
             // commit is counted locally but not uploaded.
-            if (!mPasting && charCount < 100) {
+            if (!pasting && charCount < 100) {
                 SocketManager.typingToUploadQty += charCount;
                 SocketManager.getInstance().sendCharQtyTimer();
             }
@@ -300,13 +302,17 @@ public class WriteEditTextForSmallWindow extends CustomFontEditText implements I
             }
         }
 
+        final boolean cutting = mCutting;
+        final boolean selectionDelete = mIsSelectionDelete;
+        final boolean composing = mComposingText != null;
+        final boolean gang = mIsGang;
         WriteCountQueue.post(() -> {
             long charCount = WriteTextCountUtil.charCount(content);
             long textCount = WriteTextCountUtil.textCount(content);
 
             // The upload counter drops before the enable checks below, so typed deletions lower it
             // even with delete counting off. Cuts and selection deletes never lower it.
-            if (!mCutting && !mIsSelectionDelete) {
+            if (!cutting && !selectionDelete) {
                 SocketManager.typingToUploadQty -= charCount;
                 SocketManager.getInstance().sendCharQtyTimer();
             }
@@ -322,18 +328,18 @@ public class WriteEditTextForSmallWindow extends CustomFontEditText implements I
             // A selection delete of 8 or more characters, not a cut and outside composing, is not
             // subtracted. Deleting 10 selected characters leaves the totals unchanged; deleting 7
             // subtracts 7.
-            if (!mCutting && mComposingText == null && mIsSelectionDelete && charCount >= 8) {
+            if (!cutting && !composing && selectionDelete && charCount >= 8) {
                 return;
             }
 
-            if (!isGang()) {
+            if (!gang) {
                 typingSessionCharQty -= charCount;
                 typingSessionTextQty -= textCount;
             }
             if (FocusManager.targetMode == 0) {
                 FocusManager.curValue -= charCount;
             }
-            WriteDayRecordDao.deleteCharCount(charCount, textCount, WriteEditTextForSmallWindow.this.mIsGang);
+            WriteDayRecordDao.deleteCharCount(charCount, textCount, gang);
             if (mCountSavedListener != null) {
                 mCountSavedListener.onTextCountSaved();
             }
@@ -1252,7 +1258,7 @@ public class WriteEditTextForSmallWindow extends CustomFontEditText implements I
         // a wrapped line, the last touch was not on the left half, and the line holds more than
         // one character. Offset 0 always takes the else branch, so line - 1 is never negative
         // here.
-        if (line != preLineIndex && !mCursorLeft && !isEmptyLine) {
+        if (line != preLineIndex && !mCursorLeft && !isEmptyLine && text.charAt(cursorIndex - 1) != '\n') {
             cursorRect.top = layout.getLineTop(line - 1) + paddingTop;
             cursorRect.left = (int) layout.getLineRight(line - 1) + paddingLeft;
             cursorRect.right = (int) (cursorRect.left + DisplayUtil.dp2px(2.0f));
