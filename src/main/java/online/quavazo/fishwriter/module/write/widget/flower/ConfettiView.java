@@ -314,6 +314,23 @@ public class ConfettiView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()
+                && (!particles.isEmpty() || !luckyItems.isEmpty())) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public final void updateParticles() {
         for (Particle p : particles) {
             p.update();
