@@ -127,9 +127,9 @@ public class MindMapGangView extends LinearLayout {
                                 : R.drawable.ic_baseline_arrow_drop_right_24
                 );
 
-                // Keeps index 0, the title row, and drops every view after it; children are
-                // rebuilt only when the node is now expanded.
-                container.removeViews(1, container.getChildCount() - 1);
+                // Keeps index 0, the title row, and the trailing vertical line, and drops every
+                // view between them; children are rebuilt only when the node is now expanded.
+                container.removeViews(1, container.getChildCount() - 2);
 
                 if (node.expanded == 1) {
 
@@ -137,7 +137,7 @@ public class MindMapGangView extends LinearLayout {
 
                         // Recursion reads each child's own expanded flag, so deeper nodes reopen
                         // in the state they were left in.
-                        container.addView(buildNodeView(child));
+                        container.addView(buildNodeView(child), container.getChildCount() - 1);
 
                     }
 
