@@ -383,7 +383,7 @@ public class MindMapView extends View {
         applyBracketText(bracket);
         float textWidth = mPaint.measureText(bracket.getText() == null ? "" : bracket.getText()) + dpToPx(16);
         float brace = dpToPx(16);
-        return bracket.getFlipped() == 1 ? new RectF(x - textWidth, y, x + brace, y + h) : new RectF(x, y, x + brace + textWidth, y + h);
+        return bracket.getFlipped() == 1 ? new RectF(x - brace - textWidth, y, x, y + h) : new RectF(x, y, x + brace + textWidth, y + h);
     }
 
     private void applyBracketText(MindMapBracketBox bracket) {
@@ -824,6 +824,9 @@ public class MindMapView extends View {
             oldParent.children.remove(node);
             int index = oldParent.children.indexOf(target) + (y > target.nodeRect.centerY() ? 1 : 0);
             oldParent.children.add(index, node);
+            if (oldParent == mRoot) {
+                node.setDirection(target.getDirection());
+            }
             resort(oldParent);
         } else {
             oldParent.children.remove(node);
