@@ -113,6 +113,7 @@ public class AboutActivity extends ZBaseActivity {
                     }
                 }, e -> {
                     stopLoading();
+                    MyToastUtil.showToastTop("加载失败，请检查网络～");
                 });
     }
 
