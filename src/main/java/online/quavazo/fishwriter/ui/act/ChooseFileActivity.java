@@ -131,9 +131,9 @@ public class ChooseFileActivity extends ZBaseActivity {
                 return false;
             }
             for (String d : excludeDirs) {
-                // This is a substring test on the whole path. Any path containing "/data" anywhere
+                // This tests whole path components. Any path with a "data" component anywhere
                 // is dropped, which also covers "/Android/data".
-                if (pathname.getAbsolutePath().contains(File.separator + d)) {
+                if ((pathname.getAbsolutePath() + File.separator).contains(File.separator + d + File.separator)) {
                     return false;
                 }
             }
@@ -175,7 +175,7 @@ public class ChooseFileActivity extends ZBaseActivity {
         for (File f : all) {
             boolean exclude = false;
             for (String d : excludeDirs) {
-                if (f.getAbsolutePath().contains(File.separator + d)) {
+                if ((f.getAbsolutePath() + File.separator).contains(File.separator + d + File.separator)) {
                     exclude = true;
                     break;
                 }
