@@ -163,7 +163,7 @@ public class GestureLockActivity extends ZBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 String gesturePwd = SpUtil.getString("sp_key_of_gesture_pwd");
-                if (StrUtil.isEmpty(gesturePwd)) {
+                if (mAction != ACTION_SETTING || StrUtil.isEmpty(gesturePwd)) {
                     return false;
                 }
                 DialogUtils.showConfirmMsgDialog(GestureLockActivity.this, "应用锁密码", "您的密码为：" + gesturePwd

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -155,12 +154,11 @@ public class AppLockTest extends ServerTest {
     }
 
     @Test
-    public void forgottenPatternShownOnLongPressOrClearedByPassword() {
+    public void forgottenPatternNotShownOnLongPressButClearedByPassword() {
         SpUtil.putString(KEY, "2468");
         GestureLockActivity lock = start(GestureLockActivity.class, new Intent().putExtra("action", 1));
         lock.mTvTitle.performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "您的密码为：2468\n\n请按照如下数字对应您的手势：\n0 1 2\n3 4 5\n6 7 8"));
+        assertNull(ShadowDialog.getLatestDialog());
 
         // signed in by e-mail: a wrong pattern offers the account password, checked by the server
         signIn("lock@mail.example");
