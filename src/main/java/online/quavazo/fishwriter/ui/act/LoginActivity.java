@@ -234,6 +234,14 @@ public class LoginActivity extends ZBaseActivity implements OAuthListener {
         diffDevOAuth.stopAuth();
     }
 
+    @Override
+    public void onDestroy() {
+        IDiffDevOAuth diffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth();
+        diffDevOAuth.removeAllListeners();
+        diffDevOAuth.stopAuth();
+        super.onDestroy();
+    }
+
     public final void qqAuthLogin() {
         if (!QQLoginUtil.isQQInstalled(LoginActivity.this)) {
             MyToastUtil.showToastBottom("您的手机好像未安装手机QQ哦～");
@@ -446,7 +454,8 @@ public class LoginActivity extends ZBaseActivity implements OAuthListener {
                         String token = data.getString("access_token");
                         getUserMsg(token, openId);
                     } catch (Exception e) {
-                        Log.e("xxx", e.getMessage());
+                        Log.e("xxx", "wxAccessToken failed", e);
+                        MyToastUtil.showToastBottom("授权登录失败，请重试～");
                     }
                     break;
                 case 4:
@@ -455,7 +464,7 @@ public class LoginActivity extends ZBaseActivity implements OAuthListener {
                         JSONObject infos = new JSONObject(msgData.getString("result"));
                         final String iconUrl = infos.getString("headimgurl");
                         String code = getEncode(infos.getString("nickname"));
-                        final String nickName = new String(infos.getString("nickname").getBytes(code), "utf-8");
+                        final String nickName = "ISO-8859-1".equals(code) ? new String(infos.getString("nickname").getBytes(code), "utf-8") : infos.getString("nickname");
 
                         handler.post(new Runnable() {
                             @Override
@@ -464,7 +473,8 @@ public class LoginActivity extends ZBaseActivity implements OAuthListener {
                             }
                         });
                     } catch (JSONException | UnsupportedEncodingException e) {
-                        Log.e("xxx", e.getMessage());
+                        Log.e("xxx", "wx userinfo failed", e);
+                        MyToastUtil.showToastBottom("授权登录失败，请重试～");
                     }
                     break;
                 default:
@@ -495,6 +505,11 @@ public class LoginActivity extends ZBaseActivity implements OAuthListener {
     public void onAuthFinish(OAuthErrCode errCode, String code) {
         stopLoading();
         LogUtil.log("xxx", "onAuthFinish");
+        if (errCode != OAuthErrCode.WechatAuth_Err_OK) {
+            hideQrCode();
+            MyToastUtil.showToastBottom("微信扫码登录授权失败，请重试～");
+            return;
+        }
         mTvWxLogin.setText("登录成功");
         String url = String.format("http://203.0.113.10:8080/AndCode/v1/vipUserWriter/wxAccessToken?code=%s", code);
         hideQrCode();
