@@ -374,6 +374,9 @@ public class MainActivity extends ZBaseActivity {
             }
 
         }, throwable -> {
+            if (isByHand) {
+                MyToastUtil.showToastBottom("检查更新失败，请稍后重试");
+            }
         });
     }
 
