@@ -109,13 +109,13 @@ public class ReceiveImportActivity extends ZBaseActivity {
             public void run() {
                 try {
                     InputStream is = getContentResolver().openInputStream(uri);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line).append("\n");
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line).append("\n");
+                        }
                     }
-                    reader.close();
                     String content = sb.toString();
                     mBookId = ImportUtil.importTxtBookWithContent(content, bookName, 0);
                 } catch (Exception ignored) {
@@ -131,6 +131,11 @@ public class ReceiveImportActivity extends ZBaseActivity {
                 } else {
                     WriteJuanDao.getAll(mBookId, WriteSpUtil.getBookOrderDesc());
                     MyToastUtil.showToastBottom(getString(R.string.import_successful));
+                    // 导入成功后回到主界面
+                    Intent intent = new Intent(ReceiveImportActivity.this, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
+                    finish();
                 }
             }
         });
