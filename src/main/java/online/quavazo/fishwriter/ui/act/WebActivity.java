@@ -102,21 +102,35 @@ public class WebActivity extends ZBaseActivity {
                 // Every file request becomes a single image pick. A found file is returned as one
                 // Uri, and returning true claims the chooser.
                 ImagePickerUtil.getInstance().setOnImagePickListener(new ImagePickerUtil.OnImagePickListener() {
+                    // The picker keeps this listener after the pick, so later results must not
+                    // answer the WebView a second time.
+                    boolean mDone;
+
+                    private void receive(Uri[] value) {
+                        if (!mDone) {
+                            mDone = true;
+                            filePathCallback.onReceiveValue(value);
+                        }
+                    }
+
                     @Override
                     public void onImagePicked(File img) {
                         if (img.exists()) {
-                            filePathCallback.onReceiveValue(new Uri[]{FileUtils.filePathToUri(img)});
+                            receive(new Uri[]{FileUtils.filePathToUri(img)});
                         } else {
                             MyToastUtil.showToastBottom("图片不存在或已被删除~");
+                            receive(null);
                         }
                     }
 
                     @Override
                     public void onCancel() {
+                        receive(null);
                     }
 
                     @Override
                     public void onError(String errorMsg) {
+                        receive(null);
                     }
                 }).start(WebActivity.this, StorageHelper.getCachePath());
                 return true;
@@ -169,7 +183,7 @@ public class WebActivity extends ZBaseActivity {
         settings.setGeolocationEnabled(true);
         settings.setBlockNetworkImage(false); // 解决图片不显示
         settings.setBlockNetworkLoads(false);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setPluginState(WebSettings.PluginState.ON);
 
         //设置自适应屏幕，两者合用
