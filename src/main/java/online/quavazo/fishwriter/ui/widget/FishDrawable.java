@@ -73,6 +73,8 @@ public class FishDrawable extends Drawable {
 
     public final int OTHER_ALPHA = 255;
 
+    private int mAlpha = 255;
+
     public FishDrawable() {
         init();
     }
@@ -130,6 +132,7 @@ public class FishDrawable extends Drawable {
         if (headPoint == null) {
             return;
         }
+        int saveCount = mAlpha < 255 ? canvas.saveLayerAlpha(null, mAlpha) : canvas.save();
 
         boolean isFinsVisible = fishLevel >= 10;//鱼总级别 大于或等于 10 级，则显示 嘴巴
         boolean isFinsVisible2 = fishLevel >= 20;//鱼总级别 大于或等于 20 级，则显示 鱼鳍
@@ -215,6 +218,7 @@ public class FishDrawable extends Drawable {
             float y = headPoint.y;
             drawCustomFishHead(canvas, headRadius, x, y, customHead);
         }
+        canvas.restoreToCount(saveCount);
     }
 
 
@@ -509,7 +513,8 @@ public class FishDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
