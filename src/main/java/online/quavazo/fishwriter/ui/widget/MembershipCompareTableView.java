@@ -385,7 +385,9 @@ public class MembershipCompareTableView extends View {
      */
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        onInitializeAccessibilityEvent(event);
+        if (!event.getText().contains("会员对比表格")) {
+            onInitializeAccessibilityEvent(event);
+        }
         return true;
     }
 }
