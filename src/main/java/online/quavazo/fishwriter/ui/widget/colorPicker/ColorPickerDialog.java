@@ -71,6 +71,7 @@ public class ColorPickerDialog extends Dialog {
         // The picker's change listener is only attached below, so the notify above reaches nobody.
         // That is why the hex field is filled by hand here.
         updateHexInput(colorPickerView.getColor());
+        colorPreview.setBackgroundColor(colorPickerView.getColor());
 
         // 监听颜色变化
         colorPickerView.setOnColorChangedListener(color -> {
