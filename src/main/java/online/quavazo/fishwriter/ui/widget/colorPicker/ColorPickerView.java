@@ -57,6 +57,10 @@ public class ColorPickerView extends View {
         this.sat = hsv[1];
         this.val = hsv[2];
 
+        if (alphaRect != null) {
+            createSatValBitmap();
+            updateAlphaShader();
+        }
         updateColor(notify);
         invalidate();
     }
@@ -160,6 +164,7 @@ public class ColorPickerView extends View {
             val = 1f - (y - satValRect.top) / satValRect.height();
             sat = Math.max(0, Math.min(1, sat));
             val = Math.max(0, Math.min(1, val));
+            updateAlphaShader();
             updateColor();
             postInvalidate();
             return true;
@@ -214,7 +219,7 @@ public class ColorPickerView extends View {
         for (int i = 0; i <= 360; i++) {
             colors[i] = Color.HSVToColor(new float[]{i, 1f, 1f});
         }
-        LinearGradient shader = new LinearGradient(0, 0, 0, hueRect.height(), colors, null, Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(0, hueRect.top, 0, hueRect.bottom, colors, null, Shader.TileMode.CLAMP);
         huePaint.setShader(shader);
     }
 
@@ -247,7 +252,7 @@ public class ColorPickerView extends View {
     public final void updateAlphaShader() {
         int opaque = Color.HSVToColor(new float[]{hue, sat, val});
         // Fades from the current colour at full transparency to the same colour fully opaque.
-        LinearGradient alphaShader = new LinearGradient(0, 0, alphaRect.width(), 0, Color.HSVToColor(0, new float[]{hue, sat, val}), opaque, Shader.TileMode.CLAMP);
+        LinearGradient alphaShader = new LinearGradient(alphaRect.left, 0, alphaRect.right, 0, Color.HSVToColor(0, new float[]{hue, sat, val}), opaque, Shader.TileMode.CLAMP);
         alphaPaint.setShader(alphaShader);
     }
 }
