@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 public class DialogWrapper extends Dialog {
     public LifecycleEventObserver mObserver;
     public OnDismissListener mOnDismissListener;
+    private boolean mHostDestroyed;
 
     public DialogWrapper(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -26,11 +27,15 @@ public class DialogWrapper extends Dialog {
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         mOnDismissListener = listener;
+        if (mObserver == null) {
+            super.setOnDismissListener(listener);
+        }
     }
 
     @Override
     public void show() {
         registerLifecycle(getContext());
+        if (mHostDestroyed) return;
         super.show();
     }
 
@@ -51,6 +56,7 @@ public class DialogWrapper extends Dialog {
             // Only DESTROYED ranks below INITIALIZED, so an activity that is already destroyed
             // closes the dialog at once.
             if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
+                mHostDestroyed = true;
                 dismiss();
                 return;
             }
