@@ -284,7 +284,7 @@ public class PageLoader {
         if (mStatus == STATUS_FINISH || mStatus == STATUS_EMPTY) {
             float progress = mPages.isEmpty() ? 0 : mPagePos / (float) mPages.size();
             split();
-            mPagePos = Math.min(mPages.size() - 1, Math.max(0, (int) (progress * mPages.size())));
+            mPagePos = Math.max(0, Math.min(mPages.size() - 1, (int) (progress * mPages.size())));
             if (mListener != null) {
                 mListener.onPageCountChange(mPages.size());
             }

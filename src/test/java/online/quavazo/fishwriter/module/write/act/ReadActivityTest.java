@@ -1,6 +1,7 @@
 package online.quavazo.fishwriter.module.write.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import online.quavazo.fishwriter.R;
 import online.quavazo.fishwriter.module.write.data.box.WriteBookBox;
+import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
 import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import online.quavazo.fishwriter.ui.widget.page.ReadSettingManager;
@@ -85,5 +87,29 @@ public class ReadActivityTest extends BookTestBase {
         read.findViewById(R.id.read_tv_night_mode).performClick();
         idle();
         assertEquals(!night, ReadSettingManager.getInstance().isNightMode());
+    }
+
+    @Test
+    public void chapterWithoutTitleOrTextOpensOnFirstPage() {
+        WriteBookBox book = addBook("空章书");
+        WriteChapterBox chapter = chapters(juan(book.getId(), 0).getId()).get(0);
+        chapter.setName("");
+        chapter.setContent("");
+        WriteChapterDao.update(chapter, true);
+        BookDetailsActivity act = openBook(book.getId());
+        act.findViewById(R.id.rl_more).performClick();
+        chooseMenu("阅读");
+        ReadActivity read = start(ReadActivity.class, shadowOf(act).getNextStartedActivity());
+
+        assertEquals(0, read.mPageLoader.getPagePos());
+        assertEquals("", read.mPageLoader.getPageText());
+    }
+
+    @Test
+    public void unknownWorkClosesTheScreen() {
+        ReadActivity read = start(ReadActivity.class, new Intent().putExtra("book_id", 987654321L));
+
+        assertTrue(read.isFinishing());
+        assertEquals("该作品不存在或已被删除，无法阅读～", toast());
     }
 }
