@@ -104,8 +104,8 @@ public abstract class AliYunAuthUtil {
                 .subscribe(result -> {
                     closeProgressDialog();
                     if (result != null) {
-                        // When the code is not 1, only a toast is shown and the listener gets no
-                        // callback. A null result also produces no callback.
+                        // When the code is not 1, a toast is shown and the listener gets onFail.
+                        // A null result produces no callback.
                         if (result.getCode() == 1) {
                             AliyunCloudAuthResult.DataEntity data = result.getData();
                             if (data != null) {
@@ -151,9 +151,14 @@ public abstract class AliYunAuthUtil {
                                         }
                                     }
                                 }
+                            } else if (listener != null) {
+                                listener.onFail("授权登录失败");
                             }
                         } else {
                             ToastUtil.showToast(result.getMsg());
+                            if (listener != null) {
+                                listener.onFail(result.getMsg());
+                            }
                         }
                     }
                 }, e -> {
@@ -419,8 +424,7 @@ public abstract class AliYunAuthUtil {
 
     /**
      * On success this reports the file_id it was given, not a value from the response. On error it
-     * only closes the dialog, and the listener is not called. With no token it returns without a
-     * callback.
+     * closes the dialog and calls onFail. With no token it returns without a callback.
      */
     public static void complete(String drive_id, String file_id, String upload_id, boolean byHand, OnCreateFileListener listener) {
         String accessToken = SpUtil.getString("sp_key_of_aliyun_cloud_access_token");
@@ -449,7 +453,12 @@ public abstract class AliYunAuthUtil {
                     if (listener != null) {
                         listener.onFileCreate(file_id);
                     }
-                }, e -> closeProgressDialog());
+                }, e -> {
+                    closeProgressDialog();
+                    if (listener != null) {
+                        listener.onFail(e.getMessage());
+                    }
+                });
     }
 
     /**
