@@ -387,8 +387,7 @@ public abstract class BitmapUtil {
     }
 
     public static Bitmap getBitmap(Uri uri, int maxScreenLen, boolean isEdit) {
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = BaseUtil.getApp().getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = BaseUtil.getApp().getContentResolver().openFileDescriptor(uri, "r")) {
             if (parcelFileDescriptor == null) {
                 return null;
             }
