@@ -231,16 +231,16 @@ public abstract class ChapterParser {
                     temp = NUM_MAP.get(ch);
                 } else if (UNIT_MAP.containsKey(ch)) {
                     long unit = UNIT_MAP.get(ch);
-                    if (temp == 0) {
+                    if (temp == 0 && (unit < 10000 || section + result == 0)) {
                         temp = 1; // 处理"十"这种开头的情况
                     }
 
-                    section += temp * unit;
                     // 万 and 亿 also move section into result and start a new section.
                     if (unit < 10000) {
+                        section += temp * unit;
                         temp = 0;
                     } else {
-                        result += section;
+                        result = unit == 100000000L ? (result + section + temp) * unit : result + (section + temp) * unit;
                         section = 0;
                         temp = 0;
                     }
@@ -292,6 +292,10 @@ public abstract class ChapterParser {
                         }
                         pos++;
                         section /= 10;
+                    }
+
+                    if (number % 10000 < 1000 && number >= 10000) {
+                        sectionStr.insert(0, "零");
                     }
 
                     result.insert(0, sectionStr.toString() + BIG_UNITS[unitPosition]);
