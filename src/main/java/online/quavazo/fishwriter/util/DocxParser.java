@@ -60,6 +60,7 @@ public abstract class DocxParser {
         StringBuilder paragraph = new StringBuilder();
         DefaultHandler handler = new DefaultHandler() {
             private boolean inText;
+            private boolean started;
 
             @Override
             public void startElement(String uri, String localName, String qName, Attributes attributes) {
@@ -87,9 +88,10 @@ public abstract class DocxParser {
                 if ("t".equals(localName)) {
                     inText = false;
                 } else if ("p".equals(localName) && (keepEmptyParagraphs || paragraph.length() > 0)) {
-                    if (text.length() > 0) {
+                    if (started) {
                         text.append('\n');
                     }
+                    started = true;
                     text.append(paragraph);
                 }
             }
