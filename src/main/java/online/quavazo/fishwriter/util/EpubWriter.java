@@ -1,17 +1,19 @@
 package online.quavazo.fishwriter.util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import me.zhouzhuo810.magpiex.utils.AssetsUtil;
 import me.zhouzhuo810.magpiex.utils.CollectionUtil;
 import me.zhouzhuo810.magpiex.utils.DateUtil;
 import me.zhouzhuo810.magpiex.utils.FileUtil;
 import me.zhouzhuo810.magpiex.utils.StrUtil;
-import me.zhouzhuo810.magpiex.utils.ZipUtils;
 
 import online.quavazo.fishwriter.module.write.data.box.WriteChapterBox;
 import online.quavazo.fishwriter.module.write.data.box.WriteJuanBox;
@@ -109,12 +111,57 @@ public abstract class EpubWriter {
             // Only the children of epub/ are zipped, so mimetype, META-INF and OEBPS become root
             // entries of the archive.
             File[] files = file.listFiles();
-            if (files != null && ZipUtils.zipFiles(new ArrayList<>(Arrays.asList(files)), new File(epubPath))) {
+            if (files != null && zipEpub(files, mime.getBytes("UTF-8"), new File(epubPath))) {
                 return epubPath;
             }
         } catch (IOException ignore) {
         }
         return null;
+    }
+
+    private static boolean zipEpub(File[] files, byte[] mime, File zipFile) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            // mimetype must be the first entry and stored without compression.
+            ZipEntry mimeEntry = new ZipEntry("mimetype");
+            mimeEntry.setMethod(ZipEntry.STORED);
+            mimeEntry.setSize(mime.length);
+            mimeEntry.setCompressedSize(mime.length);
+            CRC32 crc = new CRC32();
+            crc.update(mime);
+            mimeEntry.setCrc(crc.getValue());
+            out.putNextEntry(mimeEntry);
+            out.write(mime);
+            out.closeEntry();
+            for (File f : files) {
+                if (!f.getName().equals("mimetype")) {
+                    addToZip(out, f, f.getName());
+                }
+            }
+        }
+        return true;
+    }
+
+    private static void addToZip(ZipOutputStream out, File file, String name) throws IOException {
+        if (file.isDirectory()) {
+            out.putNextEntry(new ZipEntry(name + "/"));
+            out.closeEntry();
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    addToZip(out, child, name + "/" + child.getName());
+                }
+            }
+            return;
+        }
+        out.putNextEntry(new ZipEntry(name));
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        }
+        out.closeEntry();
     }
 
     /**
