@@ -209,7 +209,9 @@ public abstract class FileUtils {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             try (InputStream in = new FileInputStream(file)) {
-                copy(in, buffer);
+                if (!copy(in, buffer)) {
+                    return null;
+                }
             }
             byte[] bytes = buffer.toByteArray();
             String text;
