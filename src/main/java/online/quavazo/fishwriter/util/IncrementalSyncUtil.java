@@ -226,7 +226,7 @@ public abstract class IncrementalSyncUtil {
                     // Whether anything was written to the cloud in this run
                     boolean uploaded = true;
                     // readManifest returns null whenever readText yields null or empty text. This
-                    // branch therefore runs whenever the manifest cannot be read, and it writes a
+                    // branch therefore runs whenever the cloud has no manifest, and it writes a
                     // fresh snapshot and manifest.
                     if (manifest == null) {
                         createAndUploadSnapshot(store, deviceId);
@@ -258,18 +258,18 @@ public abstract class IncrementalSyncUtil {
                             manifest.segments.add(new SyncSegmentMeta(segmentZip.getName(), deviceId, System.currentTimeMillis(), segmentZip.length()));
                             touchDevice(manifest, deviceId, segmentZip.getName());
                             trimManifestSegments(manifest);
-                            // The device's own segment is marked as applied so that later runs do
-                            // not download it back.
-                            WriteSpUtil.addIncrementalAppliedSegment(segmentZip.getName());
-                            // now was taken before the segment was built. Edits made in between
-                            // fall after it and are sent again next time rather than lost.
-                            WriteSpUtil.setIncrementalLastUploadTime(now);
                             // The return value is ignored because the manifest must be written
                             // anyway. If a snapshot was made, it has already cleared
                             // manifest.segments, including the entry just added.
                             refreshFullBackupsIfNeeded(store, manifest, deviceId, firstSync, true);
                             manifest.updateTime = System.currentTimeMillis();
                             writeManifest(store, manifest);
+                            // The device's own segment is marked as applied so that later runs do
+                            // not download it back.
+                            WriteSpUtil.addIncrementalAppliedSegment(segmentZip.getName());
+                            // now was taken before the segment was built. Edits made in between
+                            // fall after it and are sent again next time rather than lost.
+                            WriteSpUtil.setIncrementalLastUploadTime(now);
                         } else {
                             uploaded = false;
                         }
@@ -682,8 +682,8 @@ public abstract class IncrementalSyncUtil {
         boolean due = firstSync || now - lastFullTime > 86400000L ||
                 segmentCount >= 20 ||
                 (manifest.segments != null && manifest.segments.size() >= 20);
-        // Returns true only when a new snapshot was uploaded. This method never writes the
-        // manifest; the caller must do that.
+        // Returns true only when a new snapshot was uploaded. The manifest naming it is written
+        // here before local state changes and old files are removed; the caller may write it again.
         if (!due) {
             return false;
         }
@@ -700,12 +700,14 @@ public abstract class IncrementalSyncUtil {
         manifest.latestSnapshot = snapshot.getName();
         manifest.segments = new ArrayList<>();
         touchDevice(manifest, deviceId, null);
+        manifest.updateTime = now;
+        writeManifest(store, manifest);
         WriteSpUtil.setIncrementalLastAppliedSnapshot(snapshot.getName());
         WriteSpUtil.setIncrementalAppliedSegments(new ArrayList<String>());
         WriteSpUtil.setIncrementalLastFullBackupTime(now);
         WriteSpUtil.setIncrementalSegmentsSinceFullBackup(0);
-        // Old cloud files are removed here, before the caller writes the manifest that names the
-        // new snapshot. Every segment file is deleted, including one uploaded earlier in the same
+        // Old cloud files are removed here, after the manifest that names the new snapshot has
+        // been written. Every segment file is deleted, including one uploaded earlier in the same
         // run, because its changes are already inside the new snapshot and manifest.segments was
         // cleared to match.
         cleanupOldCloudFiles(store, snapshot.getName());
@@ -1121,10 +1123,13 @@ public abstract class IncrementalSyncUtil {
                     .build();
             Response response = HTTP.newCall(request).execute();
             try {
-                // Any non-success status, including a missing file, yields null, which
-                // readManifest turns into a missing manifest.
-                if (!response.isSuccessful() || response.body() == null) {
+                // A missing file yields null, which readManifest turns into a missing manifest.
+                // Any other non-success status throws.
+                if (response.code() == 404 || response.body() == null) {
                     return null;
+                }
+                if (!response.isSuccessful()) {
+                    throw new IOException("WebDAV read failed: " + response.code());
                 }
                 return response.body().string();
             } finally {
@@ -1311,7 +1316,7 @@ public abstract class IncrementalSyncUtil {
             // id or file yields null.
             File temp = new File(getTempRoot("download"), path);
             if (!downloadItem(item, temp, null)) {
-                return null;
+                throw new IOException("Aliyun read failed: " + path);
             }
             return FileUtils.readFile2String(temp);
         }
