@@ -113,11 +113,11 @@ public abstract class QrCodeUtil {
             interval = 0;
         }
         // For example, width 200, left 20, right 179 and interval 4 give x = 16 and w = min(183,
-        // 199) - 16 = 167.
+        // 199) - 16 + 1 = 168.
         int x = Math.max(left - interval, 0);
         int y = Math.max(top - interval, 0);
-        int w = Math.min(right + interval, width - 1) - x;
-        int h = Math.min(bottom + interval, height - 1) - y;
+        int w = Math.min(right + interval, width - 1) - x + 1;
+        int h = Math.min(bottom + interval, height - 1) - y + 1;
         return Bitmap.createBitmap(bitmap, x, y, w, h);
     }
 }
