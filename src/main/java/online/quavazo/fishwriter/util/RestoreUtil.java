@@ -32,6 +32,7 @@ import okhttp3.Response;
 
 import online.quavazo.fishwriter.MyApp;
 import online.quavazo.fishwriter.data.event.RestoreOkEvent;
+import online.quavazo.fishwriter.data.api.WebDAVApi;
 import online.quavazo.fishwriter.data.model.WebDavItem;
 import online.quavazo.fishwriter.module.count.data.box.WriteDayRecordBox;
 import online.quavazo.fishwriter.module.count.data.dao.WriteDayRecordDao;
@@ -139,13 +140,13 @@ public abstract class RestoreUtil {
      */
     public static void cloudRestoreWebDAV(WebDavItem item, final boolean sync, boolean autoBackup, RestoreListener listener) {
         MyApp.sIsRestoreIng = true;
-        // Only the file-name part of displayName is used locally, while the full displayName is
-        // still used in the download URL.
+        // Only the file-name part of displayName is used locally; the download URL uses the file
+        // name from the server's href.
         String path = StorageHelper.getBackupPath() + File.separator + new File(item.displayName).getName();
         String webDavUrl = AccountUtil.getWebDavUrl();
         EasyHttp.download(ApplicationLifecycle.getInstance())//指定上下文
                 .file(path)//设置下载保存的文件
-                .url(webDavUrl + "FishWriter/backups/" + item.displayName)//下载路径
+                .url(webDavUrl + "FishWriter/backups/" + WebDAVApi.hrefFileName(item))//下载路径
                 .listener(new OnDownloadListener() {//监听
                     @Override
                     public void onDownloadProgressChange(File file, int progress) {
@@ -221,6 +222,7 @@ public abstract class RestoreUtil {
         if (!sync) {
             showProgressDialog("正在还原，请稍后~");
         }
+        MyApp.sIsRestoreIng = true;
 
         // The content Uri is copied to a temp file because the restore methods work only with file
         // paths.
@@ -241,7 +243,9 @@ public abstract class RestoreUtil {
                             return;
                         }
                         // 2. 使用 FileUtils.copy 将内容写入临时文件
-                        FileUtils.copy(in, out);
+                        if (!FileUtils.copy(in, out)) {
+                            throw new IOException("copy failed");
+                        }
                     }
 
                     // 3. 文件准备妥当，读取其绝对路径并进行还原
@@ -307,6 +311,7 @@ public abstract class RestoreUtil {
         if (!sync) {
             showProgressDialog("正在还原，请稍后~");
         }
+        MyApp.sIsRestoreIng = true;
         AsyncExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -732,13 +737,6 @@ public abstract class RestoreUtil {
                     continue;
                 }
 
-                // A null value removes the key, so the backup can also clear a setting, not only
-                // set one.
-                if (entity.value == null) {
-                    SpUtil.removeKey(entity.key);
-                    continue;
-                }
-
                 if (!backupBgPic) {
                     if ("sp_key_of_write_bg_pic_day".equals(entity.key) ||
                             "sp_key_of_write_bg_pic_night".equals(entity.key) ||
@@ -748,6 +746,13 @@ public abstract class RestoreUtil {
                     ) {
                         continue;
                     }
+                }
+
+                // A null value removes the key, so the backup can also clear a setting, not only
+                // set one.
+                if (entity.value == null) {
+                    SpUtil.removeKey(entity.key);
+                    continue;
                 }
 
                 // The type codes must match those used when the backup was written. Any code
