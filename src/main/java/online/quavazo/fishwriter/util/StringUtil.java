@@ -62,6 +62,7 @@ public abstract class StringUtil {
         String[] bigUnits = {"", "万", "亿"};
         StringBuilder result = new StringBuilder();
         int bigUnitIndex = 0;
+        boolean needZero = false;
 
         while (num > 0) {
             int section = (int) (num % 10000);
@@ -87,8 +88,12 @@ public abstract class StringUtil {
                     unitIndex++;
                     tempSection /= 10;
                 }
+                if (needZero && result.length() > 0) {
+                    result.insert(0, NUM_TO_CHINESE[0]);
+                }
                 result.insert(0, sectionStr.toString() + bigUnits[bigUnitIndex]);
             }
+            needZero = section < 1000;
             bigUnitIndex++;
             num /= 10000;
         }
