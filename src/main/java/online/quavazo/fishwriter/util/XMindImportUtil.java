@@ -28,8 +28,9 @@ public abstract class XMindImportUtil {
         // Copies the stream to a temp file named with nanoTime so repeated imports do not collide,
         // then reads it as a zip. Returns null on any failure, and the input stream is closed in
         // every case.
+        File file = null;
         try {
-            File file = new File(StorageHelper.getTempPath(true), "xmind_import_" + System.nanoTime() + ".xmind");
+            file = new File(StorageHelper.getTempPath(true), "xmind_import_" + System.nanoTime() + ".xmind");
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 FileUtils.copy(inputStream, fileOutputStream);
             }
@@ -39,6 +40,9 @@ public abstract class XMindImportUtil {
             return null;
         } finally {
             IOUtil.closeIOQuietly(inputStream);
+            if (file != null) {
+                file.delete();
+            }
         }
     }
 
