@@ -560,10 +560,12 @@ public class WriteFragment extends ZBaseFragment {
         }
 
         // In manual-sync mode with a backup account configured, a SyncEndEvent(false) is posted
-        // and the pending badge is recomputed. Otherwise the badge is hidden and the activity
-        // decides whether to sync.
+        // unless a sync is running, and the pending badge is recomputed. Otherwise the badge is
+        // hidden and the activity decides whether to sync.
         if (SpUtil.getBoolean("only_hand_sync", false) && AccountUtil.isBackupAccountConfigured()) {
-            EventBusUtil.post(new SyncEndEvent(false));
+            if (!MyApp.sIgSyncing) {
+                EventBusUtil.post(new SyncEndEvent(false));
+            }
             updateMarkView();
         } else {
 
