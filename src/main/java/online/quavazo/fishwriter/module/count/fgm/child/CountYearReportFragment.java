@@ -165,8 +165,8 @@ public class CountYearReportFragment extends ZBaseFragment {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onVisible() {
+        super.onVisible();
         refreshData();
     }
 
