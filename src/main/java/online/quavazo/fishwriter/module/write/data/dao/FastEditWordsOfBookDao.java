@@ -159,8 +159,9 @@ public abstract class FastEditWordsOfBookDao {
 
     /**
      * Merges incoming words. Rows are matched by value and bookId, not by id. An unmatched item is
-     * added unless its id has a local delete record. A matched row takes the incoming fields only
-     * when the incoming updateTime is strictly newer, and it keeps its own id.
+     * added unless its id has a local delete record or the local row with that id is as new. A
+     * matched row takes the incoming fields only when the incoming updateTime is strictly newer, and
+     * it keeps its own id.
      */
     public static void syncAll(List<FastEditWordsOfBookBox> data) {
         if (!CollectionUtil.isEmpty(data)) {
@@ -171,7 +172,8 @@ public abstract class FastEditWordsOfBookDao {
                         .and(FastEditWordsOfBookBox_.bookId.equal(item.getBookId()))).build().findFirst();
                 if (exist == null) {
                     boolean isDelete = LocalDeleteRecordDao.existRecord(item.getId());
-                    if (!isDelete) {
+                    FastEditWordsOfBookBox sameId = item.getId() != 0 ? box.get(item.getId()) : null;
+                    if (!isDelete && (sameId == null || sameId.getUpdateTime() < item.getUpdateTime())) {
                         needAdd.add(item);
                     }
                 } else {
