@@ -122,8 +122,8 @@ public abstract class WebHelperDao {
 
     /**
      * Rows are matched by url, not by id. An unknown url is inserted unless a delete record exists
-     * for the incoming id. For a known url with a strictly newer updateTime, fields are copied
-     * onto the local row, which keeps its own id.
+     * for the incoming id or the local row with that id is as new. For a known url with a strictly
+     * newer updateTime, fields are copied onto the local row, which keeps its own id.
      */
     public static void syncAll(List<WebHelperBox> list) {
         if (CollectionUtil.isEmpty(list)) {
@@ -136,7 +136,8 @@ public abstract class WebHelperDao {
                     .build().findFirst();
             if (local == null) {
                 boolean hasLocalRecord = LocalDeleteRecordDao.existRecord(v.getId());
-                if (hasLocalRecord) {
+                WebHelperBox sameId = v.getId() != 0 ? box.get(v.getId()) : null;
+                if (hasLocalRecord || (sameId != null && sameId.getUpdateTime() >= v.getUpdateTime())) {
                     continue;
                 }
                 newList.add(v);
