@@ -43,7 +43,9 @@ public abstract class ImportUtil {
             // complete when it is read.
             try (InputStream is = activity.getContentResolver().openInputStream(uri);
                  OutputStream os = new FileOutputStream(file)) {
-                FileUtils.copy(is, os);
+                if (!FileUtils.copy(is, os)) {
+                    throw new IOException("copy failed");
+                }
             }
             // The copy runs on the calling thread, before any loader starts. Read or copy errors
             // reach onFail with the exception message.
@@ -1105,7 +1107,9 @@ public abstract class ImportUtil {
             File file = new File(StorageHelper.getTempPath(true), fileNameOf(name, "import_" + System.nanoTime() + ".docx"));
             try (InputStream is = activity.getContentResolver().openInputStream(uri);
                  OutputStream os = new FileOutputStream(file)) {
-                FileUtils.copy(is, os);
+                if (!FileUtils.copy(is, os)) {
+                    throw new IOException("copy failed");
+                }
             }
             importWordToJuan(activity, file.getAbsolutePath(), juanBox, listener);
         } catch (Exception e) {
@@ -1121,7 +1125,9 @@ public abstract class ImportUtil {
             File file = new File(StorageHelper.getTempPath(true), fileNameOf(name, "import_" + System.nanoTime() + ".txt"));
             try (InputStream is = activity.getContentResolver().openInputStream(uri);
                  OutputStream os = new FileOutputStream(file)) {
-                FileUtils.copy(is, os);
+                if (!FileUtils.copy(is, os)) {
+                    throw new IOException("copy failed");
+                }
             }
             importTxtToJuan(activity, file.getAbsolutePath(), juanBox, listener);
         } catch (Exception e) {
