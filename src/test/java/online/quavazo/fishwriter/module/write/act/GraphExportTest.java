@@ -46,7 +46,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Timelines to CSV, mind maps and relation graphs to PNG (jobs 77, 82, 93, 113) */
+/** Timelines to CSV, mind maps and relation graphs to PNG */
 public class GraphExportTest extends AppTest {
 
     @Rule

@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Exports of a whole work, of a volume and of chosen chapters into the Documents folder (jobs 42, 45, 53). */
+/** Exports of a whole work, of a volume and of chosen chapters into the Documents folder. */
 public class WorkExportTest extends ServerTest {
 
     @Rule

@@ -23,7 +23,7 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteBookDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 灵感: inspiration notes and Services → 灵感便签 (jobs 100–105). */
+/** Book → 灵感: inspiration notes and Services → 灵感便签. */
 public class NotesFragmentTest extends BookTabTest {
 
     private NotesFragment fgm;

@@ -28,7 +28,7 @@ import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 时间轴 and Services → 大事年表: categories, timelines and their events (jobs 74–81, 83, 84). */
+/** Book → 时间轴 and Services → 大事年表: categories, timelines and their events. */
 public class TimelineFragmentTest extends BookTabTest {
 
     private TimelineFragment fgm;

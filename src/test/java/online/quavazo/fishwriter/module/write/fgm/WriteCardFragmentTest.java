@@ -25,7 +25,7 @@ import online.quavazo.fishwriter.ui.widget.colorPicker.ColorPickerDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 卡片: card categories and cards (jobs 65–73). */
+/** Book → 卡片: card categories and cards. */
 public class WriteCardFragmentTest extends BookTabTest {
 
     private WriteCardFragment fgm;

@@ -22,7 +22,7 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Book → 伏笔: marks made in the editor from selected text, then kept in the book (jobs 95–99). */
+/** Book → 伏笔: marks made in the editor from selected text, then kept in the book. */
 public class WriteFuBiFragmentTest extends BookTabTest {
 
     private WriteFuBiFragment fgm;

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Book → 大纲: outlines and their categories (jobs 56–64; the floating window from the editor's 目录 dialog). */
+/** Book → 大纲: outlines and their categories (the floating window from the editor's 目录 dialog). */
 public class WriteRelativeFragmentTest extends BookTabTest {
 
     private WriteRelativeFragment fgm;

@@ -10,7 +10,7 @@ import online.quavazo.fishwriter.module.write.data.box.TimeLineEventBox;
 
 import org.junit.Test;
 
-/** The CSV that a timeline exports to (jobs 77 and 82): header, one row per event, quoting. */
+/** The CSV that a timeline exports to: header, one row per event, quoting. */
 public class TimeLineCsvExporterTest {
 
     @Test
