@@ -1214,7 +1214,7 @@ public class EditChapterActivity extends ZBaseActivity implements
         // latest text.
         mRlSyncBtn.setOnClickListener(v -> {
             if (!AccountUtil.isBackupAccountConfigured()) {
-                DialogUtils.showMsgDialog(EditChapterActivity.this, "\u540c\u6b65\u63d0\u9192", "\u60a8\u6ca1\u6709\u914d\u7f6e\u5b8c\u6574\u7684\u4e91\u76d8\u8d26\u53f7\u4fe1\u606f\uff0c\u8bf7\u5148\u914d\u7f6e\u5b8c\u6574\uff0c\u5982\u6709\u7591\u95ee\u53ef\u4ee5\u67e5\u770b\u300a\u67e5\u770b\u540c\u6b65\u8d26\u53f7\u914d\u7f6e\u6559\u7a0b\u300b", new EditChapterActivity$7(EditChapterActivity.this));
+                DialogUtils.showMsgDialog(EditChapterActivity.this, "\u540c\u6b65\u63d0\u9192", "\u60a8\u6ca1\u6709\u914d\u7f6e\u5b8c\u6574\u7684\u4e91\u76d8\u8d26\u53f7\u4fe1\u606f\uff0c\u8bf7\u5148\u914d\u7f6e\u5b8c\u6574\uff0c\u5982\u6709\u7591\u95ee\u53ef\u4ee5\u67e5\u770b\u300a\u67e5\u770b\u540c\u6b65\u8d26\u53f7\u914d\u7f6e\u6559\u7a0b\u300b", new SyncReminderOpenBackupClick(EditChapterActivity.this));
                 return;
             }
             requestDocumentsPermission(() -> {
@@ -1223,7 +1223,7 @@ public class EditChapterActivity extends ZBaseActivity implements
             });
         });
         findViewById(R.id.ll_expand_desc).setOnClickListener(v -> updateDescExpand(!mEtDesc.isExpand()));
-        mRlSyncBtn.setOnLongClickListener(new EditChapterActivity$8(EditChapterActivity.this));
+        mRlSyncBtn.setOnLongClickListener(new LongPressSyncListener(EditChapterActivity.this));
         // Optional view: the listener is only attached when the layout provides it.
         if (ivChapterDescMore != null) {
             ivChapterDescMore.setOnClickListener(v -> {
@@ -1231,16 +1231,16 @@ public class EditChapterActivity extends ZBaseActivity implements
 
                 String desc = mEtDesc.getTextNonNull();
                 if (!desc.isEmpty()) {
-                    list.add(new XPopDataEntity("\u4e00\u952e\u590d\u5236", new EditChapterActivity$9(EditChapterActivity.this, desc)));
+                    list.add(new XPopDataEntity("\u4e00\u952e\u590d\u5236", new CopyChapterOutlineClick(EditChapterActivity.this, desc)));
                 }
-                list.add(new XPopDataEntity(mIsDescPinned ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u7ae0\u7eb2", new EditChapterActivity$10(EditChapterActivity.this)));
+                list.add(new XPopDataEntity(mIsDescPinned ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u7ae0\u7eb2", new ToggleDescPinClick(EditChapterActivity.this)));
                 // A desc id of 0 means no outline binding, so the unbind entry appears only when
                 // one exists.
                 if (mEtDesc.getDescId() != 0L) {
-                    list.add(new XPopDataEntity("\u53d6\u6d88\u5927\u7eb2\u7ed1\u5b9a", new EditChapterActivity$11(EditChapterActivity.this)));
+                    list.add(new XPopDataEntity("\u53d6\u6d88\u5927\u7eb2\u7ed1\u5b9a", new ConfirmUnbindDescClick(EditChapterActivity.this)));
                 }
-                list.add(new XPopDataEntity(mEtDesc.getDescId() == 0L ? "\u4e0e\u5927\u7eb2\u7ed1\u5b9a" : "\u91cd\u65b0\u7ed1\u5b9a\u5927\u7eb2", new EditChapterActivity$12(EditChapterActivity.this)));
-                list.add(new XPopDataEntity("\u5173\u95ed\u6b64\u529f\u80fd", new EditChapterActivity$13(EditChapterActivity.this)));
+                list.add(new XPopDataEntity(mEtDesc.getDescId() == 0L ? "\u4e0e\u5927\u7eb2\u7ed1\u5b9a" : "\u91cd\u65b0\u7ed1\u5b9a\u5927\u7eb2", new ChooseGangToDescClick(EditChapterActivity.this)));
+                list.add(new XPopDataEntity("\u5173\u95ed\u6b64\u529f\u80fd", new ConfirmCloseChapterDescClick(EditChapterActivity.this)));
                 PopUtil.showPop(EditChapterActivity.this, v, list);
             });
         }
@@ -4383,7 +4383,7 @@ public class EditChapterActivity extends ZBaseActivity implements
         list.add(new MenuData("setting", "设置", R.drawable.tab_setting, v -> {
             KeyboardUtil.hideSoftInput(activity.mEtWrite);
             // The settings dialog opens 60 ms after hideSoftInput, not in the same call.
-            RxHelper.timer(60, TimeUnit.MILLISECONDS, new EditChapterActivity$64(activity, v));
+            RxHelper.timer(60, TimeUnit.MILLISECONDS, new ShowSettingPopTask(activity, v));
         }));
         list.add(new MenuData("menu", "目录", R.drawable.ic_chapter_menu, v -> activity.showChapterAndGangMenuPop()));
         list.add(new MenuData("export", "导出文件为", R.drawable.ic_svg_menu_export, v -> activity.exportFile()));

@@ -8,11 +8,11 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Rx consumer that opens the settings popup anchored to the captured view and ignores the emitted
  * value.
  */
-public class EditChapterActivity$64 implements Consumer<Long> {
+public class ShowSettingPopTask implements Consumer<Long> {
     public final /*synthetic*/ EditChapterActivity this$0;
     public final /*synthetic*/ View val$v1;
 
-    public EditChapterActivity$64(EditChapterActivity this$0, View val$v1) {
+    public ShowSettingPopTask(EditChapterActivity this$0, View val$v1) {
         this.this$0 = this$0;
         this.val$v1 = val$v1;
     }

@@ -5,10 +5,10 @@ import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
 /**
  * The right button opens BackupActivity. The left button does nothing here.
  */
-public class EditChapterActivity$7 implements OnTwoBtnClickListener {
+public class SyncReminderOpenBackupClick implements OnTwoBtnClickListener {
     public final /*synthetic*/ EditChapterActivity this$0;
 
-    public EditChapterActivity$7(EditChapterActivity this$0) {
+    public SyncReminderOpenBackupClick(EditChapterActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -6,10 +6,10 @@ import online.quavazo.fishwriter.ui.widget.dialog.OnTwoBtnClickListener;
  * The right button opens BackupActivity so the account can be configured. The left button does
  * nothing.
  */
-public class EditChapterActivity$8$1 implements OnTwoBtnClickListener {
-    public final /*synthetic*/ EditChapterActivity$8 this$1;
+public class LongPressSyncReminderOpenBackupClick implements OnTwoBtnClickListener {
+    public final /*synthetic*/ LongPressSyncListener this$1;
 
-    public EditChapterActivity$8$1(EditChapterActivity$8 this$1) {
+    public LongPressSyncReminderOpenBackupClick(LongPressSyncListener this$1) {
         this.this$1 = this$1;
     }
 

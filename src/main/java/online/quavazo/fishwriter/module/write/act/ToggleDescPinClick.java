@@ -5,10 +5,10 @@ import online.quavazo.fishwriter.module.write.data.model.XPopDataEntity;
 /**
  * Popup item action that toggles the description pin and ignores the clicked item's data.
  */
-public class EditChapterActivity$10 implements XPopDataEntity.OnClick {
+public class ToggleDescPinClick implements XPopDataEntity.OnClick {
     public final /*synthetic*/ EditChapterActivity this$0;
 
-    public EditChapterActivity$10(EditChapterActivity this$0) {
+    public ToggleDescPinClick(EditChapterActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -7,10 +7,10 @@ import androidx.documentfile.provider.DocumentFile;
 import online.quavazo.fishwriter.util.BitmapUtil;
 import online.quavazo.fishwriter.util.StorageHelper;
 
-public class EditChapterActivity$51$1 implements Runnable {
-    public final /*synthetic*/ EditChapterActivity$51 this$1;
+public class SaveLongImageTask implements Runnable {
+    public final /*synthetic*/ ExportLongImageTask this$1;
 
-    public EditChapterActivity$51$1(EditChapterActivity$51 this$1) {
+    public SaveLongImageTask(ExportLongImageTask this$1) {
         this.this$1 = this$1;
     }
 

@@ -8,11 +8,11 @@ import online.quavazo.fishwriter.util.toast.MyToastUtil;
 /**
  * Copies the description captured when this handler was created, not the clicked item's data.
  */
-public class EditChapterActivity$9 implements XPopDataEntity.OnClick {
+public class CopyChapterOutlineClick implements XPopDataEntity.OnClick {
     public final /*synthetic*/ EditChapterActivity this$0;
     public final /*synthetic*/ String val$descText;
 
-    public EditChapterActivity$9(EditChapterActivity this$0, String val$descText) {
+    public CopyChapterOutlineClick(EditChapterActivity this$0, String val$descText) {
         this.this$0 = this$0;
         this.val$descText = val$descText;
     }

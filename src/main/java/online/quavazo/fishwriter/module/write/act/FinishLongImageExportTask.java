@@ -9,10 +9,10 @@ import online.quavazo.fishwriter.util.toast.MyToastUtil;
 /**
  * Completion step that restores the panels hidden for the capture, then reports the result.
  */
-public class EditChapterActivity$51$2 implements Runnable {
-    public final /*synthetic*/ EditChapterActivity$51 this$1;
+public class FinishLongImageExportTask implements Runnable {
+    public final /*synthetic*/ ExportLongImageTask this$1;
 
-    public EditChapterActivity$51$2(EditChapterActivity$51 this$1) {
+    public FinishLongImageExportTask(ExportLongImageTask this$1) {
         this.this$1 = this$1;
     }
 

@@ -9,10 +9,10 @@ import online.quavazo.fishwriter.util.SyncUtil;
 /**
  * Long press starts a one-key sync. It always returns true, so the long press is consumed.
  */
-public class EditChapterActivity$8 implements View.OnLongClickListener {
+public class LongPressSyncListener implements View.OnLongClickListener {
     public final /*synthetic*/ EditChapterActivity this$0;
 
-    public EditChapterActivity$8(EditChapterActivity this$0) {
+    public LongPressSyncListener(EditChapterActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -21,7 +21,7 @@ public class EditChapterActivity$8 implements View.OnLongClickListener {
         // If the backup account is incomplete, only a prompt is shown and no sync starts.
         if (!AccountUtil.isBackupAccountConfigured()) {
             DialogUtils.showMsgDialog(this.this$0, "同步提醒", "您没有配置完整的云盘账号信息，请先配置完整，如有疑问可以查看《查看同步账号配置教程》",
-                    new EditChapterActivity$8$1(this));
+                    new LongPressSyncReminderOpenBackupClick(this));
             return true;
         } else {
             // Pending edits are saved before syncing so that the sync includes the latest text.

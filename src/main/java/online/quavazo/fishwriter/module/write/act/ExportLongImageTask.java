@@ -1,6 +1,6 @@
 package online.quavazo.fishwriter.module.write.act;
 
-public class EditChapterActivity$51 implements Runnable {
+public class ExportLongImageTask implements Runnable {
     public final /*synthetic*/ EditChapterActivity this$0;
     /**
      * The one-slot array lets the save step pass its URI to the completion step, because captured
@@ -11,7 +11,7 @@ public class EditChapterActivity$51 implements Runnable {
     public final /*synthetic*/ boolean val$isChapterDescVisible;
     public final /*synthetic*/ boolean val$isPinnedDescVisible;
 
-    public EditChapterActivity$51(EditChapterActivity this$0, String[] val$resultUri, String val$fileName, boolean val$isChapterDescVisible, boolean val$isPinnedDescVisible) {
+    public ExportLongImageTask(EditChapterActivity this$0, String[] val$resultUri, String val$fileName, boolean val$isChapterDescVisible, boolean val$isPinnedDescVisible) {
         this.this$0 = this$0;
         this.val$resultUri = val$resultUri;
         this.val$fileName = val$fileName;
@@ -23,6 +23,6 @@ public class EditChapterActivity$51 implements Runnable {
     public void run() {
         // The save step goes to async first and the UI-restoring step second, so they must not be
         // swapped.
-        this.this$0.async(new EditChapterActivity$51$1(this), new EditChapterActivity$51$2(this));
+        this.this$0.async(new SaveLongImageTask(this), new FinishLongImageExportTask(this));
     }
 }

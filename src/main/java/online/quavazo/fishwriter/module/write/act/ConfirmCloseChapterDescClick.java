@@ -6,10 +6,10 @@ import online.quavazo.fishwriter.module.write.data.model.XPopDataEntity;
  * Popup item action that asks for confirmation before closing the chapter description; the item
  * data is unused.
  */
-public class EditChapterActivity$13 implements XPopDataEntity.OnClick {
+public class ConfirmCloseChapterDescClick implements XPopDataEntity.OnClick {
     public final /*synthetic*/ EditChapterActivity this$0;
 
-    public EditChapterActivity$13(EditChapterActivity this$0) {
+    public ConfirmCloseChapterDescClick(EditChapterActivity this$0) {
         this.this$0 = this$0;
     }
 
