@@ -86,21 +86,7 @@ public class CountShareActivity extends ZBaseActivity {
         // it arrives. If the load fails the picture is drawn without the avatar.
         final String avatar = AccountUtil.getAvatar();
         if (StrUtil.isEmpty(avatar)) {
-            async(new Runnable() {
-                @Override
-                public void run() {
-                    createSharePic(null);
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    // mPath stays null when createSharePic closed early because the screenshot
-                    // could not be decoded.
-                    if (mPath != null) {
-                        GlideUtil.load(CountShareActivity.this, mPath, mIvExample);
-                    }
-                }
-            });
+            createSharePicWithoutAvatar();
         } else {
             Glide.with(this)
                     .asBitmap()
@@ -112,19 +98,7 @@ public class CountShareActivity extends ZBaseActivity {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            async(new Runnable() {
-                                @Override
-                                public void run() {
-                                    createSharePic(null);
-                                }
-                            }, new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (mPath != null) {
-                                        GlideUtil.load(CountShareActivity.this, mPath, mIvExample);
-                                    }
-                                }
-                            });
+                            createSharePicWithoutAvatar();
                             return false;
                         }
 
@@ -151,6 +125,24 @@ public class CountShareActivity extends ZBaseActivity {
                     })
                     .into(new ImageView(this));
         }
+    }
+
+    public final void createSharePicWithoutAvatar() {
+        async(new Runnable() {
+            @Override
+            public void run() {
+                createSharePic(null);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                // mPath stays null when createSharePic closed early because the screenshot
+                // could not be decoded.
+                if (mPath != null) {
+                    GlideUtil.load(CountShareActivity.this, mPath, mIvExample);
+                }
+            }
+        });
     }
 
     @Override
