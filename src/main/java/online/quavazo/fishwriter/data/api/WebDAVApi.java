@@ -175,16 +175,8 @@ public abstract class WebDAVApi {
                                         // With no displayname, the last path segment of href is
                                         // used. Example: "/dav/FishWriter/backups/a.zip/" becomes
                                         // "a.zip".
-                                        if (fileInfo.displayName == null && fileInfo.href != null) {
-                                            String href = fileInfo.href;
-                                            if (href.endsWith("/")) {
-                                                href = href.substring(0, href.length() - 1);
-                                            }
-                                            int index = href.lastIndexOf('/');
-                                            if (index >= 0) {
-                                                href = href.substring(index + 1);
-                                            }
-                                            fileInfo.displayName = href;
+                                        if (fileInfo.displayName == null) {
+                                            fileInfo.displayName = hrefFileName(fileInfo);
                                         }
                                         fileList.add(fileInfo);
                                     }
