@@ -1377,13 +1377,13 @@ public class WriteMenuFragment extends ZBaseFragment {
         // book must exist, because its name is read without a null check.
         long bookId = chapters.get(0).getBookId();
         long juanId = chapters.get(0).getJuanId();
-        String bookName = WriteBookDao.getBookById(bookId).getName();
+        String bookName = DataUtil.sanitizeFileName(WriteBookDao.getBookById(bookId).getName());
         String juanName = "大纲";
         if (juanId != 0 && juanId != -1) {
             juanName = WriteJuanDao.getJuanById(juanId).getName();
         }
 
-        final String firstJuanName = juanName;
+        final String firstJuanName = DataUtil.sanitizeFileName(juanName);
 
         final List<String> resultUri = new ArrayList<>();
         final int[] failedCount = {0};
@@ -1403,7 +1403,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                         String name = DataUtil.sanitizeFileName(chapterBox.getName()) + ".txt";
                         String content = chapterBox.getContent();
 
-                        DocumentFile subDir = StorageHelper.getOrCreateSubDir("txt" + File.separator + DataUtil.sanitizeFileName(bookName) + File.separator + DataUtil.sanitizeFileName(juanName));
+                        DocumentFile subDir = StorageHelper.getOrCreateSubDir("txt" + File.separator + bookName + File.separator + DataUtil.sanitizeFileName(juanName));
                         if (subDir == null) return;
                         String savedUri = FileUtils.saveFileToSaf(BaseUtil.getApp(), content, subDir, name);
                         resultUri.add(savedUri);
@@ -1425,7 +1425,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                     String failedMsg = failedCount[0] > 0 ? "有 " + failedCount[0] + " 个章节导出失败。" : "";
                     DialogUtils.showConfirmMsgDialog(getContext(),
                             "批量导出 TXT",
-                            failedMsg + "文件已保存到手机存储的【Documents/锦鲤写作/txt/" + DataUtil.sanitizeFileName(bookName) + "/" + DataUtil.sanitizeFileName(firstJuanName) + "】目录，可使用系统文件管理查看。",
+                            failedMsg + "文件已保存到手机存储的【Documents/锦鲤写作/txt/" + bookName + "/" + firstJuanName + "】目录，可使用系统文件管理查看。",
                             "我知道了",
                             new View.OnClickListener() {
                                 @Override
@@ -1444,13 +1444,13 @@ public class WriteMenuFragment extends ZBaseFragment {
         }
         long bookId = chapters.get(0).getBookId();
         long juanId = chapters.get(0).getJuanId();
-        String bookName = WriteBookDao.getBookById(bookId).getName();
+        String bookName = DataUtil.sanitizeFileName(WriteBookDao.getBookById(bookId).getName());
         String juanName = "大纲";
         if (juanId != 0 && juanId != -1) {
             juanName = WriteJuanDao.getJuanById(juanId).getName();
         }
 
-        final String firstJuanName = juanName;
+        final String firstJuanName = DataUtil.sanitizeFileName(juanName);
         // Results go into a field that is reset on every call. The first runnable fills it and the
         // second reads it.
         mDocxExportResultUri = new ArrayList<>();
@@ -1471,7 +1471,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                     // The chapter text is supplied under the key multilineText2 for
                     // template/template.docx.
                     replacements.put("multilineText2", content);
-                    DocumentFile subDir = StorageHelper.getOrCreateSubDir("docx" + File.separator + DataUtil.sanitizeFileName(bookName) + File.separator + DataUtil.sanitizeFileName(juanName));
+                    DocumentFile subDir = StorageHelper.getOrCreateSubDir("docx" + File.separator + bookName + File.separator + DataUtil.sanitizeFileName(juanName));
                     // A missing folder skips only that chapter. There is no catch in this loop.
                     if (subDir != null) {
                         String result = DocxTemplateUtil.generateDocxToSaf(getContext(), "template/template.docx", subDir, name, replacements);
@@ -1486,7 +1486,7 @@ public class WriteMenuFragment extends ZBaseFragment {
                 if (!mDocxExportResultUri.isEmpty()) {
                     DialogUtils.showConfirmMsgDialog(getContext(),
                             "批量导出Word",
-                            "文件已保存到手机存储的【Documents/锦鲤写作/docx/" + DataUtil.sanitizeFileName(bookName) + "/" + DataUtil.sanitizeFileName(firstJuanName) + "】目录，可使用系统文件管理查看。",
+                            "文件已保存到手机存储的【Documents/锦鲤写作/docx/" + bookName + "/" + firstJuanName + "】目录，可使用系统文件管理查看。",
                             "我知道了",
                             new View.OnClickListener() {
                                 @Override
