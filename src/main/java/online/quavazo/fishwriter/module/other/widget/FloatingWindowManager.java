@@ -242,10 +242,10 @@ public class FloatingWindowManager {
         if (isAdded && floatingView != null) {
             try {
                 windowManager.removeView(floatingView);
-                isAdded = false;
             } catch (Exception e) {
-                isAdded = false;
+                // ignore
             }
+            isAdded = false;
         }
     }
 }
