@@ -320,7 +320,12 @@ public abstract class RestoreUtil {
                 if (path.endsWith(".json")) {
                     restoreJson(path, sync);
                 } else if (path.endsWith(".zip")) {
-                    restoreZip(path, sync);
+                    try {
+                        restoreZip(path, sync);
+                    } catch (IOException e) {
+                        onRestoreError(sync, "文件读取失败", listener);
+                        return;
+                    }
                 }
                 LogUtil.log("xxx", "同步中：还原完成");
                 MyApp.sIsRestoreIng = false;
@@ -339,9 +344,10 @@ public abstract class RestoreUtil {
 
     /**
      * Extracts a backup archive and restores each JSON file in it, in the order ZipUtils returns
-     * them, along with any cover archives.
+     * them, along with any cover archives. An archive that fails the entry check or can't be
+     * extracted restores nothing and throws, so the caller reports the failure.
      */
-    public static void restoreZip(String path, boolean sync) {
+    public static void restoreZip(String path, boolean sync) throws IOException {
         // The unzip folder is emptied before extraction so that files left from an earlier run are
         // not restored again. It is emptied again afterwards on success.
         String unZipPath = StorageHelper.getUnZipPath();
@@ -369,6 +375,7 @@ public abstract class RestoreUtil {
             if (e.getMessage() != null && e.getMessage().contains("ZipException")) {
                 FileUtil.deleteFile(path);
             }
+            throw e;
         }
     }
 

@@ -243,7 +243,17 @@ public class BackupActivityTest extends ServerTest {
         shadowOf(backup).receiveResult(next, shadowOf(choose).getResultCode(), result);
         idle();
         clickRight(ShadowDialog.getLatestDialog());
-        waitFor(() -> "测试作品".equals(theWork().getName()));
+        waitFor(() -> "测试作品".equals(theWork().getName()) && "还原成功～".equals(toastText()));
+
+        // a backup cut off while copying restores nothing, and says so
+        File cut = new File(download, "cut.zip");
+        Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(zip.toPath()), (int) zip.length() / 2));
+        backup.mBtnChooseFile.performClick();
+        next = shadowOf(backup).getNextStartedActivityForResult().intent;
+        shadowOf(backup).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", cut.getPath()));
+        idle();
+        clickRight(ShadowDialog.getLatestDialog());
+        waitFor(() -> "文件读取失败".equals(toastText()));
     }
 
     static void clickItem(RecyclerView rv, int position) {
