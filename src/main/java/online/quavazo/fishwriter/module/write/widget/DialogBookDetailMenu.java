@@ -54,6 +54,16 @@ public class DialogBookDetailMenu extends DialogFragment {
 
     public DialogBookDetailMenu(long bookId, long notePid) {
         this.mBookId = bookId;
+        Bundle args = new Bundle();
+        args.putLong("bookId", bookId);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the fragment manager when it re-creates the dialog; the book id comes back from the
+     * arguments in onViewCreated.
+     */
+    public DialogBookDetailMenu() {
     }
 
     /**
@@ -138,6 +148,7 @@ public class DialogBookDetailMenu extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         mIndicator = view.findViewById(R.id.indicator);
         mViewPager = view.findViewById(R.id.view_pager);
+        mBookId = requireArguments().getLong("bookId");
         // If no book is found, isHideJuan is passed to the first page as false.
         WriteBookBox book = WriteBookDao.getBookById(mBookId);
         // Page order must match the title array below one to one. The directory page must stay at

@@ -36,6 +36,7 @@ import online.quavazo.fishwriter.module.write.data.dao.WriteJuanDao;
 import online.quavazo.fishwriter.module.write.data.dao.WriteMinGanWordDao;
 import online.quavazo.fishwriter.module.write.focus.FocusManager;
 import online.quavazo.fishwriter.module.write.utils.WriteSpUtil;
+import online.quavazo.fishwriter.module.write.widget.DialogBookDetailMenu;
 import online.quavazo.fishwriter.module.write.widget.WriteEditText;
 import online.quavazo.fishwriter.ui.act.LoginActivity;
 import online.quavazo.fishwriter.util.AccountUtil;
@@ -43,7 +44,9 @@ import online.quavazo.fishwriter.util.AccountUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,9 +227,19 @@ public class EditChapterActivityTest extends ServerTest {
 
     @Test
     public void catalogueOpensTheBookMenu() {
-        open("正文");
+        prepare("正文");
+        ActivityController<EditChapterActivity> editor = Robolectric.buildActivity(EditChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditChapterActivity.class).putExtra("chapter_id", chapterId)).setup();
+        idle();
+        act = editor.get();
         tap(act.getWindow().getDecorView(), "目录");
         assertNotNull(act.getSupportFragmentManager().findFragmentByTag("chapter_menu"));
+
+        // re-created by the system with the menu open, the editor shows the same work's menu again
+        editor.recreate();
+        idle();
+        assertEquals(bookId, ((DialogBookDetailMenu) editor.get().getSupportFragmentManager().findFragmentByTag("chapter_menu")).mBookId);
+        editor.pause().stop().destroy();
     }
 
     @Test
