@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import java.time.Duration;
 
 import me.zhouzhuo810.magpiex.utils.SpUtil;
 
@@ -36,12 +38,16 @@ public class AppLockTest extends ServerTest {
 
     private static final String KEY = "sp_key_of_gesture_pwd";
 
-    /** Draws the pattern whose cells (0..8, row by row) are the digits. */
+    /** Draws the pattern whose cells (0..8, row by row) are the digits; at a '-' the finger rests a second. */
     static void draw(GestureLockViewGroup group, String digits) {
         long t = SystemClock.uptimeMillis();
         View first = group.getChildAt(digits.charAt(0) - '0');
         group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getX() + 1, first.getY() + 1, 0));
         for (char c : digits.toCharArray()) {
+            if (c == '-') {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                continue;
+            }
             View cell = group.getChildAt(c - '0');
             group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
                     cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f, 0));
@@ -71,7 +77,8 @@ public class AppLockTest extends ServerTest {
         GestureLockActivity lock = start(GestureLockActivity.class, intent);
         draw(lock.mGestureView, "012");
         assertEquals("至少连续绘制4个点", hint(lock));
-        draw(lock.mGestureView, "0124");
+        // begun within a second of the error, the next pattern keeps its first points
+        draw(lock.mGestureView, "01-24");
         assertEquals("确认手势密码", lock.mTvTitle.getText().toString());
         draw(lock.mGestureView, "0125");
         assertEquals("两次绘制不一致，请重新绘制", hint(lock));

@@ -31,6 +31,8 @@ public class GestureLockViewGroup extends ViewGroup {
     public boolean isError = false;
     // 我们需要知道手指是否抬起
     public boolean isFingerUp = false;
+    // One instance, so a new gesture can cancel the reset that an error posted.
+    public final Runnable resetTask = this::reset;
 
     // 回调接口
     public OnPatternListener patternListener;
@@ -149,6 +151,7 @@ public class GestureLockViewGroup extends ViewGroup {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isFingerUp = false; // 手指按下
+                removeCallbacks(resetTask);
                 // Each gesture starts from an empty selection. Points are picked only on MOVE,
                 // never at the DOWN position itself.
                 reset(); // 初始化状态
@@ -218,8 +221,9 @@ public class GestureLockViewGroup extends ViewGroup {
             v.setStatus(GestureLockView.Status.ERROR);
         }
         invalidate();
-        // reset runs 1000 ms later and returns every dot to NORMAL.
-        postDelayed(this::reset, 1000);
+        // reset runs 1000 ms later and returns every dot to NORMAL, unless a new gesture starts
+        // first.
+        postDelayed(resetTask, 1000);
     }
 
     public void reset() {
