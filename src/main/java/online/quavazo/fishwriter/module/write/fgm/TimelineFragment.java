@@ -738,6 +738,10 @@ public class TimelineFragment extends ZBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddTimeLineEvent(AddTimeLineEvent e) {
+        // An event from the chapter side is handled only by a popup instance.
+        if (e.isFromChapter && !mIsDialog) {
+            return;
+        }
         // A count of 1 or less means only the add-type footer is present, so a type must be
         // created first.
         if (mTypeAdapter.getItemCount() <= 1) {

@@ -665,6 +665,11 @@ public class WriteCardFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddCardEvent(AddCardEvent event) {
+        // An event from the chapter side is handled only by a popup instance, as in
+        // WriteRelativeFragment.
+        if (event.isFromChapter && !mIsDialog) {
+            return;
+        }
         // A count of 1 means only the add-type footer is present, so there are no types yet. In
         // that case the user is sent to create a type first.
         if (mTypeAdapter.getItemCount() <= 1) {

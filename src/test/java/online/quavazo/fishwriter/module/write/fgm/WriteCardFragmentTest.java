@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,10 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.quavazo.fishwriter.R;
+import online.quavazo.fishwriter.module.write.act.EditChapterActivity;
 import online.quavazo.fishwriter.module.write.data.box.CardBox;
 import online.quavazo.fishwriter.module.write.data.box.CardTypeBox;
 import online.quavazo.fishwriter.module.write.data.dao.CardDao;
 import online.quavazo.fishwriter.module.write.data.dao.CardTypeDao;
+import online.quavazo.fishwriter.module.write.data.dao.WriteChapterDao;
+import online.quavazo.fishwriter.module.write.widget.DialogBookDetailMenu;
 import online.quavazo.fishwriter.ui.adapter.callback.ItemDragAndSwipeCallback;
 import online.quavazo.fishwriter.ui.widget.colorPicker.ColorPickerDialog;
 
@@ -100,6 +105,25 @@ public class WriteCardFragmentTest extends BookTabTest {
         tap("确定");
         assertEquals(List.of(), cards("角色"));
         assertEquals(1, CardDao.getTrash("").size());
+    }
+
+    @Test
+    public void addInTheEditorsMenuOpensOneDialogWhileTheWorkIsOpen() {
+        fgm = openTab(2, WriteCardFragment.class);
+        EditChapterActivity editor = start(EditChapterActivity.class,
+                new Intent().putExtra("chapter_id", WriteChapterDao.getAllGang(bookId, 0, false).get(0).getId()));
+        editor.showChapterAndGangMenuPop();
+        idle();
+        DialogBookDetailMenu menu = (DialogBookDetailMenu) editor.getSupportFragmentManager().findFragmentByTag("chapter_menu");
+        // the card and timeline pages, each with its twin in the work's screen
+        for (Fragment f : menu.getChildFragmentManager().getFragments()) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            if (f instanceof WriteCardFragment || f instanceof TimelineFragment) {
+                (f instanceof TimelineFragment ? ((TimelineFragment) f).mFabAdd : ((WriteCardFragment) f).mFabAdd).performClick();
+                idle();
+                assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            }
+        }
     }
 
     @Test
