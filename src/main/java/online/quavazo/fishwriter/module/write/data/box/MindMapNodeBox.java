@@ -234,9 +234,9 @@ public class MindMapNodeBox {
         copy.setMapId(newMapId);
         copy.setPid(newPid);
         copy.setSortIndex(this.sortIndex);
-        // The copy shares this node's children list object rather than a new one, so adding or
-        // removing a child through either node changes both.
-        copy.children = this.children;
+        // The copy lists this node's children in a list of its own, so adding or removing a
+        // child through either node leaves the other as it was.
+        copy.children = new ArrayList<>(this.children);
         copy.setUpdateTime(System.currentTimeMillis());
         copy.setCreateTime(System.currentTimeMillis());
         return copy;
