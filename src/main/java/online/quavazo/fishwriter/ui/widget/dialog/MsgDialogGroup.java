@@ -119,12 +119,9 @@ public abstract class MsgDialogGroup {
         mDialog.setCancelable(cancelable);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(mView);
+        // A back-key or outside-touch cancel ends in a dismiss too, so callers handle it in
+        // dismissListener, once.
         mDialog.setOnDismissListener(dismissListener);
-        // Cancelling also calls dismissListener, so callers handle back-key or outside-touch
-        // cancel in the same place as a dismiss.
-        mDialog.setOnCancelListener(dialog -> {
-            if (dismissListener != null) dismissListener.onDismiss(dialog);
-        });
 
         Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow != null ? dialogWindow.getAttributes() : null;
